@@ -3,6 +3,7 @@ package com.bun.miitmdid.c.j.b;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import com.bun.miitmdid.c.d.a_2;
 
 /**
  * Every method except the constructor is native.
