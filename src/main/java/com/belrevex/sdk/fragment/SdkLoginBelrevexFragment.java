@@ -38,7 +38,7 @@ public class SdkLoginBelrevexFragment extends BaseFragment {
 	 * The "failAccount" argument is only stored when it is non-null and non-empty, so anything
 	 * reading the arguments must handle the key being absent.
 	 */
-	public static BaseFragment getLoginFragment(String failAccount) {
+	public static SdkLoginBelrevexFragment getLoginFragment(String failAccount) {
 		Bundle b = new Bundle();
 		if (!Strings.isNullOrEmpty(failAccount))
 			b.putString("failAccount", failAccount);

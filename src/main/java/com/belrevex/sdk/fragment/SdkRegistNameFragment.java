@@ -102,7 +102,7 @@ public class SdkRegistNameFragment extends BaseFragment {
 
 
                     }
-                }).setUrl(url + "/login/register.hl").setHeaders(AccessHttpService.setSignInfo(activity, new HashMap<String, Object>())).setParams(paramMap).executeOnHttpTaskExecutor();
+                }).setUrl(url + "/login/register.hl").setHeaders(AccessHttpService.setSignInfo(activity, new HashMap<String, String>())).setParams(paramMap).executeOnHttpTaskExecutor();
 
             }
         });

@@ -753,7 +753,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		}
 
 		try {
-			return getCurrentSingleton(JSON.parseObject(jsonConfig,
+			return singleton = getCurrentSingleton(JSON.parseObject(jsonConfig,
 					BuildPackageInfo.class), context);
 		} catch (Exception e) {
 			LogUtil.e(TAG, "初始化hoolai sdk失败,读取或者解析channel_config.json出错", e);

@@ -410,7 +410,7 @@ public class AccessHttpService {
         return httpService.doGet(url, merge(params));
     }
 
-    public static String doGet(String url, Map<String, String> params, Map<String, String> headers) {
+    public static String doGet(String url, Map<String, ?> params, Map<String, String> headers) {
         return httpService.doGet(url, params, merge(headers));
     }
 

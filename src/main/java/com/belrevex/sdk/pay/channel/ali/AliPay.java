@@ -59,7 +59,7 @@ public class AliPay extends AbstractChannelPay {
                         @Override
                         public void run() {
                             PayTask alipay = new PayTask(activity);
-                            String result = alipay.pay(msg);
+                            String result = alipay.pay(msg, true);
 
                             Log.i("fastaccess", "Current Alipay Version:" + alipay.getVersion());
 

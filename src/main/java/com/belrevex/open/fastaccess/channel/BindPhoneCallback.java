@@ -1,0 +1,6 @@
+package com.belrevex.open.fastaccess.channel;
+
+public interface BindPhoneCallback {
+
+    void onBindSuccess();
+}

@@ -1,0 +1,8 @@
+package com.belrevex.open.fastaccess.channel;
+
+public interface GetServerListCallback {
+
+    void onSuccess(ServerInfos serverInfos);
+
+    void onFail(String code, String desc);
+}

@@ -1,0 +1,8 @@
+package com.belrevex.open.fastaccess.channel;
+
+public interface IResponse {
+
+    void callback(ReturnValue<UserLoginResponse> value);
+
+    void failed(ReturnValue<UserLoginResponse> value);
+}

@@ -1,0 +1,6 @@
+package com.belrevex.open.fastaccess.channel.callback;
+
+public interface FacebookShareCallback {
+
+    void onSuccess(String result);
+}

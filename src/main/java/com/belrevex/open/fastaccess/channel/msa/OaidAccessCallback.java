@@ -1,0 +1,6 @@
+package com.belrevex.open.fastaccess.channel.msa;
+
+public interface OaidAccessCallback {
+
+    void onAccessFinish(String oaid);
+}
