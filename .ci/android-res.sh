@@ -18,3 +18,19 @@ done
 mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml $S -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ --custom-package com.belrevex.slmlb ${P:+--extra-packages ${P#:}}
+# The example game's channels: each gets the SDK's assets plus its channel_config.json in its own
+# resource package, and a Robolectric config naming it (target/cfg-<channel>, put on the test class
+# path by surefire).
+for c in example/*/channel_config.json; do
+  ch=$(basename $(dirname $c)); a=$T/assets-$ch
+  rm -rf $a; mkdir -p $a $T/cfg-$ch/com/android/tools; cp -r src/main/assets/. $a; cp $c $a/
+  aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml $S -A $a \
+    -I /usr/share/android-framework-res/framework-res.apk -F $T/$ch.ap_ --custom-package com.belrevex.slmlb ${P:+--extra-packages ${P#:}}
+  cat > $T/cfg-$ch/com/android/tools/test_config.properties <<END
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_merged_resources=$(pwd)/src/main/res
+android_merged_assets=$(pwd)/$a
+android_resource_apk=$(pwd)/$T/$ch.ap_
+android_custom_package=com.belrevex.slmlb
+END
+done

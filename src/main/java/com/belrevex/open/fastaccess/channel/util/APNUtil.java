@@ -11,11 +11,11 @@ import android.net.NetworkInfo;
 public class APNUtil {
 
 	/**
-	 * "wifi", "mobile" (the active network's type name, lower case) or "none".
+	 * "wifi", "mobile" or "none".
 	 */
 	public static String getNetworkType(Context context) {
 		NetworkInfo info = getActiveNetworkInfo(context);
-		return info == null ? "none" : info.getTypeName().toLowerCase();
+		return info == null ? "none" : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	/**
@@ -23,7 +23,7 @@ public class APNUtil {
 	 */
 	public static String getNetwork(Activity activity) {
 		NetworkInfo info = getActiveNetworkInfo(activity);
-		if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
+		if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE && !Strings.isNullOrEmpty(info.getSubtypeName())) {
 			return info.getSubtypeName();
 		}
 		return getNetworkType(activity);

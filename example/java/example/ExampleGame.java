@@ -1,0 +1,34 @@
+package example;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import sdkserver.SdkServer;
+
+/**
+ * Starts the example game on the channel whose channel_config.json the build packed (-Dchannel),
+ * with the server stand-in, and runs the steps of -Dsteps (separated by ";;").
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExampleGame {
+
+    @Test
+    public void run() throws Exception {
+        SdkServer server = new SdkServer().start();
+        try {
+            Host host = new Host();
+            host.start(GameActivity.class);
+            for (String step : System.getProperty("steps", "").split(";;")) {
+                if (!step.trim().isEmpty()) {
+                    host.step(step.trim());
+                }
+            }
+            System.out.println("[host] screen: " + Host.texts(host.window()));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,295 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Android's part, played under Robolectric: it starts the activities the SDK starts, hands back
+ * their results, runs the main thread, presses and types as a person would, and prints every toast
+ * and dialog text.
+ */
+public class Host {
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity parent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Activity parent, int requestCode) {
+            this.controller = controller;
+            this.parent = parent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> screens = new ArrayList<Screen>();
+    private int toasts;
+    private int dialogs;
+
+    public <T extends Activity> T start(Class<T> activity) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
+        screens.add(new Screen(controller, null, -1));
+        settle();
+        return controller.get();
+    }
+
+    public Activity top() {
+        return screens.get(screens.size() - 1).controller.get();
+    }
+
+    /** Runs the main thread and the SDK's requests until nothing has happened for a while. */
+    public void settle() {
+        for (int quiet = 0; quiet < 6; quiet++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (launchStarted() | closeFinished() | report()) {
+                quiet = 0;
+            }
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private boolean launchStarted() {
+        boolean launched = false;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            launched = true;
+            Activity parent = null;
+            int requestCode = -1;
+            for (Screen screen : screens) {
+                ShadowActivity.IntentForResult forResult = shadowOf(screen.controller.get()).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(intent)) {
+                    shadowOf(screen.controller.get()).getNextStartedActivityForResult();
+                    parent = screen.controller.get();
+                    requestCode = forResult.requestCode;
+                }
+            }
+            if (intent.getComponent() == null) {
+                System.out.println("[host] opens " + intent);
+                continue;
+            }
+            try {
+                Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                System.out.println("[host] starts " + activity.getSimpleName());
+                screens.get(screens.size() - 1).controller.pause();
+                screens.add(new Screen(Robolectric.buildActivity(activity, intent).setup(), parent, requestCode));
+            } catch (ClassNotFoundException e) {
+                System.out.println("[host] no activity " + intent);
+            }
+        }
+        return launched;
+    }
+
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Screen screen = screens.get(i);
+            Activity activity = screen.controller.get();
+            if (!activity.isFinishing() || screens.size() == 1) {
+                continue;
+            }
+            closed = true;
+            System.out.println("[host] closes " + activity.getClass().getSimpleName());
+            screens.remove(i);
+            screen.controller.pause().stop().destroy();
+            if (screen.parent != null && screen.requestCode >= 0) {
+                shadowOf(screen.parent).callOnActivityResult(screen.requestCode, shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+            }
+            if (i == screens.size()) {
+                screens.get(i - 1).controller.resume();
+            }
+        }
+        return closed;
+    }
+
+    private boolean report() {
+        boolean changed = false;
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            Toast toast = ShadowToast.getLatestToast();
+            String text = toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast();
+            System.out.println("[toast] " + text);
+            changed = true;
+        }
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (; dialogs < shown.size(); dialogs++) {
+            System.out.println("[dialog] " + texts(shown.get(dialogs).getWindow().getDecorView()));
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** The texts of the views under root, separated by " | ". */
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(sb.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** The window a person sees: the last dialog still showing, or the top activity. */
+    public View window() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    private static View find(View view, String name, boolean field) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        String id = view.getId() > 0 && view.getResources() != null ? idName(view) : null;
+        boolean match = name.equals(id);
+        if (view instanceof EditText) {
+            match |= field && ((EditText) view).getHint() != null && name.contentEquals(((EditText) view).getHint());
+        } else if (view instanceof TextView) {
+            match |= !field && name.contentEquals(((TextView) view).getText());
+        }
+        if (match && (!field || view instanceof EditText)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name, field);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static void fields(View view, List<EditText> into) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) {
+            into.add((EditText) view);
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                fields(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    private View need(String name, boolean field) {
+        View view;
+        if (field && name.startsWith("#")) {
+            List<EditText> all = new ArrayList<EditText>();
+            fields(window(), all);
+            int index = Integer.parseInt(name.substring(1)) - 1;
+            view = index < all.size() ? all.get(index) : null;
+        } else {
+            view = find(window(), name, field);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no " + (field ? "field " : "view ") + name + " on " + texts(window()));
+        }
+        return view;
+    }
+
+    /** Presses the view with this text or id name. */
+    public void press(String name) {
+        View view = need(name, false);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Types into the field with this hint or id name, or into the Nth field of the window for "#N". */
+    public void type(String field, String text) {
+        ((EditText) need(field, true)).setText(text);
+        settle();
+    }
+
+    public void back() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        if (!shown.isEmpty() && shown.get(shown.size() - 1).isShowing()) {
+            shown.get(shown.size() - 1).onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    public void shot(String file) throws Exception {
+        View root = window();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[host] saved " + file);
+    }
+
+    /** Runs one step: press:NAME, type:FIELD=TEXT, back, shot:FILE.png or wait:MILLIS. */
+    public void step(String step) throws Exception {
+        System.out.println("[step] " + step);
+        String arg = step.substring(step.indexOf(':') + 1);
+        if (step.startsWith("press:")) {
+            press(arg);
+        } else if (step.startsWith("type:")) {
+            type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+        } else if (step.equals("back")) {
+            back();
+        } else if (step.startsWith("shot:")) {
+            shot(arg);
+        } else if (step.startsWith("wait:")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+            settle();
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+}
