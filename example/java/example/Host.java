@@ -45,9 +45,16 @@ public class Host {
         }
     }
 
+    /** What the host has printed. */
+    public final StringBuilder log = new StringBuilder();
     private final List<Screen> screens = new ArrayList<Screen>();
     private int toasts;
     private int dialogs;
+
+    private void out(String line) {
+        System.out.println(line);
+        log.append(line).append('\n');
+    }
 
     public <T extends Activity> T start(Class<T> activity) {
         ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
@@ -91,16 +98,16 @@ public class Host {
                 }
             }
             if (intent.getComponent() == null) {
-                System.out.println("[host] opens " + intent);
+                out("[host] opens " + intent.getAction() + " " + intent.getDataString());
                 continue;
             }
             try {
                 Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                System.out.println("[host] starts " + activity.getSimpleName());
+                out("[host] starts " + activity.getSimpleName());
                 screens.get(screens.size() - 1).controller.pause();
                 screens.add(new Screen(Robolectric.buildActivity(activity, intent).setup(), parent, requestCode));
             } catch (ClassNotFoundException e) {
-                System.out.println("[host] no activity " + intent);
+                out("[host] no activity " + intent);
             }
         }
         return launched;
@@ -115,7 +122,7 @@ public class Host {
                 continue;
             }
             closed = true;
-            System.out.println("[host] closes " + activity.getClass().getSimpleName());
+            out("[host] closes " + activity.getClass().getSimpleName());
             screens.remove(i);
             screen.controller.pause().stop().destroy();
             if (screen.parent != null && screen.requestCode >= 0) {
@@ -135,12 +142,12 @@ public class Host {
             toasts = ShadowToast.shownToastCount();
             Toast toast = ShadowToast.getLatestToast();
             String text = toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast();
-            System.out.println("[toast] " + text);
+            out("[toast] " + text);
             changed = true;
         }
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (; dialogs < shown.size(); dialogs++) {
-            System.out.println("[dialog] " + texts(shown.get(dialogs).getWindow().getDecorView()));
+            out("[dialog] " + texts(shown.get(dialogs).getWindow().getDecorView()));
             changed = true;
         }
         return changed;
@@ -270,12 +277,12 @@ public class Host {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("[host] saved " + file);
+        out("[host] saved " + file);
     }
 
     /** Runs one step: press:NAME, type:FIELD=TEXT, back, shot:FILE.png or wait:MILLIS. */
     public void step(String step) throws Exception {
-        System.out.println("[step] " + step);
+        out("[step] " + step);
         String arg = step.substring(step.indexOf(':') + 1);
         if (step.startsWith("press:")) {
             press(arg);

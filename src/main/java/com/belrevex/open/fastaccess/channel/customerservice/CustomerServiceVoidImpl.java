@@ -17,7 +17,6 @@ import com.belrevex.open.fastaccess.channel.util.Strings;
 public class CustomerServiceVoidImpl {
 
     private static final CustomerServiceVoidImpl instance = new CustomerServiceVoidImpl();
-    private String url;
 
     public static CustomerServiceVoidImpl getInterface() {
         return instance;
@@ -25,13 +24,13 @@ public class CustomerServiceVoidImpl {
 
     public void init(Context context, AbstractChannelInterfaceImpl channel, BuildPackageInfo buildPackageInfo,
                      IMessageNotice messageNotice) {
-        url = buildPackageInfo.getCustomServiceApiUrl();
         if (messageNotice != null) {
             messageNotice.notice(Message.obtain(null, 0, 0, 0));
         }
     }
 
     public void open(Context context) {
+        String url = AbstractChannelInterfaceImpl.buildPackageInfo.getCustomServiceApiUrl();
         if (Strings.isNullOrEmpty(url)) {
             LogUtil.w("customerService: no customServiceApiUrl");
             return;

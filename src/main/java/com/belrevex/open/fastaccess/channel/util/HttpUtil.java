@@ -54,13 +54,29 @@ public class HttpUtil {
 	}
 
 	/**
+	 * Percent-encodes the characters a URI may not hold raw, such as the "|" of callBackInfo in
+	 * callers' queries; the server decodes them back to the same values.
+	 */
+	private static String escapeUrl(String url) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : url.toCharArray()) {
+			if (c == ' ' || "\"<>\\^`{|}".indexOf(c) >= 0) {
+				sb.append('%').append(String.format("%02X", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
 	 * A GET when body is null, otherwise a POST of body (with contentType when not null). Headers
 	 * with a null name or value are left out. Returns the body of an HTTP 200 reply as UTF-8;
 	 * any other status throws an IOException.
 	 */
 	public static String request(String url, String body, String contentType, Map<String, String> headers,
 			int connectTimeout, int readTimeout) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(escapeUrl(url)).openConnection();
 		try {
 			connection.setConnectTimeout(connectTimeout);
 			connection.setReadTimeout(readTimeout);
