@@ -9,7 +9,8 @@ import sdkserver.SdkServer;
 
 /**
  * Starts the example game on the channel whose channel_config.json the build packed (-Dchannel),
- * with the server stand-in, and runs the steps of -Dsteps (separated by ";;").
+ * with the server stand-in, and runs the steps of -Dsteps (separated by ";;"); a step
+ * "air:FUNCTION" calls a function of the AIR extension, whose events are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,11 +21,15 @@ public class ExampleGame {
         SdkServer server = new SdkServer().start();
         try {
             Host host = new Host();
-            host.start(GameActivity.class);
+            AirRuntime air = new AirRuntime(host.start(GameActivity.class));
             for (String step : System.getProperty("steps", "").split(";;")) {
-                if (!step.trim().isEmpty()) {
+                if (step.trim().startsWith("air:")) {
+                    air.call(step.trim().substring(4));
+                    host.settle();
+                } else if (!step.trim().isEmpty()) {
                     host.step(step.trim());
                 }
+                air.print();
             }
             System.out.println("[host] screen: " + Host.texts(host.window()));
         } finally {
