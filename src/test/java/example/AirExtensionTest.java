@@ -41,12 +41,7 @@ public class AirExtensionTest {
             assertEquals("unknow", init.getString("biChannel"));
             assertEquals("1001", init.getString("productId"));
 
-            host.press("login");
-            host.press("注册");
-            host.type("#1", "amy");
-            host.press("Commit");
-            host.type("#1", "amy");
-            host.press("模拟登录");
+            FastAccessJobsTest.login(host, "amy");
             JSONObject login = data(air.print(), "login_success");
             assertEquals("amy", login.getString("userName"));
             assertEquals("fastaccess", login.getString("channel"));

@@ -53,6 +53,11 @@ public class FastAccessJobsTest {
     }
 
     private void login(String name) {
+        login(host, name);
+    }
+
+    /** Registers the name on the test channel's login screen, then logs in with it. */
+    static void login(Host host, String name) {
         host.press("login");
         host.press("注册");
         host.type("#1", name);
