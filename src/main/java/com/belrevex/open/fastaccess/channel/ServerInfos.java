@@ -2,6 +2,7 @@ package com.belrevex.open.fastaccess.channel;
 
 import com.alibaba.fastjson.JSON;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +22,7 @@ public class ServerInfos {
     }
 
     private static List<ServerInfo> toServerInfos(List<?> list) {
-        return JSON.parseArray(JSON.toJSONString(list == null ? new java.util.ArrayList<Object>() : list), ServerInfo.class);
+        return JSON.parseArray(JSON.toJSONString(list == null ? new ArrayList<Object>() : list), ServerInfo.class);
     }
 
     public List<ServerInfo> getUserServerList() {
