@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belrevex.open.fastaccess.channel.AccessHttpService;
+
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -13,7 +15,8 @@ import java.util.concurrent.ThreadFactory;
  * One request to the SDK's server. It runs on the HttpTask executor and hands its reply to
  * AsyncHttpResponse.getMsg on the main thread: status 1 with the body for HTTP 200, otherwise 0
  * with the failure text. With params it is a form POST (the url's own query stays as it is),
- * without params a GET of the url. A Loadding dialog shows meanwhile unless turned off.
+ * without params a GET of the url, both with the common headers of AccessHttpService. A Loadding
+ * dialog shows meanwhile unless turned off.
  */
 public class HttpTask {
 
@@ -90,6 +93,12 @@ public class HttpTask {
 			});
 		}
 		final String body = params == null ? null : HttpUtil.encodeParams(params);
+		// The SDK's common headers go with every request; the caller's own headers are added to
+		// them.
+		final Map<String, String> sent = AccessHttpService.getHeaders();
+		if (headers != null) {
+			sent.putAll(headers);
+		}
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -98,7 +107,7 @@ public class HttpTask {
 				for (int i = 0; i <= retiesTimes; i++) {
 					try {
 						LogUtil.d("请求:" + url);
-						msg = HttpUtil.request(url, body, HttpUtil.FORM_CONTENT_TYPE, headers, connTimeout, soTimeout);
+						msg = HttpUtil.request(url, body, HttpUtil.FORM_CONTENT_TYPE, sent, connTimeout, soTimeout);
 						statusCode = 1;
 						break;
 					} catch (Exception e) {
