@@ -71,7 +71,7 @@ public class Host {
     public void settle() {
         for (int quiet = 0; quiet < 6; quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (launchStarted() | closeFinished() | report()) {
+            if (launchStarted() | closeFinished() | report() | requesting()) {
                 quiet = 0;
             }
             try {
@@ -80,6 +80,16 @@ public class Host {
                 return;
             }
         }
+    }
+
+    /** Whether one of the SDK's requests is still running. */
+    private static boolean requesting() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("HttpTask") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean launchStarted() {
