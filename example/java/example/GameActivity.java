@@ -45,6 +45,17 @@ public class GameActivity extends Activity {
     private boolean inited;
     private EditText value;
     private int orders;
+    private final PayCallback payCallback = new PayCallback() {
+        @Override
+        public void onSuccess(String msg) {
+            print("pay onSuccess " + msg);
+        }
+
+        @Override
+        public void onFail(String msg) {
+            print("pay onFail " + msg);
+        }
+    };
 
     static void print(String event) {
         System.out.println("[game] " + event);
@@ -193,17 +204,7 @@ public class GameActivity extends Activity {
             public void onLogout(Object extra) {
                 print("onLogout " + extra);
             }
-        }, new PayCallback() {
-            @Override
-            public void onSuccess(String msg) {
-                print("pay onSuccess " + msg);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                print("pay onFail " + msg);
-            }
-        });
+        }, payCallback);
     }
 
     private void pay() {
@@ -212,17 +213,7 @@ public class GameActivity extends Activity {
         Map<String, String> extend = new HashMap<String, String>();
         extend.put("NOTIFY_URL_KEY", "accesstest.local:18080/charge/notify");
         params.setExtend(extend);
-        FastSdk.pay(this, params, new PayCallback() {
-            @Override
-            public void onSuccess(String msg) {
-                print("pay onSuccess " + msg);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                print("pay onFail " + msg);
-            }
-        });
+        FastSdk.pay(this, params, payCallback);
     }
 
     private void roleData() {
