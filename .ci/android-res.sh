@@ -24,6 +24,7 @@ aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/Andr
 for c in example/*/channel_config.json; do
   ch=$(basename $(dirname $c)); a=$T/assets-$ch
   rm -rf $a; mkdir -p $a $T/cfg-$ch/com/android/tools; cp -r src/main/assets/. $a; cp $c $a/
+  cp example/$ch/server_config.json $T/cfg-$ch/
   aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml $S -A $a \
     -I /usr/share/android-framework-res/framework-res.apk -F $T/$ch.ap_ --custom-package com.belrevex.slmlb ${P:+--extra-packages ${P#:}}
   cat > $T/cfg-$ch/com/android/tools/test_config.properties <<END

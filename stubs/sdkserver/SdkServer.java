@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,17 +39,43 @@ public class SdkServer implements HttpHandler {
     /** The game servers a player can choose from. */
     static final String[][] SERVERS = {{"1", "一区"}, {"2", "二区"}, {"3", "三区"}};
 
-    /** One player account. */
+    /** The last code sent by SMS or voice, as a person reads it off the phone. */
+    public static volatile String lastCode;
+
+    /** One player account: by name, by bound phone, or a device's guest. */
     protected static class Account {
         long uid;
         String name;
         String password;
+        String phone;
+        String udid;
+        String channel;
         String token;
+        String authToken;
+        String recoveryId;
+        String recoveryCode;
+        boolean active = true;
+        String identity;
+        String realName;
         final Set<String> servers = new LinkedHashSet<String>();
     }
 
     protected final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+    protected final Map<String, Account> phones = new ConcurrentHashMap<String, Account>();
+    protected final Map<String, Account> guests = new ConcurrentHashMap<String, Account>();
+    protected final Map<String, Account> recoveries = new ConcurrentHashMap<String, Account>();
     protected final Map<String, Account> tokens = new ConcurrentHashMap<String, Account>();
+    protected final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+    /**
+     * The settings of server_config.json on the class path (the channel's folder of example/):
+     * "initConfig" is what getInitConfig.hl gives; while "activationCodes" lists any, a new
+     * account must bind one of them before it may play.
+     */
+    protected final JSONObject settings = settings();
+    private final Random random = new Random();
+    /** The channel and device that the request's common headers name. */
+    private String channel;
+    private String udid;
     protected final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
     private final AtomicLong nextId = new AtomicLong(10001);
     private HttpServer server;
@@ -79,6 +106,8 @@ public class SdkServer implements HttpHandler {
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         String path = exchange.getRequestURI().getPath();
+        channel = exchange.getRequestHeaders().getFirst("channel");
+        udid = exchange.getRequestHeaders().getFirst("udid");
         String reply;
         try {
             reply = answer(path.replaceFirst("^/(access|charge)", ""), params);
@@ -99,8 +128,39 @@ public class SdkServer implements HttpHandler {
             return register(p.get("account"), p.get("password"));
         } else if ("/login/login.hl".equals(path)) {
             return login(p.get("passport"), p.get("password"));
+        } else if ("/login/passportAuth.hl".equals(path)) {
+            return "recovery".equals(p.get("mode")) ? recover(p.get("passport"), p.get("password")) : login(p.get("passport"), p.get("password"));
+        } else if ("/login/loginAuth.hl".equals(path)) {
+            Account account = find(p.get("passport"));
+            return account != null && account.authToken.equals(p.get("authToken")) ? ok(loginValue(account)) : login(p.get("passport"), p.get("password"));
+        } else if ("/login/quickRegister.hl".equals(path)) {
+            return quickRegister();
+        } else if ("/login/trialLogin.hl".equals(path) || "/login/trialAuth.hl".equals(path)) {
+            return trialLogin(isEmpty(p.get("udid")) ? udid : p.get("udid"));
+        } else if (path.matches("/login/get(Audio)?(Register|FindPassword|BindPhone|ValidatePhone|ChangePhone)Code2?\\.hl|/login/getAudioAAAAABBBBB\\.hl")) {
+            return sendCode(path, p.get("mobile"));
+        } else if ("/login/loginByCode.hl".equals(path)) {
+            return loginByCode(p.get("mobile"), p.get("code"));
+        } else if ("/login/registerByCode2.hl".equals(path)) {
+            return registerByCode(p.get("mobile"), p.get("code"), p.get("password"));
+        } else if ("/login/findPassword2.hl".equals(path)) {
+            return findPassword(p.get("mobile"), p.get("code"), p.get("password"));
+        } else if ("/login/bindPhoneWithPassword.hl".equals(path)) {
+            return bindPhone(user(p), p.get("phone"), p.get("code"), p.get("password"));
+        } else if ("/login/bindAccount.hl".equals(path)) {
+            return bindAccount(user(p), p.get("account"), p.get("password"));
+        } else if ("/login/bindActiveCode.hl".equals(path)) {
+            return bindActiveCode(user(p), p.get("code"));
+        } else if ("/real_name/realNameAndAge.hl".equals(path)) {
+            return realNameAndAge(user(p));
         } else if ("/login/getInitConfig.hl".equals(path)) {
-            return ok(initConfig().toJSONString());
+            JSONObject config = initConfig();
+            if (udid != null && guests.containsKey(udid)) {
+                config.put("loginInfo", loginInfo(guests.get(udid)));
+            }
+            return ok(config.toJSONString());
+        } else if ("/belrevex/privace.html".equals(path) || "/belrevex/userprivace.html".equals(path)) {
+            return "privacy agreement";
         } else if ("/test/testInvokeMethod.hl".equals(path) || "/login/saveGameInfo.hl".equals(path)) {
             return "ok";
         } else if ("/server/getServerList.hl".equals(path)) {
@@ -122,18 +182,35 @@ public class SdkServer implements HttpHandler {
         if (isEmpty(name) || isEmpty(password)) {
             return fail("PARAM_ERROR", "账号和密码不能为空");
         }
-        Account account = new Account();
-        account.uid = nextId.getAndIncrement();
+        Account account = newAccount(password);
         account.name = name;
-        account.password = password;
         if (accounts.putIfAbsent(name, account) != null) {
             return fail("ACCOUNT_EXIST", "账号已存在");
         }
         return ok(loginValue(account));
     }
 
+    /** A new account of the request's channel, active unless activation codes are required. */
+    private Account newAccount(String password) {
+        Account account = new Account();
+        account.uid = nextId.getAndIncrement();
+        account.password = password;
+        account.channel = isEmpty(channel) ? "fastaccess" : channel;
+        account.authToken = UUID.randomUUID().toString();
+        account.active = settings.getJSONArray("activationCodes") == null || settings.getJSONArray("activationCodes").isEmpty();
+        return account;
+    }
+
+    /** The account with this name or bound phone. */
+    private Account find(String passport) {
+        if (isEmpty(passport)) {
+            return null;
+        }
+        return accounts.containsKey(passport) ? accounts.get(passport) : phones.get(passport);
+    }
+
     private String login(String name, String password) {
-        Account account = name == null ? null : accounts.get(name);
+        Account account = find(name);
         if (account == null) {
             return fail("USER_NOT_EXIST", "账号不存在");
         }
@@ -154,23 +231,216 @@ public class SdkServer implements HttpHandler {
         value.put("uid", account.uid);
         value.put("accessToken", account.token);
         value.put("channelUid", String.valueOf(account.uid));
-        value.put("channel", "fastaccess");
-        value.put("nickName", account.name);
-        value.put("extendInfo", new JSONObject());
+        value.put("channel", account.channel);
+        value.put("nickName", account.name != null ? account.name : account.phone != null ? account.phone : "游客" + account.uid);
+        JSONObject extendInfo = new JSONObject();
+        extendInfo.put("logininfo", loginInfo(account).toJSONString());
+        extendInfo.put("authToken", account.authToken);
+        extendInfo.put("active", account.active ? "active" : "unActive");
+        value.put("extendInfo", extendInfo);
         return value;
+    }
+
+    /** The passport, phone and device an account is bound to. */
+    private JSONObject loginInfo(Account account) {
+        JSONObject info = new JSONObject();
+        info.put("uid", account.uid);
+        info.put("channel", account.channel);
+        info.put("channelUid", String.valueOf(account.uid));
+        info.put("udid", account.udid);
+        info.put("phone", account.phone);
+        info.put("account", account.name);
+        return info;
+    }
+
+    /** A guest logs in by its recovery id and code. */
+    private String recover(String id, String code) {
+        Account account = id == null ? null : recoveries.get(id);
+        if (account == null || !account.recoveryCode.equals(code)) {
+            return fail("RECOVERY_ERROR", "找回ID或找回码错误");
+        }
+        return ok(loginValue(account));
+    }
+
+    private String quickRegister() {
+        Account account = newAccount(random(8, "abcdefghijkmnpqrstuvwxyz23456789"));
+        do {
+            account.name = "hl" + random(6, "0123456789");
+        } while (accounts.putIfAbsent(account.name, account) != null);
+        JSONObject value = loginValue(account);
+        value.getJSONObject("extendInfo").put("quickRegisterAccount", account.name);
+        value.getJSONObject("extendInfo").put("quickRegisterPassword", account.password);
+        return ok(value);
+    }
+
+    /** The device's guest account; a new one gets a recovery id and code to keep. */
+    private String trialLogin(String device) {
+        if (isEmpty(device)) {
+            return fail("PARAM_ERROR", "设备号为空");
+        }
+        Account account = guests.get(device);
+        boolean isNew = account == null;
+        if (isNew) {
+            account = newAccount("");
+            account.udid = device;
+            account.recoveryId = random(8, "0123456789");
+            account.recoveryCode = random(6, "ABCDEFGHJKLMNPQRSTUVWXYZ23456789");
+            guests.put(device, account);
+            recoveries.put(account.recoveryId, account);
+        }
+        JSONObject value = loginValue(account);
+        if (isNew) {
+            value.getJSONObject("extendInfo").put("codeId", account.recoveryId);
+            value.getJSONObject("extendInfo").put("codeValue", account.recoveryCode);
+        }
+        return ok(value);
+    }
+
+    /**
+     * "Sends" a code by SMS or voice: it is written to the log. Register codes need a free phone,
+     * find-password and validate codes a bound one.
+     */
+    private String sendCode(String path, String mobile) {
+        if (isEmpty(mobile)) {
+            return fail("PARAM_ERROR", "请输入手机号");
+        }
+        boolean bound = phones.containsKey(mobile);
+        if (!bound && path.matches(".*(FindPassword|ValidatePhone).*")) {
+            return fail("PHONE_NOT_BIND", "该手机号未绑定账号");
+        }
+        if (bound && path.matches(".*(RegisterCode|BindPhone|ChangePhone)\\.hl")) {
+            return fail("PHONE_EXIST", "该手机号已被绑定");
+        }
+        lastCode = random(6, "0123456789");
+        codes.put(mobile, lastCode);
+        log((path.contains("Audio") ? "voice" : "SMS") + " code for " + mobile + ": " + lastCode);
+        return ok(null);
+    }
+
+    /** Whether code is the last one sent to mobile; a right code is used up. */
+    private boolean checkCode(String mobile, String code) {
+        return mobile != null && code != null && codes.remove(mobile, code);
+    }
+
+    /** A known phone logs in, a new one registers. */
+    private String loginByCode(String mobile, String code) {
+        if (!checkCode(mobile, code)) {
+            return fail("CODE_ERROR", "验证码错误或已失效");
+        }
+        Account account = phones.get(mobile);
+        if (account == null) {
+            account = newAccount(random(8, "abcdefghijkmnpqrstuvwxyz23456789"));
+            account.phone = mobile;
+            phones.put(mobile, account);
+        }
+        return ok(loginValue(account));
+    }
+
+    private String registerByCode(String mobile, String code, String password) {
+        if (phones.containsKey(String.valueOf(mobile))) {
+            return fail("PHONE_EXIST", "该手机号已被绑定");
+        }
+        if (!checkCode(mobile, code)) {
+            return fail("CODE_ERROR", "验证码错误或已失效");
+        }
+        Account account = newAccount(password);
+        account.phone = mobile;
+        phones.put(mobile, account);
+        return ok(loginValue(account));
+    }
+
+    /** A new password for the phone's account; earlier saved logins no longer pass. */
+    private String findPassword(String mobile, String code, String password) {
+        Account account = mobile == null ? null : phones.get(mobile);
+        if (account == null) {
+            return fail("PHONE_NOT_BIND", "该手机号未绑定账号");
+        }
+        if (!checkCode(mobile, code)) {
+            return fail("CODE_ERROR", "验证码错误或已失效");
+        }
+        account.password = password;
+        account.authToken = UUID.randomUUID().toString();
+        return ok(loginValue(account));
+    }
+
+    private String bindPhone(Account account, String phone, String code, String password) {
+        if (account == null) {
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+        }
+        if (phones.containsKey(String.valueOf(phone))) {
+            return fail("PHONE_EXIST", "该手机号已被绑定");
+        }
+        if (!checkCode(phone, code)) {
+            return fail("CODE_ERROR", "验证码错误或已失效");
+        }
+        if (account.phone != null) {
+            phones.remove(account.phone);
+        }
+        account.phone = phone;
+        phones.put(phone, account);
+        if (!isEmpty(password)) {
+            account.password = password;
+        }
+        return ok(loginInfo(account));
+    }
+
+    private String bindAccount(Account account, String name, String password) {
+        if (account == null) {
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+        }
+        if (isEmpty(name) || account.name != null) {
+            return fail("PARAM_ERROR", "账号不能为空或已绑定");
+        }
+        if (accounts.putIfAbsent(name, account) != null) {
+            return fail("ACCOUNT_EXIST", "账号已存在");
+        }
+        account.name = name;
+        if (!isEmpty(password)) {
+            account.password = password;
+        }
+        return ok(loginInfo(account));
+    }
+
+    private String bindActiveCode(Account account, String code) {
+        if (account == null) {
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+        }
+        if (code == null || !settings.getJSONArray("activationCodes").contains(code)) {
+            return fail("ACTIVE_CODE_ERROR", "激活码无效");
+        }
+        account.active = true;
+        return ok(null);
+    }
+
+    /** The account's real-name state: realName 0 until a name and identity number are given. */
+    private String realNameAndAge(Account account) {
+        if (account == null) {
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+        }
+        JSONObject value = new JSONObject();
+        value.put("realName", account.identity == null ? 0 : 1);
+        return ok(value);
+    }
+
+    private String random(int length, String chars) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            s.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return s.toString();
     }
 
     /** The product's settings that getInitConfig.hl gives. */
     protected JSONObject initConfig() {
-        JSONObject config = new JSONObject();
-        config.put("customerService", "true");
-        config.put("landscape", "false");
-        JSONObject beat = new JSONObject();
-        beat.put("run", "false");
-        beat.put("beatTime", 60);
-        beat.put("path", "/collection/beat.hl");
-        config.put("beat", beat);
-        return config;
+        return (JSONObject) settings.getJSONObject("initConfig").clone();
+    }
+
+    private static JSONObject settings() {
+        try (InputStream in = SdkServer.class.getResourceAsStream("/server_config.json")) {
+            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("server_config.json: " + e, e);
+        }
     }
 
     private Account user(Map<String, String> p) {

@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import sdkserver.SdkServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +62,10 @@ public class Host {
     }
 
     public <T extends Activity> T start(Class<T> activity) {
+        // An installed game is signed: its package gets a signing certificate.
+        String game = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(game).signatures =
+                new Signature[] {new Signature(game.getBytes())};
         ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
         screens.add(new Screen(controller, null, -1));
         settle();
@@ -184,8 +193,12 @@ public class Host {
         }
     }
 
-    /** The window a person sees: the last dialog still showing, or the top activity. */
+    /** The window a person sees: a popup or the last dialog still showing, or the top activity. */
     public View window() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing()) {
@@ -254,8 +267,33 @@ public class Host {
         return view;
     }
 
-    /** Presses the view with this text or id name. */
+    /** The link (a clickable span) with this text in a text under view, or null. */
+    private static ClickableSpan link(View view, String name) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (name.contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) {
+                    return span;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ClickableSpan span = link(((ViewGroup) view).getChildAt(i), name);
+            if (span != null) {
+                return span;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the view or link with this text or id name. */
     public void press(String name) {
+        ClickableSpan span = find(window(), name, false) == null ? link(window(), name) : null;
+        if (span != null) {
+            span.onClick(window());
+            settle();
+            return;
+        }
         View view = need(name, false);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -264,9 +302,12 @@ public class Host {
         settle();
     }
 
-    /** Types into the field with this hint or id name, or into the Nth field of the window for "#N". */
+    /**
+     * Types into the field with this hint or id name, or into the Nth field of the window for "#N";
+     * "@code" types the last code that the server sent by SMS or voice.
+     */
     public void type(String field, String text) {
-        ((EditText) need(field, true)).setText(text);
+        ((EditText) need(field, true)).setText("@code".equals(text) ? SdkServer.lastCode : text);
         settle();
     }
 

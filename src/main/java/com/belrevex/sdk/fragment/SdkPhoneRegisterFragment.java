@@ -419,7 +419,7 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 		} else if (view.getId() == R.id.hl_sdk_qq_login) {
 			QqLoginFragment.getInstance().login(activity);
 		} else if (view.getId() == R.id.hl_sdk_user_login) {
-			addFragment(new SdkLoginBelrevexFragment1());
+			addFragment(new SdkLoginHeadFragment());
 		} else if (view.getId() == R.id.more_user) {
 			// The account dropdown opens only when at least one account is stored.
 			if (AccountManager.getmCount() > 0) {

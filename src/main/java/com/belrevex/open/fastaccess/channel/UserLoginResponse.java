@@ -61,8 +61,8 @@ public class UserLoginResponse {
     /**
      * Takes maps of any value type, such as the String maps that binding answers carry.
      */
-    @SuppressWarnings("unchecked")
-    public void setExtendInfo(Map<String, ?> extendInfo) {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setExtendInfo(Map extendInfo) {
         this.extendInfo = (Map<String, Object>) extendInfo;
     }
 
