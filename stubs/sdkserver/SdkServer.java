@@ -20,6 +20,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -57,6 +60,9 @@ public class SdkServer implements HttpHandler {
         boolean active = true;
         String identity;
         String realName;
+        int age;
+        boolean oversea;
+        long playStart;
         final Set<String> servers = new LinkedHashSet<String>();
     }
 
@@ -132,7 +138,7 @@ public class SdkServer implements HttpHandler {
             return "recovery".equals(p.get("mode")) ? recover(p.get("passport"), p.get("password")) : login(p.get("passport"), p.get("password"));
         } else if ("/login/loginAuth.hl".equals(path)) {
             Account account = find(p.get("passport"));
-            return account != null && account.authToken.equals(p.get("authToken")) ? ok(loginValue(account)) : login(p.get("passport"), p.get("password"));
+            return account != null && account.authToken.equals(p.get("authToken")) ? grant(account) : login(p.get("passport"), p.get("password"));
         } else if ("/login/quickRegister.hl".equals(path)) {
             return quickRegister();
         } else if ("/login/trialLogin.hl".equals(path) || "/login/trialAuth.hl".equals(path)) {
@@ -151,8 +157,12 @@ public class SdkServer implements HttpHandler {
             return bindAccount(user(p), p.get("account"), p.get("password"));
         } else if ("/login/bindActiveCode.hl".equals(path)) {
             return bindActiveCode(user(p), p.get("code"));
-        } else if ("/real_name/realNameAndAge.hl".equals(path)) {
+        } else if ("/real_name/realNameAndAge.hl".equals(path) || "/login/realNameAndAge.hl".equals(path)) {
             return realNameAndAge(user(p));
+        } else if ("/real_name/realNameAuth.hl".equals(path)) {
+            return realNameAuth(user(p), p.get("name"), p.get("identity"), "true".equals(p.get("isOversea")));
+        } else if (path.equals(initConfig().getJSONObject("beat").getString("path"))) {
+            return beat(user(p));
         } else if ("/login/getInitConfig.hl".equals(path)) {
             JSONObject config = initConfig();
             if (udid != null && guests.containsKey(udid)) {
@@ -187,7 +197,7 @@ public class SdkServer implements HttpHandler {
         if (accounts.putIfAbsent(name, account) != null) {
             return fail("ACCOUNT_EXIST", "账号已存在");
         }
-        return ok(loginValue(account));
+        return grant(account);
     }
 
     /** A new account of the request's channel, active unless activation codes are required. */
@@ -217,7 +227,7 @@ public class SdkServer implements HttpHandler {
         if (!account.password.equals(password)) {
             return fail("PASSWORD_ERROR", "密码错误");
         }
-        return ok(loginValue(account));
+        return grant(account);
     }
 
     /** A new token for the account, and the login as the SDK reads it. */
@@ -259,7 +269,7 @@ public class SdkServer implements HttpHandler {
         if (account == null || !account.recoveryCode.equals(code)) {
             return fail("RECOVERY_ERROR", "找回ID或找回码错误");
         }
-        return ok(loginValue(account));
+        return grant(account);
     }
 
     private String quickRegister() {
@@ -333,7 +343,7 @@ public class SdkServer implements HttpHandler {
             account.phone = mobile;
             phones.put(mobile, account);
         }
-        return ok(loginValue(account));
+        return grant(account);
     }
 
     private String registerByCode(String mobile, String code, String password) {
@@ -346,7 +356,7 @@ public class SdkServer implements HttpHandler {
         Account account = newAccount(password);
         account.phone = mobile;
         phones.put(mobile, account);
-        return ok(loginValue(account));
+        return grant(account);
     }
 
     /** A new password for the phone's account; earlier saved logins no longer pass. */
@@ -360,7 +370,7 @@ public class SdkServer implements HttpHandler {
         }
         account.password = password;
         account.authToken = UUID.randomUUID().toString();
-        return ok(loginValue(account));
+        return grant(account);
     }
 
     private String bindPhone(Account account, String phone, String code, String password) {
@@ -419,7 +429,79 @@ public class SdkServer implements HttpHandler {
         }
         JSONObject value = new JSONObject();
         value.put("realName", account.identity == null ? 0 : 1);
+        if (account.identity != null) {
+            value.put("authenticationType", 1);
+            value.put("adult", isMinor(account) ? 0 : 1);
+            value.put("age", account.age);
+            value.put("identityCardType", account.oversea ? 2 : 1);
+            value.put("identityCard", account.identity);
+            value.put("name", account.realName);
+        }
         return ok(value);
+    }
+
+    /**
+     * Verifies a name and identity number: the age comes from the birth date in digits 7-14 of an
+     * 18-character number. A person from abroad (both given as the uid) counts as an adult.
+     */
+    private String realNameAuth(Account account, String name, String identity, boolean oversea) {
+        if (account == null) {
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+        }
+        JSONObject value = new JSONObject();
+        value.put("authenticationType", 1);
+        if (!oversea) {
+            try {
+                LocalDate birth = LocalDate.parse(identity.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+                account.age = Period.between(birth, LocalDate.now()).getYears();
+            } catch (RuntimeException e) {
+                return fail("IDENTITY_ERROR", "身份证号码有误");
+            }
+        }
+        account.oversea = oversea;
+        account.identity = identity;
+        account.realName = name;
+        value.put("adult", isMinor(account) ? 0 : 1);
+        value.put("age", account.age);
+        return ok(value);
+    }
+
+    private static boolean isMinor(Account account) {
+        return account.identity != null && !account.oversea && account.age < 18;
+    }
+
+    /**
+     * Whether a minor's play time (the "minorPlaySeconds" setting, counted from the first
+     * heartbeat) is used up.
+     */
+    private boolean timeIsUp(Account account) {
+        return isMinor(account) && account.playStart > 0
+                && System.currentTimeMillis() - account.playStart > settings.getLongValue("minorPlaySeconds") * 1000;
+    }
+
+    /** A heartbeat: a minor whose time is up is told to leave the game (command 6). */
+    private String beat(Account account) {
+        if (account == null) {
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+        }
+        if (isMinor(account) && account.playStart == 0) {
+            account.playStart = System.currentTimeMillis();
+        }
+        JSONObject value = new JSONObject();
+        JSONObject data = new JSONObject();
+        value.put("commandType", timeIsUp(account) ? "6" : "0");
+        data.put("message", timeIsUp(account) ? "您今日的游戏时间已用完，请注意休息" : "");
+        data.put("personType", 1);
+        value.put("data", data);
+        return ok(value);
+    }
+
+    /** A login for the account, unless it is a minor whose play time is up. */
+    private String grant(Account account) {
+        if (timeIsUp(account)) {
+            return fail("TIMES_NOT_ALLOW_LOGIN", "您今日的游戏时间已用完");
+        }
+        return ok(loginValue(account));
     }
 
     private String random(int length, String chars) {

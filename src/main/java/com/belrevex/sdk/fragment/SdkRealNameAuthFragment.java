@@ -267,6 +267,9 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
                             response.setIdentityCard(identityName);
                             // Nulled after reporting, so the onDestroyView triggered by
                             // removeFragment does not also report onFail.
+                            if (HLAccountSDK.instance.getRealNameCallback() != null) {
+                                HLAccountSDK.instance.getRealNameCallback().process(0, true, isAdult == Constants.ADULT_ALREADY, age);
+                            }
                             if (callBack != null){
                                 callBack.onSuccess(true,isAdult == Constants.ADULT_ALREADY,isOversea ? Constants.IDENTITY_TYPE_OVERSEA : Constants.IDENTITY_TYPE_CHINA, age, identityName, realName);
                                 callBack = null;
