@@ -155,6 +155,12 @@ public class SdkServer implements HttpHandler {
             return bindPhone(user(p), p.get("phone"), p.get("code"), p.get("password"));
         } else if ("/login/bindAccount.hl".equals(path)) {
             return bindAccount(user(p), p.get("account"), p.get("password"));
+        } else if ("/login/changePassword.hl".equals(path)) {
+            return changePassword(user(p), p.get("oldPassword"), p.get("newPassword"));
+        } else if ("/login/validateBindPhone.hl".equals(path)) {
+            return changePhone(user(p), p.get("phone"), p.get("code"), null, null);
+        } else if ("/login/changePhone.hl".equals(path)) {
+            return changePhone(user(p), p.get("oldPhone"), p.get("oldCode"), p.get("newPhone"), p.get("newCode"));
         } else if ("/login/bindActiveCode.hl".equals(path)) {
             return bindActiveCode(user(p), p.get("code"));
         } else if ("/real_name/realNameAndAge.hl".equals(path) || "/login/realNameAndAge.hl".equals(path)) {
@@ -408,6 +414,51 @@ public class SdkServer implements HttpHandler {
         if (!isEmpty(password)) {
             account.password = password;
         }
+        return ok(loginInfo(account));
+    }
+
+    /** A guest (no old password sent) sets one; any other account must give its old one. */
+    private String changePassword(Account account, String oldPassword, String newPassword) {
+        if (account == null) {
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+        }
+        if (oldPassword != null && !oldPassword.equals(account.password)) {
+            return fail("PASSWORD_ERROR", "原密码错误");
+        }
+        if (isEmpty(newPassword)) {
+            return fail("PARAM_ERROR", "新密码不能为空");
+        }
+        account.password = newPassword;
+        return ok(null);
+    }
+
+    /**
+     * Moves the account to a new phone, with a code sent to each; without a new phone it only
+     * checks the bound phone's code, which stays valid for the move.
+     */
+    private String changePhone(Account account, String oldPhone, String oldCode, String newPhone, String newCode) {
+        if (account == null) {
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+        }
+        if (account.phone == null || !account.phone.equals(oldPhone)) {
+            return fail("PHONE_NOT_BIND", "该手机号未绑定此账号");
+        }
+        if (oldCode == null || !oldCode.equals(codes.get(oldPhone))) {
+            return fail("CODE_ERROR", "验证码错误或已失效");
+        }
+        if (newPhone == null) {
+            return ok(null);
+        }
+        if (phones.containsKey(newPhone)) {
+            return fail("PHONE_EXIST", "该手机号已被绑定");
+        }
+        if (!checkCode(newPhone, newCode)) {
+            return fail("CODE_ERROR", "验证码错误或已失效");
+        }
+        codes.remove(oldPhone);
+        phones.remove(oldPhone);
+        account.phone = newPhone;
+        phones.put(newPhone, account);
         return ok(loginInfo(account));
     }
 

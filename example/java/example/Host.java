@@ -4,32 +4,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import sdkserver.SdkServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import sdkserver.SdkServer;
 
 /**
  * Android's part, played under Robolectric: it starts the activities the SDK starts, hands back
@@ -193,19 +201,29 @@ public class Host {
         }
     }
 
-    /** The window a person sees: a popup or the last dialog still showing, or the top activity. */
+    /** The window a person sees: a popup or dialog still showing, or the top activity. */
     public View window() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
             return popup.getContentView();
         }
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The last dialog still showing over a live activity, or null. */
+    private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i).getWindow().getDecorView();
+            Context context = shown.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
+                return shown.get(i);
             }
         }
-        return top().getWindow().getDecorView();
+        return null;
     }
 
     private static View find(View view, String name, boolean field) {
@@ -213,7 +231,7 @@ public class Host {
             return null;
         }
         String id = view.getId() > 0 && view.getResources() != null ? idName(view) : null;
-        boolean match = name.equals(id);
+        boolean match = name.equals(id) || name.equals(view.getClass().getSimpleName());
         if (view instanceof EditText) {
             match |= field && ((EditText) view).getHint() != null && name.contentEquals(((EditText) view).getHint());
         } else if (view instanceof TextView) {
@@ -251,6 +269,17 @@ public class Host {
         }
     }
 
+    /** The views that the SDK added to the screen through the WindowManager (its float window). */
+    public List<View> floating() {
+        List<View> views = new ArrayList<View>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(top().getWindowManager())).getViews()) {
+            if (!view.getClass().getName().contains("DecorView")) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
     private View need(String name, boolean field) {
         View view;
         if (field && name.startsWith("#")) {
@@ -260,6 +289,9 @@ public class Host {
             view = index < all.size() ? all.get(index) : null;
         } else {
             view = find(window(), name, field);
+            for (View floating : floating()) {
+                view = view != null ? view : find(floating, name, field);
+            }
         }
         if (view == null) {
             throw new IllegalArgumentException("no " + (field ? "field " : "view ") + name + " on " + texts(window()));
@@ -286,7 +318,7 @@ public class Host {
         return null;
     }
 
-    /** Presses the view or link with this text or id name. */
+    /** Presses the view or link with this text, id name or class name. */
     public void press(String name) {
         ClickableSpan span = find(window(), name, false) == null ? link(window(), name) : null;
         if (span != null) {
@@ -298,7 +330,14 @@ public class Host {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            // A view that takes touches itself (the float window's icon) is tapped.
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
         settle();
     }
 
@@ -312,9 +351,8 @@ public class Host {
     }
 
     public void back() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        if (!shown.isEmpty() && shown.get(shown.size() - 1).isShowing()) {
-            shown.get(shown.size() - 1).onBackPressed();
+        if (dialog() != null) {
+            dialog().onBackPressed();
         } else {
             top().onBackPressed();
         }
@@ -324,7 +362,15 @@ public class Host {
     public void shot(String file) throws Exception {
         View root = window();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View floating : floating()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) floating.getLayoutParams();
+            canvas.save();
+            canvas.translate(params.x, params.y);
+            floating.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
