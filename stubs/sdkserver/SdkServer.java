@@ -79,9 +79,10 @@ public class SdkServer implements HttpHandler {
      */
     protected final JSONObject settings = settings();
     private final Random random = new Random();
-    /** The channel and device that the request's common headers name. */
+    /** The channel and device that the request's common headers name, and the host it asked. */
     private String channel;
     private String udid;
+    private String host;
     protected final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
     private final AtomicLong nextId = new AtomicLong(10001);
     private HttpServer server;
@@ -114,6 +115,7 @@ public class SdkServer implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         channel = exchange.getRequestHeaders().getFirst("channel");
         udid = exchange.getRequestHeaders().getFirst("udid");
+        host = exchange.getRequestHeaders().getFirst("Host");
         String reply;
         try {
             reply = answer(path.replaceFirst("^/(access|charge)", ""), params);
@@ -123,7 +125,10 @@ public class SdkServer implements HttpHandler {
         log(path + " " + params + " -> " + reply);
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        if (reply.startsWith("redirect:")) {
+            exchange.getResponseHeaders().set("Location", reply.substring("redirect:".length()));
+        }
+        exchange.sendResponseHeaders(reply.startsWith("redirect:") ? 302 : 200, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
@@ -185,6 +190,39 @@ public class SdkServer implements HttpHandler {
             return selectServer(p);
         } else if ("/validate_belrevex.hl".equals(path)) {
             return order(p);
+        } else if ("/savePayLog.hl".equals(path)) {
+            return "ok";
+        } else if ("/login/getOpenOrCloseController.hl".equals(path)) {
+            return ok(settings.getString("payChannels"));
+        } else if ("/realName/getPaymentLimit.hl".equals(path)) {
+            return paymentLimit(user(p));
+        } else if ("/getOrderInfo.hl".equals(path)) {
+            Map<String, String> order = payOrder(p, "alipay");
+            return "out_trade_no=\"" + order.get("orderId") + "\"&subject=\"" + p.get("itemName") + "\"&total_fee=\"" + order.get("amount")
+                    + "\"&notify_url=\"" + p.get("notifyUrl") + "\"";
+        } else if ("/getBaiduPayOrderInfo.hl".equals(path)) {
+            return payOrder(p, "baidu").get("orderId");
+        } else if ("/getPayUrl.hl".equals(path) || "/getMo9OrderInfo.hl".equals(path)) {
+            Map<String, String> order = payOrder(p, path.contains("Mo9") ? "mo9" : "tenpay");
+            return "http://" + host + "/charge/cashier.hl?orderId=" + order.get("orderId");
+        } else if ("/cashier.hl".equals(path)) {
+            return cashier(orders.get(String.valueOf(p.get("orderId"))));
+        } else if ("/jdAutoSubmit.hl".equals(path) || "/pay/mobile_pay.hl".equals(path) || "/get_mweb_url.hl".equals(path)) {
+            return cashier(payOrder(p, path.contains("jd") ? "jd" : path.contains("mweb") ? "weixinh5" : "yeepay_mobile"));
+        } else if ("/getUgtOrderInfo.hl".equals(path)) {
+            JSONObject reply = new JSONObject();
+            reply.put("code", 0);
+            reply.put("msg", JSON.toJSONString(payOrder(p, "ugt")));
+            return reply.toJSONString();
+        } else if ("/get_union_tn.hl".equals(path)) {
+            JSONObject reply = new JSONObject();
+            reply.put("code", 1);
+            reply.put("tn", payOrder(p, "union").get("orderId"));
+            return reply.toJSONString();
+        } else if ("/yeepay2.hl".equals(path)) {
+            JSONObject reply = new JSONObject();
+            reply.put("msg", "充值卡订单" + payOrder(p, "yeepay").get("orderId") + "已提交，等待处理");
+            return reply.toJSONString();
         } else if ("/notify".equals(path)) {
             Map<String, String> order = orders.get(String.valueOf(p.get("orderId")));
             return order != null && isPaid(order) ? "ok" : "unpaid";
@@ -631,6 +669,68 @@ public class SdkServer implements HttpHandler {
         order.put("orderId", orderId);
         orders.put(orderId, order);
         return "ok||notifyUrl?orderId=" + orderId + "&amount=" + p.get("amount") + "&uid=" + callBackInfo.split("\\|")[0];
+    }
+
+    /**
+     * A pay channel's order, from the request's values: the player is the first field of the
+     * callback info, the amount is in fen.
+     */
+    private Map<String, String> payOrder(Map<String, String> p, String channel) {
+        String info = p.containsKey("callBackInfo") ? p.get("callBackInfo") : p.containsKey("callbackInfo") ? p.get("callbackInfo")
+                : p.containsKey("attach") ? p.get("attach") : String.valueOf(p.get("pa_MP"));
+        String amount = p.containsKey("amount") ? p.get("amount") : p.containsKey("txnAmt") ? p.get("txnAmt")
+                : String.valueOf(Integer.parseInt(String.valueOf(p.get("pa7_cardAmt"))) * 100);
+        Map<String, String> order = new HashMap<String, String>(p);
+        order.put("orderId", String.valueOf(nextId.getAndIncrement()));
+        order.put("channel", channel);
+        order.put("uid", info.split("\\|")[0]);
+        order.put("amount", String.valueOf(Integer.parseInt(amount)));
+        order.put("month", LocalDate.now().toString().substring(0, 7));
+        orders.put(order.get("orderId"), order);
+        return order;
+    }
+
+    /**
+     * The pay page of a web-view channel: it sends a paid order on to the channel's return address
+     * and shows an unpaid one.
+     */
+    private String cashier(Map<String, String> order) {
+        if (order == null) {
+            return "订单不存在";
+        }
+        if (!isPaid(order)) {
+            return "订单" + order.get("orderId") + "：￥" + Integer.parseInt(order.get("amount")) / 100.0 + "，未支付";
+        }
+        String channel = order.get("channel");
+        return "redirect:" + ("tenpay".equals(channel) ? "http://belrevex.tenpay.payback.success?orderId=" + order.get("orderId")
+                : "mo9".equals(channel) ? "http://mobiletest.mo9pay.com/demo/pay/callback"
+                : "jd".equals(channel) ? "http://belrevex.jdh5pay.payback.success?orderId=" + order.get("orderId")
+                : "weixinh5".equals(channel) ? "weixin://wap/pay?orderId=" + order.get("orderId")
+                : "http://mobiletest.yeepay.com/demo/pay/callback");
+    }
+
+    /**
+     * The minors' pay limits in fen (-1: none): under 8 nothing, under 16 50 yuan a payment and 200
+     * a month, under 18 100 and 400; the month's paid orders count against it.
+     */
+    private String paymentLimit(Account account) {
+        if (account == null) {
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+        }
+        int sum = 0;
+        for (Map<String, String> order : orders.values()) {
+            if (String.valueOf(account.uid).equals(order.get("uid")) && LocalDate.now().toString().startsWith(String.valueOf(order.get("month")))
+                    && isPaid(order)) {
+                sum += Integer.parseInt(order.get("amount"));
+            }
+        }
+        int one = !isMinor(account) ? -1 : account.age < 8 ? 0 : account.age < 16 ? 5000 : 10000;
+        int month = !isMinor(account) ? -1 : account.age < 8 ? 0 : account.age < 16 ? 20000 : 40000;
+        JSONObject reply = new JSONObject();
+        reply.put("oneLimit", one);
+        reply.put("amountLimit", month < 0 ? -1 : month - sum);
+        reply.put("sumAmount", sum);
+        return reply.toJSONString();
     }
 
     protected static String ok(Object value) {

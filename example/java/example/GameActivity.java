@@ -208,7 +208,8 @@ public class GameActivity extends Activity {
     }
 
     private void pay() {
-        PayParams params = new PayParams("60钻石", 600, "order-" + (++orders));
+        // The amount in fen is the value typed, 600 if none.
+        PayParams params = new PayParams("60钻石", value().matches("\\d+") ? Integer.parseInt(value()) : 600, "order-" + (++orders));
         params.setItemId("gem.60");
         Map<String, String> extend = new HashMap<String, String>();
         extend.put("NOTIFY_URL_KEY", "accesstest.local:18080/charge/notify");

@@ -14,10 +14,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,9 +35,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import sdkserver.SdkServer;
 
@@ -62,6 +70,8 @@ public class Host {
     public final StringBuilder log = new StringBuilder();
     private final List<Screen> screens = new ArrayList<Screen>();
     private int toasts;
+    /** The address each web view shows. */
+    private final Map<View, String> pages = new WeakHashMap<View, String>();
     private int dialogs;
 
     private void out(String line) {
@@ -88,7 +98,7 @@ public class Host {
     public void settle() {
         for (int quiet = 0; quiet < 6; quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (launchStarted() | closeFinished() | report() | requesting()) {
+            if (launchStarted() | closeFinished() | report() | requesting() | browse(top().getWindow().getDecorView())) {
                 quiet = 0;
             }
             try {
@@ -107,6 +117,38 @@ public class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * Plays the browser of the web views under view: loads each new address from its server and
+     * hands a redirect to the page's client, as a WebView does.
+     */
+    private boolean browse(View view) {
+        boolean browsed = false;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            browsed |= browse(((ViewGroup) view).getChildAt(i));
+        }
+        String url = view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
+        if (url == null || url.equals(pages.get(view)) || !url.startsWith("http")) {
+            return browsed;
+        }
+        pages.put(view, url);
+        try {
+            // As a browser does, characters that may not stand in an address are escaped.
+            HttpURLConnection connection = (HttpURLConnection) new URL(url.replace("|", "%7C").replace(" ", "%20")).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            String location = connection.getHeaderField("Location");
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                out("[host] page " + url + ": " + (location != null ? "goes to " + location : new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+            }
+            WebView webView = (WebView) view;
+            if (location != null && !webView.getWebViewClient().shouldOverrideUrlLoading(webView, location)) {
+                webView.loadUrl(location);
+            }
+        } catch (Exception e) {
+            out("[host] page " + url + ": " + e);
+        }
+        return true;
     }
 
     private boolean launchStarted() {
@@ -269,6 +311,20 @@ public class Host {
         }
     }
 
+    /** The first view under view that can still scroll down, or null. */
+    private static View scrollable(View view) {
+        if (view.getVisibility() == View.VISIBLE && view.canScrollVertically(1)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = scrollable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The views that the SDK added to the screen through the WindowManager (its float window). */
     public List<View> floating() {
         List<View> views = new ArrayList<View>();
@@ -291,6 +347,12 @@ public class Host {
             view = find(window(), name, field);
             for (View floating : floating()) {
                 view = view != null ? view : find(floating, name, field);
+            }
+            // Not on the screen: scroll the list down, as a person would, and look again.
+            for (View list = scrollable(window()); view == null && list != null; list = scrollable(window())) {
+                list.scrollBy(0, list.getHeight() / 2);
+                settle();
+                view = find(window(), name, field);
             }
         }
         if (view == null) {
@@ -350,11 +412,14 @@ public class Host {
         settle();
     }
 
+    /** Presses the back key. */
     public void back() {
-        if (dialog() != null) {
-            dialog().onBackPressed();
-        } else {
-            top().onBackPressed();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            if (dialog() != null) {
+                dialog().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            } else {
+                top().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            }
         }
         settle();
     }
@@ -391,6 +456,7 @@ public class Host {
             shot(arg);
         } else if (step.startsWith("wait:")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+            Thread.sleep(Long.parseLong(arg));
             settle();
         } else {
             throw new IllegalArgumentException("unknown step " + step);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -22,41 +20,15 @@ import sdkserver.SdkServer;
  * The real channel's account flows, pressed on the example game as a person would, with the
  * server stand-in running.
  */
-@RunWith(ProcessRunner.class)
-public class BelrevexAccountTest {
+public class BelrevexAccountTest extends BelrevexFlows {
 
     private static final String NAME_HINT = "请输入账号（4-20位字母、数字或下划线）";
 
-    private SdkServer server;
-    private final Host host = new Host();
 
-    private void start(SdkServer sdkServer) throws Exception {
-        GameActivity.events.setLength(0);
-        server = sdkServer.start();
-        host.start(GameActivity.class);
-        host.press("init");
-        host.press("login");
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
-    private static String events() {
-        return GameActivity.events.toString();
-    }
 
-    private static int count(String text, String part) {
-        return text.split(part, -1).length - 1;
-    }
 
-    /** Sends a code to the phone on the current screen and types it as a person would. */
-    private void code(String phone) {
-        host.type("请输入手机号", phone);
-        host.press("获取验证码");
-        host.type("请输入验证码", "@code");
-    }
 
     /** From the first login screen to the account form. */
     private void accountForm() {
@@ -75,8 +47,7 @@ public class BelrevexAccountTest {
     @Test
     public void phoneCodeLogsInThenTheSavedAccountLogsInAgain() throws Exception {
         start(new SdkServer());
-        code("13800000001");
-        host.press("登录 / 注册");
+        phoneLogin("13800000001");
         assertTrue(events().contains("onLoginSuccess uid=10001"));
         assertTrue(events().contains("nickName=13800000001"));
         host.press("login");
@@ -129,8 +100,7 @@ public class BelrevexAccountTest {
     @Test
     public void savedAccountsAreOfferedAndOneCanBeRemoved() throws Exception {
         start(new SdkServer());
-        code("13800000003");
-        host.press("登录 / 注册");
+        phoneLogin("13800000003");
         host.press("logout");
         host.press("login");
         host.press("其他方式登录");
@@ -176,8 +146,7 @@ public class BelrevexAccountTest {
                 settings.getJSONArray("activationCodes").add("BETA01");
             }
         });
-        code("13800000005");
-        host.press("登录 / 注册");
+        phoneLogin("13800000005");
         assertFalse(events().contains("onLoginSuccess"));
         host.type("请输入激活码", "BETA01");
         host.press("激活");

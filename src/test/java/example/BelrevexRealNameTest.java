@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import sdkserver.SdkServer;
 
@@ -15,14 +13,11 @@ import sdkserver.SdkServer;
  * The real channel's real-name and anti-addiction flows after a phone login, with the server
  * stand-in asking for the real-name check at login.
  */
-@RunWith(ProcessRunner.class)
-public class BelrevexRealNameTest {
+public class BelrevexRealNameTest extends BelrevexFlows {
 
     private static final String ADULT_ID = "110101199003071233";
     private static final String MINOR_ID = "11010120150307123X";
 
-    private SdkServer server;
-    private final Host host = new Host();
 
     /** The server stand-in with the real-name check at login and a heartbeat every 10 s. */
     static class RealNameServer extends SdkServer {
@@ -43,15 +38,9 @@ public class BelrevexRealNameTest {
         host.type("value", "2");
         host.press("invoke function");
         host.press("login");
-        phoneLogin();
+        phoneLogin("13800000001");
     }
 
-    private void phoneLogin() {
-        host.type("请输入手机号", "13800000001");
-        host.press("获取验证码");
-        host.type("请输入验证码", "@code");
-        host.press("登录 / 注册");
-    }
 
     private void submit(String name, String identity) {
         host.type("请输入真实姓名", name);
@@ -59,14 +48,7 @@ public class BelrevexRealNameTest {
         host.press("提交认证");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
-    private static String events() {
-        return GameActivity.events.toString();
-    }
 
     @Test
     public void loginWaitsForTheFormThenAnAdultPlays() throws Exception {
@@ -88,7 +70,7 @@ public class BelrevexRealNameTest {
         assertTrue(events().contains("onLogout"));
         host.press("login");
         host.press("其他方式登录");
-        phoneLogin();
+        phoneLogin("13800000001");
         assertTrue(Host.texts(host.window()).contains("当前时段无法登录游戏"));
     }
 

@@ -1,0 +1,107 @@
+package example;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import sdkserver.SdkServer;
+
+/**
+ * The real channel's pay after a phone login: the pay-type screen, its channels against the
+ * server stand-in (which leaves every order unpaid unless a test has it paid), the minors' limit
+ * and the before-pay real-name check.
+ */
+public class BelrevexPayTest extends BelrevexFlows {
+
+
+
+
+    private void login(SdkServer sdkServer) throws Exception {
+        start(sdkServer);
+        phoneLogin("13800000001");
+    }
+
+    /** Opens the pay screen and pays with the channel of this name. */
+    private void payWith(String channel) {
+        host.press("pay");
+        host.press("更换 ›");
+        host.press(channel);
+    }
+
+
+
+    @Test
+    public void unpaidOrderEndsInFailWhenThePersonLeaves() throws Exception {
+        login(new SdkServer());
+        payWith("财付通支付");
+        assertTrue(host.log.toString().contains("，未支付"));
+        host.back();
+        assertTrue(events().contains("pay onFail onKeyDown KEYCODE_BACK"));
+    }
+
+    @Test
+    public void paidOrdersReachTheGameThroughEachWebChannel() throws Exception {
+        login(new FastAccessJobsTest.PaidServer());
+        payWith("财付通支付");
+        payWith("京东支付");
+        payWith("MO9支付");
+        payWith("银行卡支付");
+        assertTrue(events().split("pay onSuccess", -1).length - 1 == 4);
+    }
+
+    @Test
+    public void minorUnderEightMayNotPay() throws Exception {
+        login(new BelrevexRealNameTest.RealNameServer(5400));
+        host.type("请输入真实姓名", "王五");
+        host.type("请输入身份证号码", "110101202003071238");
+        host.press("提交认证");
+        host.press("pay");
+        assertTrue(events().contains("pay onFail 依据国家新闻出版署"));
+        assertFalse(host.log.toString().contains("starts PayActivity"));
+    }
+
+    @Test
+    public void realNameBeforeTheFirstPayOpensTheFormThenPayOpensThePayScreen() throws Exception {
+        start(new SdkServer() {
+            {
+                settings.getJSONObject("initConfig").put("showRealNameAuthBeforePay", 1);
+            }
+        });
+        host.press("账号密码");
+        host.press("一键注册");
+        host.back();
+        host.press("pay");
+        host.type("请输入真实姓名", "张三");
+        host.type("请输入身份证号码", "110101199003071233");
+        host.press("提交认证");
+        assertFalse(host.log.toString().contains("starts PayActivity"));
+        host.press("pay");
+        assertTrue(host.log.toString().contains("starts PayActivity"));
+    }
+
+    @Test
+    public void channelsWithoutTheirAppOrServiceSaySo() throws Exception {
+        login(new SdkServer());
+        payWith("银联支付");
+        assertTrue(host.log.toString().contains("[toast] 手机终端尚未安装支付控件"));
+        host.back();
+        payWith("百度钱包支付");
+        assertTrue(host.log.toString().contains("/getBaiduPayOrderInfo.hl") || events().contains("pay onFail"));
+        host.back();
+        payWith("UGT");
+        host.press("立即兑换");
+        assertTrue(Host.texts(host.window()).contains("未安装ug钱包"));
+        host.press("取消");
+        host.back();
+        host.type("value", "1000");
+        payWith("充值卡支付");
+        host.type("请输入充值卡卡号", "12345678901234567");
+        host.type("请输入充值卡密码", "123456789012345678");
+        host.press("确认支付");
+        assertTrue(host.log.toString().contains("已提交，等待处理"));
+        payWith("支付宝支付");
+        host.step("wait:8000");
+        assertTrue(events().contains("pay onFail 用户主动取消支付"));
+    }
+}
