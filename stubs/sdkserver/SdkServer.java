@@ -55,6 +55,8 @@ public class SdkServer implements HttpHandler {
         String channel;
         String token;
         String authToken;
+        String nickName;
+        String openId;
         String recoveryId;
         String recoveryCode;
         boolean active = true;
@@ -72,6 +74,8 @@ public class SdkServer implements HttpHandler {
     protected final Map<String, Account> recoveries = new ConcurrentHashMap<String, Account>();
     protected final Map<String, Account> tokens = new ConcurrentHashMap<String, Account>();
     protected final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+    /** The accounts of QQ, TapTap and WeChat users, by their id there and by WeChat channel token. */
+    protected final Map<String, Account> channelUsers = new ConcurrentHashMap<String, Account>();
     /**
      * The settings of server_config.json on the class path (the channel's folder of example/):
      * "initConfig" is what getInitConfig.hl gives; while "activationCodes" lists any, a new
@@ -144,6 +148,8 @@ public class SdkServer implements HttpHandler {
         } else if ("/login/loginAuth.hl".equals(path)) {
             Account account = find(p.get("passport"));
             return account != null && account.authToken.equals(p.get("authToken")) ? grant(account) : login(p.get("passport"), p.get("password"));
+        } else if ("/login/loginByChannel.hl".equals(path)) {
+            return loginByChannel(String.valueOf(p.get("channel")), p.get("channelUid"), p.get("sessionId"), p.get("nickName"));
         } else if ("/login/quickRegister.hl".equals(path)) {
             return quickRegister();
         } else if ("/login/trialLogin.hl".equals(path) || "/login/trialAuth.hl".equals(path)) {
@@ -286,7 +292,8 @@ public class SdkServer implements HttpHandler {
         value.put("accessToken", account.token);
         value.put("channelUid", String.valueOf(account.uid));
         value.put("channel", account.channel);
-        value.put("nickName", account.name != null ? account.name : account.phone != null ? account.phone : "游客" + account.uid);
+        value.put("nickName", account.name != null ? account.name : account.phone != null ? account.phone
+                : account.nickName != null ? account.nickName : "游客" + account.uid);
         JSONObject extendInfo = new JSONObject();
         extendInfo.put("logininfo", loginInfo(account).toJSONString());
         extendInfo.put("authToken", account.authToken);
@@ -305,6 +312,45 @@ public class SdkServer implements HttpHandler {
         info.put("phone", account.phone);
         info.put("account", account.name);
         return info;
+    }
+
+    /**
+     * A QQ, TapTap or WeChat user logs in; the first login makes the account. QQ names its openid,
+     * TapTap's token (JSON) its account in kid; WeChat gives an auth code, or on a re-login the
+     * channel token that this server gave.
+     */
+    private String loginByChannel(String thirdParty, String channelUid, String sessionId, String nickName) {
+        if (isEmpty(sessionId) || "null".equals(sessionId)) {
+            return fail("USER_VALIDATE_FAILED", "第三方登录验证失败");
+        }
+        boolean weixin = thirdParty.startsWith("wx") || "WEIXIN".equals(thirdParty);
+        String key = thirdParty + ":" + channelUid;
+        if (thirdParty.startsWith("tap")) {
+            key = thirdParty + ":" + JSON.parseObject(sessionId.startsWith("{") ? sessionId : decode(sessionId)).getString("kid");
+        } else if (weixin) {
+            key = channelUsers.containsKey("token:" + sessionId) ? "token:" + sessionId : thirdParty + ":o" + sessionId;
+        }
+        Account account = channelUsers.get(key);
+        if (account == null && weixin && key.startsWith("token:")) {
+            return fail("USER_VALIDATE_FAILED", "微信登录已过期，请重新授权");
+        }
+        if (account == null) {
+            account = newAccount("");
+            account.nickName = isEmpty(nickName) ? (weixin ? "微信用户" : "TapTap用户") + account.uid : nickName;
+            account.openId = key.substring(key.indexOf(':') + 1);
+            channelUsers.put(key, account);
+        }
+        String reply = grant(account);
+        if (!weixin || !reply.contains("\"value\"")) {
+            return reply;
+        }
+        JSONObject value = JSON.parseObject(reply).getJSONObject("value");
+        String channelToken = UUID.randomUUID().toString().replace("-", "");
+        channelUsers.put("token:" + channelToken, account);
+        value.put("channelUid", account.openId);
+        value.getJSONObject("extendInfo").put("channelToken", channelToken);
+        value.getJSONObject("extendInfo").put("refreshToken", UUID.randomUUID().toString().replace("-", ""));
+        return ok(value);
     }
 
     /** A guest logs in by its recovery id and code. */

@@ -1,5 +1,7 @@
 package example;
 
+import com.belrevex.sdk.fragment.WxLoginFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,7 +12,8 @@ import sdkserver.SdkServer;
 /**
  * Starts the example game on the channel whose channel_config.json the build packed (-Dchannel),
  * with the server stand-in, and runs the steps of -Dsteps (separated by ";;"); a step
- * "air:FUNCTION" calls a function of the AIR extension, whose events are printed.
+ * "air:FUNCTION" calls a function of the AIR extension, whose events are printed, and "wx:CODE"
+ * hands the SDK a WeChat auth code as the game's WeChat entry activity does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +28,10 @@ public class ExampleGame {
             for (String step : System.getProperty("steps", "").split(";;")) {
                 if (step.trim().startsWith("air:")) {
                     air.call(step.trim().substring(4));
+                    host.settle();
+                } else if (step.trim().startsWith("wx:")) {
+                    // The game's WeChat entry activity hands the SDK WeChat's auth code.
+                    WxLoginFragment.getInstance().wxLogin(step.trim().substring(3));
                     host.settle();
                 } else if (!step.trim().isEmpty()) {
                     host.step(step.trim());

@@ -3,6 +3,7 @@ package example;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -143,12 +144,12 @@ public class GameActivity extends Activity {
         }, true));
         button(layout, "special functions", () -> print("functions " + FastSdk.getSpecialFunctionCodes()));
         button(layout, "invoke function", () -> FastSdk.invokeSpecialFunction(Integer.parseInt(value()),
-                new CommonCallback() {
+                functionParams(new CommonCallback() {
                     @Override
                     public void process(int interfaceCode, boolean statusFlag, Object... extraData) {
                         print("function " + interfaceCode + " " + statusFlag + " " + Arrays.toString(extraData));
                     }
-                }));
+                })));
         button(layout, "products", () -> FastSdk.getProductInfo(Arrays.asList("gem.6", "gem.30"), new ProductCallback() {
             @Override
             public void onProductInfo(List<PayProduct> products) {
@@ -215,6 +216,26 @@ public class GameActivity extends Activity {
         extend.put("NOTIFY_URL_KEY", "accesstest.local:18080/charge/notify");
         params.setExtend(extend);
         FastSdk.pay(this, params, payCallback);
+    }
+
+    /**
+     * The callback, then what the game shares through the real channel's functions 4 to 7: a QQ
+     * link, a WeChat text, image and web page.
+     */
+    private Object[] functionParams(CommonCallback callback) {
+        Bitmap image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        switch (Integer.parseInt(value())) {
+            case 4:
+                return new Object[] {callback, "http://accesstest.local/game", "Security", "来一起玩", "http://accesstest.local/icon.png", 1, 0, null};
+            case 5:
+                return new Object[] {callback, "来一起玩", 0};
+            case 6:
+                return new Object[] {callback, image, 0, "来一起玩"};
+            case 7:
+                return new Object[] {callback, "http://accesstest.local/game", "Security", "来一起玩", 0, image};
+            default:
+                return new Object[] {callback};
+        }
     }
 
     private void roleData() {

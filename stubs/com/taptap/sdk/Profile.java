@@ -6,8 +6,13 @@ package com.taptap.sdk;
  */
 public class Profile {
 
-    private String openid;
-    private String name;
+    private final String openid;
+    private final String name;
+
+    Profile(String openid) {
+        this.openid = openid;
+        this.name = "TapTap用户" + openid.substring(0, 6);
+    }
 
     public String getOpenid() {
         return openid;

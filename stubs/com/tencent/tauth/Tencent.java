@@ -1,29 +1,34 @@
-/* Stand-in for the QQ open SDK's entry class (com.tencent.tauth.Tencent), which no registry serves. */
+/* Stand-in for the QQ open SDK's entry class (com.tencent.tauth.Tencent), which no registry serves: a sign-in service. */
 package com.tencent.tauth;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.tencent.connect.auth.QQToken;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Map;
+import java.util.UUID;
 
 /**
- * QQ is not installed here: login and share report an error to their listener, and a session is
- * valid only while a token set through {@link #setAccessToken(String, String)} is held.
+ * QQ's sign-in as a person meets it: a login or share asks on a dialog over the game, and the
+ * person's answer goes to the listener. The QQ account signed in on this device is made at its
+ * first login and kept while the process runs; each login gets a new token.
  */
 public class Tencent {
 
     private static final String TAG = "Tencent";
-    static final String NOT_INSTALLED = "QQ is not installed";
+    private static String signedInOpenId;
 
     private final String appId;
     private final QQToken qqToken = new QQToken();
-    private String accessToken;
-    private String openId;
 
     private Tencent(String appId) {
         this.appId = appId;
@@ -35,7 +40,8 @@ public class Tencent {
     }
 
     /**
-     * No QQ screen is ever started here, so there is no result to hand on.
+     * No QQ screen is started here (the dialog answers the listener itself), so there is no
+     * result to hand on.
      */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         Log.d(TAG, "onActivityResultData requestCode=" + requestCode + " resultCode=" + resultCode);
@@ -43,19 +49,19 @@ public class Tencent {
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {
-        this.accessToken = accessToken;
+        qqToken.accessToken = accessToken;
     }
 
     public void setOpenId(String openId) {
-        this.openId = openId;
+        qqToken.openId = openId;
     }
 
     public String getAccessToken() {
-        return accessToken;
+        return qqToken.accessToken;
     }
 
     public String getOpenId() {
-        return openId;
+        return qqToken.openId;
     }
 
     public QQToken getQQToken() {
@@ -63,22 +69,62 @@ public class Tencent {
     }
 
     public boolean isSessionValid() {
-        return accessToken != null && accessToken.length() > 0;
+        return qqToken.accessToken != null && qqToken.accessToken.length() > 0;
     }
 
-    public int login(Activity activity, IUiListener listener, Map<String, Object> params) {
-        Log.d(TAG, "login appId=" + appId + " params=" + params + ": " + NOT_INSTALLED);
-        listener.onError(new UiError(NOT_INSTALLED));
-        return -1;
+    /** Asks the person to let the app sign in with QQ; the answer carries a new token and the openid. */
+    public int login(Activity activity, final IUiListener listener, Map<String, Object> params) {
+        Log.d(TAG, "login appId=" + appId + " params=" + params);
+        ask(activity, "QQ登录", "允许该应用使用你的QQ账号登录", "授权登录", listener, new Runnable() {
+            @Override
+            public void run() {
+                if (signedInOpenId == null) {
+                    signedInOpenId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+                }
+                try {
+                    JSONObject answer = new JSONObject();
+                    answer.put("openid", signedInOpenId);
+                    answer.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+                    answer.put("expires_in", "7776000");
+                    listener.onComplete(answer);
+                } catch (JSONException e) {
+                    listener.onError(new UiError(e.toString()));
+                }
+            }
+        });
+        return 0;
     }
 
     public void logout(Context context) {
-        accessToken = null;
-        openId = null;
+        qqToken.accessToken = null;
+        qqToken.openId = null;
     }
 
-    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        Log.d(TAG, "shareToQQ appId=" + appId + " params=" + params + ": " + NOT_INSTALLED);
-        listener.onError(new UiError(NOT_INSTALLED));
+    /** Asks the person to send what params describe to a QQ friend. */
+    public void shareToQQ(Activity activity, final Bundle params, final IUiListener listener) {
+        Log.d(TAG, "shareToQQ appId=" + appId + " params=" + params);
+        ask(activity, "分享到QQ", params.getString("title") + "\n" + params.getString("summary") + "\n" + params.getString("targetUrl"), "发送",
+                listener, new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onComplete(new JSONObject());
+                    }
+                });
+    }
+
+    private static void ask(Activity activity, String title, String message, String yes, final IUiListener listener, final Runnable onYes) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onYes.run();
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel();
+                    }
+                }).show();
     }
 }

@@ -2,7 +2,11 @@
 package com.tencent.connect.auth;
 
 /**
- * The session a {@link com.tencent.connect.UserInfo} request is made with.
+ * The session a {@link com.tencent.connect.UserInfo} request is made with: the token and openid
+ * of the last QQ login.
  */
 public class QQToken {
+
+    public String accessToken;
+    public String openId;
 }
