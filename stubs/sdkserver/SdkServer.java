@@ -8,6 +8,7 @@ package sdkserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -87,6 +88,8 @@ public class SdkServer implements HttpHandler {
     private String channel;
     private String udid;
     private String host;
+    /** All headers of the request being answered. */
+    protected Headers headers;
     protected final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
     private final AtomicLong nextId = new AtomicLong(10001);
     private HttpServer server;
@@ -120,6 +123,7 @@ public class SdkServer implements HttpHandler {
         channel = exchange.getRequestHeaders().getFirst("channel");
         udid = exchange.getRequestHeaders().getFirst("udid");
         host = exchange.getRequestHeaders().getFirst("Host");
+        headers = exchange.getRequestHeaders();
         String reply;
         try {
             reply = answer(path.replaceFirst("^/(access|charge)", ""), params);

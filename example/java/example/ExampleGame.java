@@ -1,6 +1,7 @@
 package example;
 
 import com.belrevex.sdk.fragment.WxLoginFragment;
+import com.game.channel.hl.ControlApk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,8 +13,9 @@ import sdkserver.SdkServer;
 /**
  * Starts the example game on the channel whose channel_config.json the build packed (-Dchannel),
  * with the server stand-in, and runs the steps of -Dsteps (separated by ";;"); a step
- * "air:FUNCTION" calls a function of the AIR extension, whose events are printed, and "wx:CODE"
- * hands the SDK a WeChat auth code as the game's WeChat entry activity does.
+ * "air:FUNCTION" calls a function of the AIR extension, whose events are printed, "unity:FUNCTION"
+ * one of the Unity bridge, and "wx:CODE" hands the SDK a WeChat auth code as the game's WeChat
+ * entry activity does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,8 @@ public class ExampleGame {
                 if (step.trim().startsWith("air:")) {
                     air.call(step.trim().substring(4));
                     host.settle();
+                } else if (step.trim().startsWith("unity:")) {
+                    unity(host, step.trim().substring(6));
                 } else if (step.trim().startsWith("wx:")) {
                     // The game's WeChat entry activity hands the SDK WeChat's auth code.
                     WxLoginFragment.getInstance().wxLogin(step.trim().substring(3));
@@ -42,5 +46,25 @@ public class ExampleGame {
         } finally {
             server.stop();
         }
+    }
+
+    /** Calls the Unity bridge as Unity's C# does (FUNCTION or FUNCTION=ARGUMENT) and prints its answer. */
+    private static void unity(Host host, String call) {
+        String function = call.split("=")[0];
+        String argument = call.substring(function.length()).replaceFirst("^=", "");
+        Object answer = null;
+        if (function.equals("IsAppInstalled")) {
+            answer = ControlApk.IsAppInstalled(host.top(), argument);
+        } else if (function.equals("StartAnotherApp")) {
+            ControlApk.StartAnotherApp(host.top(), argument);
+        } else if (function.equals("InstallApk")) {
+            ControlApk.InstallApk(host.top(), argument);
+        } else if (function.equals("GetIsWifiConnected")) {
+            answer = ControlApk.GetIsWifiConnected(host.top());
+        } else {
+            throw new IllegalArgumentException("no Unity bridge function " + function);
+        }
+        host.settle();
+        System.out.println("[unity] " + call + " returns " + answer);
     }
 }

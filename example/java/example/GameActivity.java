@@ -238,9 +238,10 @@ public class GameActivity extends Activity {
         }
     }
 
+    /** The role data of the action typed (1 enter game, 2 create role, 3 level up), 1 if none. */
     private void roleData() {
         Map<String, String> role = new HashMap<String, String>();
-        role.put("ACTION", "1");
+        role.put("ACTION", value().matches("[123]") ? value() : "1");
         role.put("ROLE_ID", "r1");
         role.put("ROLE_NAME", "hero");
         role.put("ROLE_LEVEL", "10");

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,8 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -41,6 +44,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -69,12 +73,17 @@ public class Host {
     /** What the host has printed. */
     public final StringBuilder log = new StringBuilder();
     private final List<Screen> screens = new ArrayList<Screen>();
+    /** The log tags of the trackers' stand-ins, whose lines the host shows. */
+    private static final List<String> STAND_IN_TAGS = Arrays.asList("TurboAgent", "BaiduAction");
+    private int logged;
+    private ShadowActivity.PermissionsRequest asked;
     private int toasts;
     /** The address each web view shows. */
     private final Map<View, String> pages = new WeakHashMap<View, String>();
     private int dialogs;
 
     private void out(String line) {
+        line = line.replace("\n", "\\n");
         System.out.println(line);
         log.append(line).append('\n');
     }
@@ -207,6 +216,18 @@ public class Host {
 
     private boolean report() {
         boolean changed = false;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logged < logs.size(); logged++) {
+            if (STAND_IN_TAGS.contains(logs.get(logged).tag)) {
+                out("[log] " + logs.get(logged).tag + ": " + logs.get(logged).msg);
+            }
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && asked != this.asked) {
+            this.asked = asked;
+            out("[host] " + top().getClass().getSimpleName() + " asks for " + Arrays.toString(asked.requestedPermissions));
+            changed = true;
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             Toast toast = ShadowToast.getLatestToast();
@@ -412,6 +433,21 @@ public class Host {
         settle();
     }
 
+    /** Answers the permissions the top activity asks for as a person would: allows or denies them all. */
+    public void permissions(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        String[] names = request.requestedPermissions;
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        // As Android's answer does, this ends the activity's running request before handing it on.
+        ReflectionHelpers.setField(top(), "mHasCurrentPermissionsRequest", false);
+        top().onRequestPermissionsResult(request.requestCode, names, results);
+        settle();
+    }
+
     /** Presses the back key. */
     public void back() {
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
@@ -442,7 +478,7 @@ public class Host {
         out("[host] saved " + file);
     }
 
-    /** Runs one step: press:NAME, type:FIELD=TEXT, back, shot:FILE.png or wait:MILLIS. */
+    /** Runs one step: press:NAME, type:FIELD=TEXT, allow, deny, back, shot:FILE.png or wait:MILLIS. */
     public void step(String step) throws Exception {
         out("[step] " + step);
         String arg = step.substring(step.indexOf(':') + 1);
@@ -450,6 +486,8 @@ public class Host {
             press(arg);
         } else if (step.startsWith("type:")) {
             type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+        } else if (step.equals("allow") || step.equals("deny")) {
+            permissions(step.equals("allow"));
         } else if (step.equals("back")) {
             back();
         } else if (step.startsWith("shot:")) {

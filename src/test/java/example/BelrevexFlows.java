@@ -3,6 +3,8 @@ package example;
 import org.junit.After;
 import org.junit.runner.RunWith;
 
+import java.util.regex.Pattern;
+
 import sdkserver.SdkServer;
 
 /**
@@ -47,6 +49,6 @@ public abstract class BelrevexFlows {
     }
 
     protected static int count(String text, String part) {
-        return text.split(part, -1).length - 1;
+        return text.split(Pattern.quote(part), -1).length - 1;
     }
 }

@@ -10,6 +10,6 @@ public class UnityPlayer {
 
     public static void UnitySendMessage(String gameObject, String method, String message) {
         lastMessage = gameObject + "." + method + "(" + message + ")";
-        System.out.println("UnitySendMessage " + lastMessage);
+        System.out.println("[unity] sent to Unity: " + lastMessage);
     }
 }

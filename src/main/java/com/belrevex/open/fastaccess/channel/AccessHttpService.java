@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.belrevex.open.fastaccess.channel.msa.OaidFunctaion;
 import com.belrevex.open.fastaccess.channel.util.APNUtil;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpService;
@@ -187,7 +188,7 @@ public class AccessHttpService {
     }
 
     private static void setOaid(Context context) {
-
+        OaidFunctaion.setInitOaidTask(context);
     }
 
     /**

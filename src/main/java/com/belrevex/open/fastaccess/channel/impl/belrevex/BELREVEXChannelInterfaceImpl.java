@@ -432,6 +432,15 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
                 GDTUtil.createRole(userExtDatas.get("ROLE_NAME"));
             }
         }
+
+        if (hasKuaishou) {
+            String action = userExtDatas.get("ACTION");
+            if ("2".equals(action)) {
+                new KuaishouUtil().onGameUpgradeRole(Integer.parseInt(userExtDatas.get("ROLE_LEVEL")));
+            } else if ("3".equals(action)) {
+                KuaishouUtil.onGameCreateRole(userExtDatas.get("ROLE_ID"));
+            }
+        }
     }
 
     @Override
