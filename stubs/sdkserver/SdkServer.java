@@ -43,6 +43,11 @@ public class SdkServer implements HttpHandler {
     /** The game servers a player can choose from. */
     static final String[][] SERVERS = {{"1", "一区"}, {"2", "二区"}, {"3", "三区"}};
 
+    /** The replies to a request whose login has lapsed, to a wrong or used code, to a phone bound already. */
+    private static final String EXPIRED = fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+    private static final String WRONG_CODE = fail("CODE_ERROR", "验证码错误或已失效");
+    private static final String PHONE_TAKEN = fail("PHONE_EXIST", "该手机号已被绑定");
+
     /** The last code sent by SMS or voice, as a person reads it off the phone. */
     public static volatile String lastCode;
 
@@ -182,7 +187,7 @@ public class SdkServer implements HttpHandler {
             return realNameAndAge(user(p));
         } else if ("/real_name/realNameAuth.hl".equals(path)) {
             return realNameAuth(user(p), p.get("name"), p.get("identity"), "true".equals(p.get("isOversea")));
-        } else if (path.equals(initConfig().getJSONObject("beat").getString("path"))) {
+        } else if (path.equals(settings.getJSONObject("initConfig").getJSONObject("beat").getString("path"))) {
             return beat(user(p));
         } else if ("/login/getInitConfig.hl".equals(path)) {
             JSONObject config = initConfig();
@@ -289,7 +294,7 @@ public class SdkServer implements HttpHandler {
         if (account.token != null) {
             tokens.remove(account.token);
         }
-        account.token = UUID.randomUUID().toString().replace("-", "");
+        account.token = token();
         tokens.put(account.token, account);
         JSONObject value = new JSONObject();
         value.put("uid", account.uid);
@@ -349,11 +354,11 @@ public class SdkServer implements HttpHandler {
             return reply;
         }
         JSONObject value = JSON.parseObject(reply).getJSONObject("value");
-        String channelToken = UUID.randomUUID().toString().replace("-", "");
+        String channelToken = token();
         channelUsers.put("token:" + channelToken, account);
         value.put("channelUid", account.openId);
         value.getJSONObject("extendInfo").put("channelToken", channelToken);
-        value.getJSONObject("extendInfo").put("refreshToken", UUID.randomUUID().toString().replace("-", ""));
+        value.getJSONObject("extendInfo").put("refreshToken", token());
         return ok(value);
     }
 
@@ -413,7 +418,7 @@ public class SdkServer implements HttpHandler {
             return fail("PHONE_NOT_BIND", "该手机号未绑定账号");
         }
         if (bound && path.matches(".*(RegisterCode|BindPhone|ChangePhone)\\.hl")) {
-            return fail("PHONE_EXIST", "该手机号已被绑定");
+            return PHONE_TAKEN;
         }
         lastCode = random(6, "0123456789");
         codes.put(mobile, lastCode);
@@ -429,7 +434,7 @@ public class SdkServer implements HttpHandler {
     /** A known phone logs in, a new one registers. */
     private String loginByCode(String mobile, String code) {
         if (!checkCode(mobile, code)) {
-            return fail("CODE_ERROR", "验证码错误或已失效");
+            return WRONG_CODE;
         }
         Account account = phones.get(mobile);
         if (account == null) {
@@ -442,10 +447,10 @@ public class SdkServer implements HttpHandler {
 
     private String registerByCode(String mobile, String code, String password) {
         if (phones.containsKey(String.valueOf(mobile))) {
-            return fail("PHONE_EXIST", "该手机号已被绑定");
+            return PHONE_TAKEN;
         }
         if (!checkCode(mobile, code)) {
-            return fail("CODE_ERROR", "验证码错误或已失效");
+            return WRONG_CODE;
         }
         Account account = newAccount(password);
         account.phone = mobile;
@@ -460,7 +465,7 @@ public class SdkServer implements HttpHandler {
             return fail("PHONE_NOT_BIND", "该手机号未绑定账号");
         }
         if (!checkCode(mobile, code)) {
-            return fail("CODE_ERROR", "验证码错误或已失效");
+            return WRONG_CODE;
         }
         account.password = password;
         account.authToken = UUID.randomUUID().toString();
@@ -469,13 +474,13 @@ public class SdkServer implements HttpHandler {
 
     private String bindPhone(Account account, String phone, String code, String password) {
         if (account == null) {
-            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+            return EXPIRED;
         }
         if (phones.containsKey(String.valueOf(phone))) {
-            return fail("PHONE_EXIST", "该手机号已被绑定");
+            return PHONE_TAKEN;
         }
         if (!checkCode(phone, code)) {
-            return fail("CODE_ERROR", "验证码错误或已失效");
+            return WRONG_CODE;
         }
         if (account.phone != null) {
             phones.remove(account.phone);
@@ -490,7 +495,7 @@ public class SdkServer implements HttpHandler {
 
     private String bindAccount(Account account, String name, String password) {
         if (account == null) {
-            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+            return EXPIRED;
         }
         if (isEmpty(name) || account.name != null) {
             return fail("PARAM_ERROR", "账号不能为空或已绑定");
@@ -508,7 +513,7 @@ public class SdkServer implements HttpHandler {
     /** A guest (no old password sent) sets one; any other account must give its old one. */
     private String changePassword(Account account, String oldPassword, String newPassword) {
         if (account == null) {
-            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+            return EXPIRED;
         }
         if (oldPassword != null && !oldPassword.equals(account.password)) {
             return fail("PASSWORD_ERROR", "原密码错误");
@@ -526,22 +531,22 @@ public class SdkServer implements HttpHandler {
      */
     private String changePhone(Account account, String oldPhone, String oldCode, String newPhone, String newCode) {
         if (account == null) {
-            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+            return EXPIRED;
         }
         if (account.phone == null || !account.phone.equals(oldPhone)) {
             return fail("PHONE_NOT_BIND", "该手机号未绑定此账号");
         }
         if (oldCode == null || !oldCode.equals(codes.get(oldPhone))) {
-            return fail("CODE_ERROR", "验证码错误或已失效");
+            return WRONG_CODE;
         }
         if (newPhone == null) {
             return ok(null);
         }
         if (phones.containsKey(newPhone)) {
-            return fail("PHONE_EXIST", "该手机号已被绑定");
+            return PHONE_TAKEN;
         }
         if (!checkCode(newPhone, newCode)) {
-            return fail("CODE_ERROR", "验证码错误或已失效");
+            return WRONG_CODE;
         }
         codes.remove(oldPhone);
         phones.remove(oldPhone);
@@ -552,7 +557,7 @@ public class SdkServer implements HttpHandler {
 
     private String bindActiveCode(Account account, String code) {
         if (account == null) {
-            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+            return EXPIRED;
         }
         if (code == null || !settings.getJSONArray("activationCodes").contains(code)) {
             return fail("ACTIVE_CODE_ERROR", "激活码无效");
@@ -564,7 +569,7 @@ public class SdkServer implements HttpHandler {
     /** The account's real-name state: realName 0 until a name and identity number are given. */
     private String realNameAndAge(Account account) {
         if (account == null) {
-            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+            return EXPIRED;
         }
         JSONObject value = new JSONObject();
         value.put("realName", account.identity == null ? 0 : 1);
@@ -585,7 +590,7 @@ public class SdkServer implements HttpHandler {
      */
     private String realNameAuth(Account account, String name, String identity, boolean oversea) {
         if (account == null) {
-            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+            return EXPIRED;
         }
         JSONObject value = new JSONObject();
         value.put("authenticationType", 1);
@@ -621,15 +626,16 @@ public class SdkServer implements HttpHandler {
     /** A heartbeat: a minor whose time is up is told to leave the game (command 6). */
     private String beat(Account account) {
         if (account == null) {
-            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+            return EXPIRED;
         }
         if (isMinor(account) && account.playStart == 0) {
             account.playStart = System.currentTimeMillis();
         }
         JSONObject value = new JSONObject();
         JSONObject data = new JSONObject();
-        value.put("commandType", timeIsUp(account) ? "6" : "0");
-        data.put("message", timeIsUp(account) ? "您今日的游戏时间已用完，请注意休息" : "");
+        boolean timeIsUp = timeIsUp(account);
+        value.put("commandType", timeIsUp ? "6" : "0");
+        data.put("message", timeIsUp ? "您今日的游戏时间已用完，请注意休息" : "");
         data.put("personType", 1);
         value.put("data", data);
         return ok(value);
@@ -641,6 +647,10 @@ public class SdkServer implements HttpHandler {
             return fail("TIMES_NOT_ALLOW_LOGIN", "您今日的游戏时间已用完");
         }
         return ok(loginValue(account));
+    }
+
+    private static String token() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private String random(int length, String chars) {
@@ -672,7 +682,7 @@ public class SdkServer implements HttpHandler {
     private String serverList(Map<String, String> p) {
         Account account = user(p);
         if (account == null) {
-            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+            return EXPIRED;
         }
         List<JSONObject> all = new ArrayList<JSONObject>();
         List<JSONObject> mine = new ArrayList<JSONObject>();
@@ -694,7 +704,7 @@ public class SdkServer implements HttpHandler {
     private String selectServer(Map<String, String> p) {
         Account account = user(p);
         if (account == null) {
-            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+            return EXPIRED;
         }
         for (String[] s : SERVERS) {
             if (s[0].equals(p.get("serverId"))) {
@@ -765,7 +775,7 @@ public class SdkServer implements HttpHandler {
      */
     private String paymentLimit(Account account) {
         if (account == null) {
-            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
+            return EXPIRED;
         }
         int sum = 0;
         for (Map<String, String> order : orders.values()) {
