@@ -43,11 +43,6 @@ public class SdkServer implements HttpHandler {
     /** The game servers a player can choose from. */
     static final String[][] SERVERS = {{"1", "一区"}, {"2", "二区"}, {"3", "三区"}};
 
-    /** The replies to a request whose login has lapsed, to a wrong or used code, to a phone bound already. */
-    private static final String EXPIRED = fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
-    private static final String WRONG_CODE = fail("CODE_ERROR", "验证码错误或已失效");
-    private static final String PHONE_TAKEN = fail("PHONE_EXIST", "该手机号已被绑定");
-
     /** The last code sent by SMS or voice, as a person reads it off the phone. */
     public static volatile String lastCode;
 
@@ -187,7 +182,7 @@ public class SdkServer implements HttpHandler {
             return realNameAndAge(user(p));
         } else if ("/real_name/realNameAuth.hl".equals(path)) {
             return realNameAuth(user(p), p.get("name"), p.get("identity"), "true".equals(p.get("isOversea")));
-        } else if (path.equals(settings.getJSONObject("initConfig").getJSONObject("beat").getString("path"))) {
+        } else if (path.equals(initConfig().getJSONObject("beat").getString("path"))) {
             return beat(user(p));
         } else if ("/login/getInitConfig.hl".equals(path)) {
             JSONObject config = initConfig();
@@ -294,7 +289,7 @@ public class SdkServer implements HttpHandler {
         if (account.token != null) {
             tokens.remove(account.token);
         }
-        account.token = token();
+        account.token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(account.token, account);
         JSONObject value = new JSONObject();
         value.put("uid", account.uid);
@@ -354,11 +349,11 @@ public class SdkServer implements HttpHandler {
             return reply;
         }
         JSONObject value = JSON.parseObject(reply).getJSONObject("value");
-        String channelToken = token();
+        String channelToken = UUID.randomUUID().toString().replace("-", "");
         channelUsers.put("token:" + channelToken, account);
         value.put("channelUid", account.openId);
         value.getJSONObject("extendInfo").put("channelToken", channelToken);
-        value.getJSONObject("extendInfo").put("refreshToken", token());
+        value.getJSONObject("extendInfo").put("refreshToken", UUID.randomUUID().toString().replace("-", ""));
         return ok(value);
     }
 
@@ -418,7 +413,7 @@ public class SdkServer implements HttpHandler {
             return fail("PHONE_NOT_BIND", "该手机号未绑定账号");
         }
         if (bound && path.matches(".*(RegisterCode|BindPhone|ChangePhone)\\.hl")) {
-            return PHONE_TAKEN;
+            return fail("PHONE_EXIST", "该手机号已被绑定");
         }
         lastCode = random(6, "0123456789");
         codes.put(mobile, lastCode);
@@ -434,7 +429,7 @@ public class SdkServer implements HttpHandler {
     /** A known phone logs in, a new one registers. */
     private String loginByCode(String mobile, String code) {
         if (!checkCode(mobile, code)) {
-            return WRONG_CODE;
+            return fail("CODE_ERROR", "验证码错误或已失效");
         }
         Account account = phones.get(mobile);
         if (account == null) {
@@ -447,10 +442,10 @@ public class SdkServer implements HttpHandler {
 
     private String registerByCode(String mobile, String code, String password) {
         if (phones.containsKey(String.valueOf(mobile))) {
-            return PHONE_TAKEN;
+            return fail("PHONE_EXIST", "该手机号已被绑定");
         }
         if (!checkCode(mobile, code)) {
-            return WRONG_CODE;
+            return fail("CODE_ERROR", "验证码错误或已失效");
         }
         Account account = newAccount(password);
         account.phone = mobile;
@@ -465,7 +460,7 @@ public class SdkServer implements HttpHandler {
             return fail("PHONE_NOT_BIND", "该手机号未绑定账号");
         }
         if (!checkCode(mobile, code)) {
-            return WRONG_CODE;
+            return fail("CODE_ERROR", "验证码错误或已失效");
         }
         account.password = password;
         account.authToken = UUID.randomUUID().toString();
@@ -474,13 +469,13 @@ public class SdkServer implements HttpHandler {
 
     private String bindPhone(Account account, String phone, String code, String password) {
         if (account == null) {
-            return EXPIRED;
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
         }
         if (phones.containsKey(String.valueOf(phone))) {
-            return PHONE_TAKEN;
+            return fail("PHONE_EXIST", "该手机号已被绑定");
         }
         if (!checkCode(phone, code)) {
-            return WRONG_CODE;
+            return fail("CODE_ERROR", "验证码错误或已失效");
         }
         if (account.phone != null) {
             phones.remove(account.phone);
@@ -495,7 +490,7 @@ public class SdkServer implements HttpHandler {
 
     private String bindAccount(Account account, String name, String password) {
         if (account == null) {
-            return EXPIRED;
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
         }
         if (isEmpty(name) || account.name != null) {
             return fail("PARAM_ERROR", "账号不能为空或已绑定");
@@ -513,7 +508,7 @@ public class SdkServer implements HttpHandler {
     /** A guest (no old password sent) sets one; any other account must give its old one. */
     private String changePassword(Account account, String oldPassword, String newPassword) {
         if (account == null) {
-            return EXPIRED;
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
         }
         if (oldPassword != null && !oldPassword.equals(account.password)) {
             return fail("PASSWORD_ERROR", "原密码错误");
@@ -531,22 +526,22 @@ public class SdkServer implements HttpHandler {
      */
     private String changePhone(Account account, String oldPhone, String oldCode, String newPhone, String newCode) {
         if (account == null) {
-            return EXPIRED;
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
         }
         if (account.phone == null || !account.phone.equals(oldPhone)) {
             return fail("PHONE_NOT_BIND", "该手机号未绑定此账号");
         }
         if (oldCode == null || !oldCode.equals(codes.get(oldPhone))) {
-            return WRONG_CODE;
+            return fail("CODE_ERROR", "验证码错误或已失效");
         }
         if (newPhone == null) {
             return ok(null);
         }
         if (phones.containsKey(newPhone)) {
-            return PHONE_TAKEN;
+            return fail("PHONE_EXIST", "该手机号已被绑定");
         }
         if (!checkCode(newPhone, newCode)) {
-            return WRONG_CODE;
+            return fail("CODE_ERROR", "验证码错误或已失效");
         }
         codes.remove(oldPhone);
         phones.remove(oldPhone);
@@ -557,7 +552,7 @@ public class SdkServer implements HttpHandler {
 
     private String bindActiveCode(Account account, String code) {
         if (account == null) {
-            return EXPIRED;
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
         }
         if (code == null || !settings.getJSONArray("activationCodes").contains(code)) {
             return fail("ACTIVE_CODE_ERROR", "激活码无效");
@@ -569,7 +564,7 @@ public class SdkServer implements HttpHandler {
     /** The account's real-name state: realName 0 until a name and identity number are given. */
     private String realNameAndAge(Account account) {
         if (account == null) {
-            return EXPIRED;
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
         }
         JSONObject value = new JSONObject();
         value.put("realName", account.identity == null ? 0 : 1);
@@ -590,7 +585,7 @@ public class SdkServer implements HttpHandler {
      */
     private String realNameAuth(Account account, String name, String identity, boolean oversea) {
         if (account == null) {
-            return EXPIRED;
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
         }
         JSONObject value = new JSONObject();
         value.put("authenticationType", 1);
@@ -626,16 +621,15 @@ public class SdkServer implements HttpHandler {
     /** A heartbeat: a minor whose time is up is told to leave the game (command 6). */
     private String beat(Account account) {
         if (account == null) {
-            return EXPIRED;
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
         }
         if (isMinor(account) && account.playStart == 0) {
             account.playStart = System.currentTimeMillis();
         }
         JSONObject value = new JSONObject();
         JSONObject data = new JSONObject();
-        boolean timeIsUp = timeIsUp(account);
-        value.put("commandType", timeIsUp ? "6" : "0");
-        data.put("message", timeIsUp ? "您今日的游戏时间已用完，请注意休息" : "");
+        value.put("commandType", timeIsUp(account) ? "6" : "0");
+        data.put("message", timeIsUp(account) ? "您今日的游戏时间已用完，请注意休息" : "");
         data.put("personType", 1);
         value.put("data", data);
         return ok(value);
@@ -647,10 +641,6 @@ public class SdkServer implements HttpHandler {
             return fail("TIMES_NOT_ALLOW_LOGIN", "您今日的游戏时间已用完");
         }
         return ok(loginValue(account));
-    }
-
-    private static String token() {
-        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private String random(int length, String chars) {
@@ -682,7 +672,7 @@ public class SdkServer implements HttpHandler {
     private String serverList(Map<String, String> p) {
         Account account = user(p);
         if (account == null) {
-            return EXPIRED;
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
         }
         List<JSONObject> all = new ArrayList<JSONObject>();
         List<JSONObject> mine = new ArrayList<JSONObject>();
@@ -704,7 +694,7 @@ public class SdkServer implements HttpHandler {
     private String selectServer(Map<String, String> p) {
         Account account = user(p);
         if (account == null) {
-            return EXPIRED;
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
         }
         for (String[] s : SERVERS) {
             if (s[0].equals(p.get("serverId"))) {
@@ -775,7 +765,7 @@ public class SdkServer implements HttpHandler {
      */
     private String paymentLimit(Account account) {
         if (account == null) {
-            return EXPIRED;
+            return fail("USER_VALIDATE_FAILED", "登录已失效，请重新登录");
         }
         int sum = 0;
         for (Map<String, String> order : orders.values()) {
