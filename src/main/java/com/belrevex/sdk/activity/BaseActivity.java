@@ -95,6 +95,13 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void removeFragment() {
+        // A pop asked for just before (a second call from the same screen) may still be pending;
+        // it runs first, so that the count below is the real one.
+        try {
+            getFragmentManager().executePendingTransactions();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         int firstIndex = getFragmentManager().getBackStackEntryCount();
 
         String tagName = getFragmentManager().getBackStackEntryAt(firstIndex - 1).getName();
