@@ -14,10 +14,6 @@ import sdkserver.SdkServer;
  */
 public class BelrevexAccountCentreTest extends BelrevexFlows {
 
-
-
-
-
     @Test
     public void floatWindowOpensTheAccountCentreAndGoesAtLogout() throws Exception {
         start(new SdkServer());
