@@ -265,11 +265,11 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
                             // see the adult flag, age and identity.
                             response.setAdultInfo(isAdult,  age, authType);
                             response.setIdentityCard(identityName);
-                            // Nulled after reporting, so the onDestroyView triggered by
-                            // removeFragment does not also report onFail.
                             if (HLAccountSDK.instance.getRealNameCallback() != null) {
                                 HLAccountSDK.instance.getRealNameCallback().process(0, true, isAdult == Constants.ADULT_ALREADY, age);
                             }
+                            // Nulled after reporting, so the onDestroyView triggered by
+                            // removeFragment does not also report onFail.
                             if (callBack != null){
                                 callBack.onSuccess(true,isAdult == Constants.ADULT_ALREADY,isOversea ? Constants.IDENTITY_TYPE_OVERSEA : Constants.IDENTITY_TYPE_CHINA, age, identityName, realName);
                                 callBack = null;
