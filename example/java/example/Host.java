@@ -74,7 +74,7 @@ public class Host {
     public final StringBuilder log = new StringBuilder();
     private final List<Screen> screens = new ArrayList<Screen>();
     /** The log tags of the trackers' stand-ins, whose lines the host shows. */
-    private static final List<String> STAND_IN_TAGS = Arrays.asList("TurboAgent", "BaiduAction");
+    private static final List<String> STAND_IN_TAGS = Arrays.asList("TurboAgent", "BaiduAction", "AppLog", "GismSDK", "GDTAction");
     private int logged;
     private ShadowActivity.PermissionsRequest asked;
     private int toasts;

@@ -14,7 +14,7 @@ import sdkserver.SdkServer;
 /**
  * The real channel with trackers named in its extendInfo (example/BELREVEX_TRACKERS): the SDK's
  * Application part, the permission request the trackers make at start, their events, and the
- * headers each request carries.
+ * headers each request carries, the device's OAID among them.
  */
 public class TrackersTest extends BelrevexFlows {
 
@@ -39,9 +39,15 @@ public class TrackersTest extends BelrevexFlows {
         phoneLogin("13800000001");
         assertTrue(host.log.toString().contains("[log] TurboAgent: onRegister"));
         assertTrue(host.log.toString().contains("[log] BaiduAction: logAction REGISTER"));
+        assertTrue(host.log.toString().contains("[log] AppLog: onEventLogin phone true"));
+        assertTrue(host.log.toString().contains("[log] GismSDK: onEvent register type=mobile success=true"));
+        assertTrue(host.log.toString().contains("[log] GDTAction: onRegister mobile true"));
         host.type("value", "3");
         host.press("role data");
         assertTrue(host.log.toString().contains("[log] TurboAgent: onGameCreateRole r1"));
+        assertTrue(host.log.toString().contains("[log] AppLog: onEventCreateGameRole r1"));
+        assertTrue(host.log.toString().contains("[log] GismSDK: onEvent role"));
+        assertTrue(host.log.toString().contains("[log] GDTAction: onCreateRole hero"));
     }
 
     @Test
@@ -55,7 +61,7 @@ public class TrackersTest extends BelrevexFlows {
     }
 
     @Test
-    public void requestsCarryTheDeviceAndSignatureHeaders() throws Exception {
+    public void requestsCarryTheDeviceOaidAndSignatureHeaders() throws Exception {
         final Headers[] sent = new Headers[1];
         open(new SdkServer() {
             @Override
@@ -75,5 +81,8 @@ public class TrackersTest extends BelrevexFlows {
         assertTrue(sent[0].getFirst("sha256").matches("[0-9a-f]{64}"));
         assertEquals("android", sent[0].getFirst("os"));
         assertEquals("belrevex", sent[0].getFirst("channel"));
+        String oaid = sent[0].getFirst("oaid");
+        assertEquals(36, oaid.length());
+        assertTrue(host.log.toString().contains("[log] BaiduAction: setOaid " + oaid));
     }
 }
