@@ -1,6 +1,5 @@
 package example;
 
-import com.belrevex.sdk.fragment.WxLoginFragment;
 import com.game.channel.hl.ControlApk;
 
 import org.junit.Test;
@@ -13,9 +12,8 @@ import sdkserver.SdkServer;
 /**
  * Starts the example game on the channel whose channel_config.json the build packed (-Dchannel),
  * with the server stand-in, and runs the steps of -Dsteps (separated by ";;"); a step
- * "air:FUNCTION" calls a function of the AIR extension, whose events are printed, "unity:FUNCTION"
- * one of the Unity bridge, and "wx:CODE" hands the SDK a WeChat auth code as the game's WeChat
- * entry activity does.
+ * "air:FUNCTION" calls a function of the AIR extension, whose events are printed, and
+ * "unity:FUNCTION" one of the Unity bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,10 +31,6 @@ public class ExampleGame {
                     host.settle();
                 } else if (step.trim().startsWith("unity:")) {
                     unity(host, step.trim().substring(6));
-                } else if (step.trim().startsWith("wx:")) {
-                    // The game's WeChat entry activity hands the SDK WeChat's auth code.
-                    WxLoginFragment.getInstance().wxLogin(step.trim().substring(3));
-                    host.settle();
                 } else if (!step.trim().isEmpty()) {
                     host.step(step.trim());
                 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -74,7 +77,7 @@ public class Host {
     public final StringBuilder log = new StringBuilder();
     private final List<Screen> screens = new ArrayList<Screen>();
     /** The log tags of the trackers' stand-ins, whose lines the host shows. */
-    private static final List<String> STAND_IN_TAGS = Arrays.asList("TurboAgent", "BaiduAction", "AppLog", "GismSDK", "GDTAction");
+    private static final List<String> STAND_IN_TAGS = Arrays.asList("TurboAgent", "BaiduAction", "AppLog", "GismSDK", "GDTAction", "WeChat");
     private int logged;
     private ShadowActivity.PermissionsRequest asked;
     private int toasts;
@@ -93,6 +96,17 @@ public class Host {
         String game = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(game).signatures =
                 new Signature[] {new Signature(game.getBytes())};
+        // The device has WeChat (its stand-in is in stubs/), signed with the certificate the WeChat SDK checks.
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        try {
+            Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            signature.setAccessible(true);
+            weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
         screens.add(new Screen(controller, null, -1));
         settle();
@@ -410,11 +424,16 @@ public class Host {
             return;
         }
         View view = need(name, false);
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
         if (view.isClickable()) {
             view.performClick();
+        } else if (view.getParent() instanceof AdapterView) {
+            // A row of a list (a spinner's dropdown) is picked as a tap on it picks it.
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else {
             // A view that takes touches itself (the float window's icon) is tapped.
             long now = SystemClock.uptimeMillis();

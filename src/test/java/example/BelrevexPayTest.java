@@ -1,9 +1,13 @@
 package example;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import sdkserver.SdkServer;
 
@@ -94,14 +98,34 @@ public class BelrevexPayTest extends BelrevexFlows {
         assertTrue(Host.texts(host.window()).contains("未安装ug钱包"));
         host.press("取消");
         host.back();
-        host.type("value", "1000");
-        payWith("充值卡支付");
-        host.type("请输入充值卡卡号", "12345678901234567");
-        host.type("请输入充值卡密码", "123456789012345678");
-        host.press("确认支付");
-        assertTrue(host.log.toString().contains("已提交，等待处理"));
         payWith("支付宝支付");
         host.step("wait:8000");
         assertTrue(events().contains("pay onFail 用户主动取消支付"));
+    }
+
+    @Test
+    public void cardPaySendsTheCardTypeAndFaceValueChosenOnTheSpinners() throws Exception {
+        final Map<String, String> sent = new HashMap<String, String>();
+        login(new SdkServer() {
+            @Override
+            protected String answer(String path, Map<String, String> p) {
+                if (path.equals("/yeepay2.hl")) {
+                    sent.putAll(p);
+                }
+                return super.answer(path, p);
+            }
+        });
+        host.type("value", "3000");
+        payWith("充值卡支付");
+        host.press("Spinner01");
+        host.press("联通充值卡");
+        host.press("Spinner02");
+        host.press("30元");
+        host.type("请输入充值卡卡号", "123456789012345");
+        host.type("请输入充值卡密码", "1234567890123456789");
+        host.press("确认支付");
+        assertEquals("UNICOM", sent.get("pd_FrpId"));
+        assertEquals("30", sent.get("pa7_cardAmt"));
+        assertTrue(host.log.toString().contains("已提交，等待处理"));
     }
 }

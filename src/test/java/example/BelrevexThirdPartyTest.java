@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.belrevex.sdk.fragment.WxLoginFragment;
-
 import org.junit.Test;
 
 import java.util.Map;
@@ -14,7 +12,8 @@ import sdkserver.SdkServer;
 
 /**
  * QQ, TapTap and WeChat login on the real channel's first screen, and the sharing functions 4 to
- * 7, through the sign-in stand-ins, the real WeChat SDK and the server stand-in.
+ * 7, through the sign-in stand-ins, the real WeChat SDK with the WeChat app's stand-in, and the
+ * server stand-in.
  */
 public class BelrevexThirdPartyTest extends BelrevexFlows {
 
@@ -59,16 +58,25 @@ public class BelrevexThirdPartyTest extends BelrevexFlows {
     }
 
     @Test
-    public void weChatCodeLogsInThenItsSavedTokenLogsInAgain() throws Exception {
+    public void weChatLoginSignsInThenTheSavedAccountLogsInAgain() throws Exception {
         start(new SdkServer());
-        WxLoginFragment.getInstance().wxLogin("081AbCdE");
-        host.settle();
+        host.press("hl_sdk_wx_login");
+        host.press("授权登录");
         assertTrue(events().contains("onLoginSuccess uid=10001"));
         host.back();
         host.press("logout");
         host.press("login");
         host.press("进入游戏");
         assertEquals(2, count(events(), "onLoginSuccess uid=10001"));
+    }
+
+    @Test
+    public void cancelledWeChatLoginLeavesTheLoginScreen() throws Exception {
+        start(new SdkServer());
+        host.press("hl_sdk_wx_login");
+        host.press("取消");
+        assertFalse(events().contains("onLoginSuccess"));
+        assertTrue(Host.texts(host.window()).contains("登录 / 注册"));
     }
 
     private void share(int function) throws Exception {
@@ -86,22 +94,24 @@ public class BelrevexThirdPartyTest extends BelrevexFlows {
         assertTrue(events().contains("function 4 true"));
     }
 
-    /** WeChat is not installed here: the real WeChat SDK says so, and the code tells the person. */
     @Test
     public void functionFiveSharesTextToWeChat() throws Exception {
         share(5);
-        assertTrue(host.log.toString().contains("[toast] 未安装微信"));
+        assertTrue(host.log.toString().contains("[log] WeChat: shares text 来一起玩"));
+        assertTrue(events().contains("function 5 true"));
     }
 
     @Test
     public void functionSixSharesAnImageToWeChat() throws Exception {
         share(6);
-        assertTrue(host.log.toString().contains("[toast] 未安装微信"));
+        assertTrue(host.log.toString().contains("[log] WeChat: shares image"));
+        assertTrue(events().contains("function 6 true"));
     }
 
     @Test
     public void functionSevenSharesAPageToWeChat() throws Exception {
         share(7);
-        assertTrue(host.log.toString().contains("[toast] 未安装微信"));
+        assertTrue(host.log.toString().contains("[log] WeChat: shares page http://accesstest.local/game Security"));
+        assertTrue(events().contains("function 7 true"));
     }
 }

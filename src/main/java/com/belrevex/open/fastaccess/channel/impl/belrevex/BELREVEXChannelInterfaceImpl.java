@@ -289,7 +289,7 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
                 String description = (String) parameters[3];
                 int scene = (Integer) parameters[4];
                 Bitmap image = (Bitmap) parameters[5];
-                ShareUtils.shareUrl(getCurrentContext(), url, title, description, scene, image, new ShareCallback() {
+                ShareUtils.shareUrl(getCurrentContext(), title, description, url, scene, image, new ShareCallback() {
                     public void onSuccess(String message) {
                         commonCallback.process(functionCode, true, message);
                     }
