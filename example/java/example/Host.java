@@ -35,13 +35,13 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -94,19 +94,15 @@ public class Host {
     public <T extends Activity> T start(Class<T> activity) {
         // An installed game is signed: its package gets a signing certificate.
         String game = RuntimeEnvironment.getApplication().getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(game).signatures =
-                new Signature[] {new Signature(game.getBytes())};
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.getInternalMutablePackageInfo(game).signatures = new Signature[] {new Signature(game.getBytes())};
         // The device has WeChat (its stand-in is in stubs/), signed with the certificate the WeChat SDK checks.
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
-        try {
-            Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-            signature.setAccessible(true);
-            weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        String signature = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(Host.class.getClassLoader(),
+                "com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
+        weChat.signatures = new Signature[] {new Signature(signature)};
+        packages.installPackage(weChat);
         ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
         screens.add(new Screen(controller, null, -1));
         settle();

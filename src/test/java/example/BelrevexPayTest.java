@@ -18,9 +18,6 @@ import sdkserver.SdkServer;
  */
 public class BelrevexPayTest extends BelrevexFlows {
 
-
-
-
     private void login(SdkServer sdkServer) throws Exception {
         start(sdkServer);
         phoneLogin("13800000001");
@@ -32,8 +29,6 @@ public class BelrevexPayTest extends BelrevexFlows {
         host.press("更换 ›");
         host.press(channel);
     }
-
-
 
     @Test
     public void unpaidOrderEndsInFailWhenThePersonLeaves() throws Exception {
