@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -33,12 +34,24 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class SdkServer implements HttpHandler {
 
     /** The port that the example's channel_config.json files name. */
     public static final int PORT = 18080;
+
+    /** The pay-type char (as ChannelModel numbers them) of each pay channel's orders. */
+    static final Map<String, String> PAY_TYPES = new HashMap<String, String>();
+
+    static {
+        String[] types = {"alipay", "1", "yeepay", "2", "tenpay", "4", "yeepay_mobile", "5", "baidu", "7", "jd", "8", "mo9", "a",
+                "weixinh5", "b", "union", "c", "ugt", "d"};
+        for (int i = 0; i < types.length; i += 2) {
+            PAY_TYPES.put(types[i], types[i + 1]);
+        }
+    }
 
     /** The game servers a player can choose from. */
     static final String[][] SERVERS = {{"1", "一区"}, {"2", "二区"}, {"3", "三区"}};
@@ -90,7 +103,8 @@ public class SdkServer implements HttpHandler {
     private String host;
     /** All headers of the request being answered. */
     protected Headers headers;
-    protected final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
+    /** The orders by id, oldest first. */
+    protected final Map<String, Map<String, String>> orders = new ConcurrentSkipListMap<String, Map<String, String>>();
     private final AtomicLong nextId = new AtomicLong(10001);
     private HttpServer server;
 
@@ -236,6 +250,8 @@ public class SdkServer implements HttpHandler {
         } else if ("/notify".equals(path)) {
             Map<String, String> order = orders.get(String.valueOf(p.get("orderId")));
             return order != null && isPaid(order) ? "ok" : "unpaid";
+        } else if ("/belrevex_order.hl".equals(path)) {
+            return records(String.valueOf(p.get("uid")));
         } else if ("/customerService.html".equals(path)) {
             return "customer service";
         }
@@ -735,7 +751,7 @@ public class SdkServer implements HttpHandler {
         order.put("channel", channel);
         order.put("uid", info.split("\\|")[0]);
         order.put("amount", String.valueOf(Integer.parseInt(amount)));
-        order.put("month", LocalDate.now().toString().substring(0, 7));
+        order.put("date", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         orders.put(order.get("orderId"), order);
         return order;
     }
@@ -760,6 +776,26 @@ public class SdkServer implements HttpHandler {
     }
 
     /**
+     * A player's recharge records: each of the uid's pay-channel orders, its amount in fen, date,
+     * paid state and the pay-type char of its channel (the bank-card page's WeChat pay is 9).
+     */
+    private String records(String uid) {
+        List<JSONObject> records = new ArrayList<JSONObject>();
+        for (Map<String, String> order : orders.values()) {
+            if (uid.equals(order.get("uid"))) {
+                JSONObject record = new JSONObject(true);
+                record.put("money", order.get("amount"));
+                record.put("order_date", order.get("date"));
+                record.put("success", isPaid(order));
+                record.put("status_desc", "订单" + order.get("orderId") + (isPaid(order) ? "已支付" : "未支付"));
+                record.put("pay_type", "1".equals(order.get("directpaytype")) ? "9" : PAY_TYPES.get(order.get("channel")));
+                records.add(record);
+            }
+        }
+        return JSON.toJSONString(records);
+    }
+
+    /**
      * The minors' pay limits in fen (-1: none): under 8 nothing, under 16 50 yuan a payment and 200
      * a month, under 18 100 and 400; the month's paid orders count against it.
      */
@@ -769,7 +805,7 @@ public class SdkServer implements HttpHandler {
         }
         int sum = 0;
         for (Map<String, String> order : orders.values()) {
-            if (String.valueOf(account.uid).equals(order.get("uid")) && LocalDate.now().toString().startsWith(String.valueOf(order.get("month")))
+            if (String.valueOf(account.uid).equals(order.get("uid")) && String.valueOf(order.get("date")).startsWith(LocalDate.now().toString().substring(0, 7))
                     && isPaid(order)) {
                 sum += Integer.parseInt(order.get("amount"));
             }

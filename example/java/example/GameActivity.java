@@ -27,6 +27,7 @@ import com.belrevex.open.fastaccess.channel.callback.FacebookShareType;
 import com.belrevex.open.fastaccess.channel.callback.PayProduct;
 import com.belrevex.open.fastaccess.channel.callback.ProductCallback;
 import com.belrevex.open.fastaccess.channel.callback.RealNameAuthCallBack;
+import com.belrevex.sdk.pay.activity.TradDetailActivityNew;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ import java.util.TreeMap;
 
 /**
  * A plain game: it starts the SDK when it is created, and has one button for each call a game
- * makes to FastSdk, and a "value" field for the calls
+ * makes to FastSdk (and one that opens the pay part's recharge records), and a "value" field for the calls
  * that take one (function code, server id, language). Every callback it gets is printed and kept
  * in {@link #events}.
  */
@@ -90,6 +91,7 @@ public class GameActivity extends Activity {
         button(layout, "logout", () -> FastSdk.logout(this, null));
         button(layout, "switch account", () -> FastSdk.switchAccount(this));
         button(layout, "pay", this::pay);
+        button(layout, "recharge records", () -> startActivity(new Intent(this, TradDetailActivityNew.class)));
         button(layout, "exit", () -> FastSdk.exit(this, null, new ExitCallback() {
             @Override
             public void onExitSuccess(String msg) {

@@ -140,10 +140,12 @@ public class Host {
 
     /**
      * Plays the browser of the web views under view: loads each new address from its server and
-     * hands a redirect to the page's client, as a WebView does.
+     * hands a redirect to the page's client, as a WebView does. A view that is scrolling (a pager
+     * turning to a tab's page) moves on, as the screen's drawing of a frame moves it.
      */
     private boolean browse(View view) {
         boolean browsed = false;
+        view.computeScroll();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             browsed |= browse(((ViewGroup) view).getChildAt(i));
         }

@@ -123,4 +123,25 @@ public class BelrevexPayTest extends BelrevexFlows {
         assertEquals("30", sent.get("pa7_cardAmt"));
         assertTrue(host.log.toString().contains("已提交，等待处理"));
     }
+
+    @Test
+    public void rechargeRecordsListThePlayersOrdersUnderTheirTabs() throws Exception {
+        login(new SdkServer() {
+            @Override
+            protected boolean isPaid(Map<String, String> order) {
+                return "tenpay".equals(order.get("channel"));
+            }
+        });
+        host.type("value", "1200");
+        payWith("京东支付");
+        host.back();
+        host.type("value", "600");
+        payWith("财付通支付");
+        host.press("recharge records");
+        String texts = Host.texts(host.window());
+        assertTrue(texts, texts.contains("全部（2） | 成功（1） | 失败（1）"));
+        host.press("失败（1）");
+        host.press("12.0元");
+        assertTrue(host.log.toString().contains("[toast] 订单10002未支付"));
+    }
 }
