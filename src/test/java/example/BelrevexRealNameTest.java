@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
+import java.util.Map;
+
 import sdkserver.SdkServer;
 
 /**
@@ -84,6 +86,25 @@ public class BelrevexRealNameTest extends BelrevexFlows {
         host.press("invoke function");
         assertTrue(events().contains("function 3 true [{"));
         assertTrue(events().contains("\"age\":36"));
+    }
+
+    @Test
+    public void queryThatSendsThePlayerBackToLoginOrAnswersNoJsonStillEndsInTheForm() throws Exception {
+        start(new RealNameServer(5400) {
+            int queries;
+
+            @Override
+            protected String answer(String path, Map<String, String> p) {
+                if ("/real_name/realNameAndAge.hl".equals(path) && queries++ < 2) {
+                    return queries == 1 ? fail("RETURN_LOGIN", "return_login") : "<html>busy</html>";
+                }
+                return super.answer(path, p);
+            }
+        });
+        phoneLogin("13800000001");
+        assertTrue(host.log.toString().contains("[toast] 网络异常，请检查网络连接"));
+        submit("张三", ADULT_ID);
+        assertTrue(events().contains("onLoginSuccess uid=10001"));
     }
 
     @Test

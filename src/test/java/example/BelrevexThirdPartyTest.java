@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belrevex.open.fastaccess.channel.FastSdk;
+import com.belrevex.open.fastaccess.channel.callback.CommonCallback;
+import com.belrevex.sdk.account.HLAccountSDK;
+
 import org.junit.Test;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import sdkserver.SdkServer;
@@ -50,11 +55,22 @@ public class BelrevexThirdPartyTest extends BelrevexFlows {
     }
 
     @Test
-    public void tapTapLoginSignsInTheTapTapUser() throws Exception {
-        start(new SdkServer());
+    public void tapTapLoginSignsInTheTapTapUserUnderTheConfiguredChannel() throws Exception {
+        final Map<String, String> asked = new HashMap<String, String>();
+        start(new SdkServer() {
+            @Override
+            protected String answer(String path, Map<String, String> p) {
+                if ("/login/loginByChannel.hl".equals(path)) {
+                    asked.putAll(p);
+                }
+                return super.answer(path, p);
+            }
+        });
+        HLAccountSDK.instance.channelInfo.setTap_Channel("taptap_cn");
         host.press("hl_sdk_tap_login");
         host.press("授权登录");
         assertTrue(events().contains("onLoginSuccess uid=10001"));
+        assertEquals("taptap_cn", asked.get("channel"));
     }
 
     @Test
@@ -113,5 +129,9 @@ public class BelrevexThirdPartyTest extends BelrevexFlows {
         share(7);
         assertTrue(host.log.toString().contains("[log] WeChat: shares page http://accesstest.local/game Security"));
         assertTrue(events().contains("function 7 true"));
+        FastSdk.invokeSpecialFunction(7, (CommonCallback) (code, ok, extra) -> GameActivity.events.append("no thumbnail " + ok),
+                "http://accesstest.local/game", "Security", "来一起玩", 0, null);
+        host.step("wait:100");
+        assertTrue(events().contains("no thumbnail true"));
     }
 }

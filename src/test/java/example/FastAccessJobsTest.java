@@ -109,6 +109,18 @@ public class FastAccessJobsTest {
     }
 
     @Test
+    public void notifyAddressMustBeGivenAndMayBeHttps() {
+        login("fay");
+        host.press("pay");
+        host.type("#1", "");
+        host.press("Commit");
+        host.type("#1", "https://accesstest.local/charge/notify");
+        host.press("Commit");
+        assertTrue(Host.texts(host.window()).contains("https://accesstest.local/charge/notify"));
+        assertFalse(Host.texts(host.window()).contains("http://https"));
+    }
+
+    @Test
     public void paidOrderReportsSuccess() throws Exception {
         server.stop();
         start(new PaidServer());

@@ -781,6 +781,7 @@ public class HLAccountSDK {
                 // opens the real-name screen with the response as JSON, first registering this
                 // callback so that screen reports back here.
                 if ("return_login".equals(smg)) {
+                    isLogining = true;
                     instance.startLoginHeadActivity(instance.activity);
                 } else {
                     SdkRealNameAuthFragment.setCallBack(this);

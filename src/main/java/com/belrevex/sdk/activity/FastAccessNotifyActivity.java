@@ -305,8 +305,8 @@ public class FastAccessNotifyActivity extends Activity {
             String des = dataAll.split("\\?")[0];
             mEtAppid.setText(des);
         }
-        // The dialog cannot be cancelled, so Commit is the only way to dismiss it; data stays null
-        // until a non-empty address is committed.
+        // The dialog cannot be cancelled, and Commit with an empty address shows it again, so it
+        // closes only once an address is committed.
         new AlertDialog.Builder(this)
                 .setTitle("请输入回调地址(由游戏服务端开发提供)")
                 .setCancelable(false)
@@ -319,11 +319,11 @@ public class FastAccessNotifyActivity extends Activity {
     private DialogInterface.OnClickListener mAppidCommitListener = new DialogInterface.OnClickListener() {
 
         @Override
-        public void onClick(DialogInterface dialog, int which) {
+        public void onClick(final DialogInterface dialog, int which) {
             if(which == DialogInterface.BUTTON_POSITIVE){
                 String des = mEtAppid.getText().toString().trim();
                 if(!TextUtils.isEmpty(des)){
-                    if(!des.startsWith("http://")){
+                    if(!des.startsWith("http://") && !des.startsWith("https://")){
                         des = "http://" + des;
                     }
                     Intent intent = getIntent();
@@ -332,6 +332,14 @@ public class FastAccessNotifyActivity extends Activity {
                     data = intent.getStringExtra("data").replace("notifyUrl",des);
                     textView2.setText(data);
                     writeFile(data);
+                } else {
+                    // 地址为空时重新显示对话框
+                    mEtAppid.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((AlertDialog) dialog).show();
+                        }
+                    });
                 }
             }
         }

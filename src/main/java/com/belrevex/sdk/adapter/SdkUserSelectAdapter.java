@@ -66,11 +66,11 @@ public class SdkUserSelectAdapter extends BaseAdapter {
             holder.relativeLayout = (RelativeLayout) convertView.findViewById(Util.getResID((Activity) mContext, "option_item_layout", "id"));
             holder.textView = (TextView) convertView.findViewById(Util.getResID((Activity) mContext, "option_item_text", "id"));
             holder.delBtn = (Button) convertView.findViewById(Util.getResID((Activity) mContext, "option_item_del", "id"));
-            holder.delBtn.setContentDescription("option_item_del" + position);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.delBtn.setContentDescription("option_item_del" + position);
         // Both branches set the text and the visibility because a recycled row still carries the
         // state of the row it last showed.
         if (("guest").equals(list.get(position))) {

@@ -348,6 +348,8 @@ public class BeatServiceImpl implements BeatInterface {
                             return;
                         }
                         beatTime = beatTime * 1000;
+                    } else {
+                        beatTime = null;
                     }
                 }
                 // If a beat is already queued, message 1 is ignored, so repeated calls do not

@@ -46,6 +46,7 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback 
         // Only a BelrevexUserLoginResponse carries isAdult. Any other response type is reported as a
         // failure instead of a success.
         if (userLoginResponse instanceof BelrevexUserLoginResponse) {
+            uid = userLoginResponse.getUid();
             Object loginObj = userLoginResponse.getExtendInfo().get("logininfo");
             // Without a "logininfo" entry in the extended info, the age check is skipped and the
             // login passes through unchanged.
@@ -151,7 +152,7 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback 
                 @Override
                 public void onSuccess(boolean isAuthentication, boolean adult, int identityCardType, Integer isFirstActivation, String identityCard, String realName) {
                     LogUtil.d("realName:isAuthentication=" + isAuthentication + ",adult:" + adult + ",identityCardType:" + identityCardType
-                            + ",integer:" + isFirstActivation + ",identityCard:" + identityCard + ",name:" + realName);
+                            + ",integer:" + isFirstActivation);
                 }
             });
         }

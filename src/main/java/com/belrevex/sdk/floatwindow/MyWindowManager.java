@@ -72,9 +72,12 @@ public class MyWindowManager {
 
     private static void createFloatWindow(Context context) {
         try {
-            // A repeated init with an existing icon only restarts its timer.
+            // A repeated init with an existing icon only restarts its timer, and only while the icon
+            // is attached.
             if (floatView != null) {
-                floatView.startTimer();
+                if (isShowFloatWindow && !isShowBig) {
+                    floatView.startTimer();
+                }
             } else {
                 // The big view is built first because its constructor sets the viewWidth and
                 // viewHeight that FloatView and bigWindowParams read.

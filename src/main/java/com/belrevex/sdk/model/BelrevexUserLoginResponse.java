@@ -33,7 +33,7 @@ public class BelrevexUserLoginResponse extends UserLoginResponse{
     }
     /**
      * Reads the JSON string under "logininfo" in extendInfo. Bound means a non-empty value under
-     * bindName. A missing map or string returns false.
+     * bindName. A missing map or string, or an empty one, returns false.
      */
     private boolean isBind(String bindName){
         Map<String, Object> extendInfo = getExtendInfo();
@@ -45,6 +45,8 @@ public class BelrevexUserLoginResponse extends UserLoginResponse{
             return false;
         // Parsed again on every call.
         JSONObject ret = JSON.parseObject(loginInfoString);
+        if(ret==null)
+            return false;
         String bindAccount = ret.getString(bindName);
         return !TextUtils.isEmpty(bindAccount);
     }

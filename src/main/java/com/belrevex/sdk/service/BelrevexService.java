@@ -87,7 +87,6 @@ public class BelrevexService {
         params.put("productId", productId);
         String taptap_channel = HLAccountSDK.instance.channelInfo.getTap_Channel();
         params.put("channel", Strings.isNullOrEmpty(taptap_channel) ? "taptap" : taptap_channel);
-        params.put("channel", "taptap");
         params.put("udid", AccessHttpService.getUDID());
         try {
             // The token is URL-encoded here before it goes into the params. UTF-8 is always

@@ -25,6 +25,7 @@ public class PermissionsActivity extends Activity {
     public static final String NeedSetting = "NeedSetting";
 
     public static CommonCallback toDo; // 请求回调函数
+    private final CommonCallback requestToDo = toDo; // 本次请求的回调
 
     private List<String> needRequest;
     private AlertDialog alertDialog;
@@ -93,6 +94,23 @@ public class PermissionsActivity extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(PermissionsKey, (ArrayList<String>) needRequest);
+        outState.putInt(RequestCount, count);
+        outState.putBoolean(NeedSetting, needSetting);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 结束时释放本次请求的回调，之后的请求已设置的回调不动
+        if (isFinishing() && toDo == requestToDo) {
+            toDo = null;
+        }
+    }
+
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -117,8 +135,8 @@ public class PermissionsActivity extends Activity {
             } else {
                 if (toDo != null) {
                     toDo.process(0, false);// 未获取到权限需要拦截
-                    finish();
                 }
+                finish();
             }
         }
     }

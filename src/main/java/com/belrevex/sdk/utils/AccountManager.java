@@ -127,7 +127,7 @@ public class AccountManager {
     private static void removeByUidAndLoginType(Long uid, int... loginType) {
         for (int i = saveAccounts.size() - 1; i >= 0; i--) {
             AccountInfo accountInfo = saveAccounts.get(i);
-            if (accountInfo.getUid().equals(uid)) {
+            if (uid.equals(accountInfo.getUid())) {
                 for (int type : loginType) {
                     if (accountInfo.getLoginType() == type) {
                         saveAccounts.remove(accountInfo);

@@ -43,7 +43,7 @@ public class RealNameUtil {
             public void getMsg(int what, String msg) {
                 if (1 == what) {
                     if (Util.checkHttpResponse(msg)) {
-                        LogUtil.i("请求结果：" + msg);
+                        LogUtil.i("请求结果：" + what);
                         boolean flag = false;
                         JSONObject value = null;
                         try {
@@ -51,7 +51,9 @@ public class RealNameUtil {
                             value = JSON.parseObject(msg).getJSONObject("value");
                             flag = result.isSuccess();
                         } catch (Exception e) {
-                            //ignore msg可能不是json（异常）
+                            // msg可能不是json（异常）
+                            callBack.onFail(activity.getString(R.string.hl_net_work_error));
+                            return;
                         }
                         if (flag) {
                             if (value.getIntValue("realName") == 0) {

@@ -144,6 +144,7 @@ public class SaveRecoveryCodeUtil {
                             Toast.makeText(act, R.string.hl_screenshot_save, Toast.LENGTH_LONG).show();
                             return;
                         }
+                        resolver.delete(uri, null, null);
                     } catch(Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -161,7 +162,9 @@ public class SaveRecoveryCodeUtil {
                 try {
                     try {
                         objFile.getParentFile().mkdirs();
-                        boolean isSuc = bitmap.compress(CompressFormat.PNG, 100, new FileOutputStream(objFile));
+                        FileOutputStream out = new FileOutputStream(objFile);
+                        boolean isSuc = bitmap.compress(CompressFormat.PNG, 100, out);
+                        out.close();
                         if(isSuc) {
                             saveFile = objFile;
                             Toast.makeText(act, R.string.hl_screenshot_save, Toast.LENGTH_LONG).show();
@@ -174,7 +177,9 @@ public class SaveRecoveryCodeUtil {
                             File privateFile = new File(privatePicDir, photoPath);
                             //创建父目录，不然写入文件时候会失败
                             privateFile.getParentFile().mkdirs();
-                            boolean isSuc = bitmap.compress(CompressFormat.PNG, 100, new FileOutputStream(privateFile));
+                            FileOutputStream out = new FileOutputStream(privateFile);
+                            boolean isSuc = bitmap.compress(CompressFormat.PNG, 100, out);
+                            out.close();
                             if(isSuc) {
                                 Toast.makeText(act,
                                         act.getString(R.string.hl_screenshot_save_privder, privatePicDir.getAbsolutePath()),

@@ -49,12 +49,14 @@ public class ShowLoginToastUtil {
             @Override
             public void run() {
                 alertDialog.cancel();
+                timer.cancel();
             }
         }, 3500);
     }
 
     public static void tryAlertRealName(Activity activity) {
         if(needSecondAlertTab) {
+            needSecondAlertTab = false;
             Bundle bundle = new Bundle();
             bundle.putInt("openRealNameType", 2);
             BaseContentActivity.start(activity, 3, bundle);

@@ -136,13 +136,15 @@ public class WxShareUtils {
 
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
-            // When bmp is null, imgPath must decode to a bitmap. BitmapFactory returns null
-            // otherwise, and createScaledBitmap then throws.
+            // When bmp is null, the thumbnail is decoded from imgPath; a file that does not decode
+            // is shared without one.
             Bitmap bitmap = bmp == null ? BitmapFactory.decodeFile(imgPath) : bmp;
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-            // Recycles the caller's bitmap, so the caller must not reuse it after this call.
-            bitmap.recycle();
-            msg.thumbData = WxUtils.bmpToByteArray(thumbBmp, true);
+            if (bitmap != null) {
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+                // Recycles the caller's bitmap, so the caller must not reuse it after this call.
+                bitmap.recycle();
+                msg.thumbData = WxUtils.bmpToByteArray(thumbBmp, true);
+            }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
@@ -185,10 +187,12 @@ public class WxShareUtils {
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = title;
             msg.description = description;
-            // bmp must be non-null here. It is recycled right after scaling.
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            bmp.recycle();
-            msg.thumbData = WxUtils.bmpToByteArray(thumbBmp, true);
+            // A page without bmp is shared without a thumbnail. bmp is recycled right after scaling.
+            if (bmp != null) {
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+                bmp.recycle();
+                msg.thumbData = WxUtils.bmpToByteArray(thumbBmp, true);
+            }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
