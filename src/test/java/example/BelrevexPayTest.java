@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belrevex.open.fastaccess.channel.FastSdk;
+import com.belrevex.open.fastaccess.channel.PayCallback;
+import com.belrevex.open.fastaccess.channel.PayParams;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,5 +148,51 @@ public class BelrevexPayTest extends BelrevexFlows {
         host.press("失败（1）");
         host.press("12.0元");
         assertTrue(host.log.toString().contains("[toast] 订单10002未支付"));
+    }
+
+    @Test
+    public void callbackInfoWithQueryCharactersReachesTheServerWholeThroughEachChannel() throws Exception {
+        final Map<String, String> sent = new HashMap<String, String>();
+        login(new SdkServer() {
+            {
+                settings.put("payChannels", "14578abcd");
+            }
+
+            @Override
+            protected String answer(String path, Map<String, String> p) {
+                sent.put(path, p.toString());
+                return super.answer(path, p);
+            }
+        });
+        PayCallback callback = ReflectionHelpers.getField(host.top(), "payCallback");
+        for (String channel : new String[] {"财付通支付", "银行卡支付", "百度钱包支付", "京东支付", "MO9支付", "微信支付", "银联支付", "UGT", "支付宝支付"}) {
+            FastSdk.pay(host.top(), new PayParams("60钻石", 600, "gem=60&role=r1"), callback);
+            host.settle();
+            host.press("更换 ›");
+            host.press(channel);
+            if (channel.equals("UGT")) {
+                host.press("立即兑换");
+                host.press("取消");
+            }
+            host.back();
+        }
+        for (String path : new String[] {"/getPayUrl.hl", "/pay/mobile_pay.hl", "/getBaiduPayOrderInfo.hl", "/jdAutoSubmit.hl",
+                "/getMo9OrderInfo.hl", "/get_mweb_url.hl", "/get_union_tn.hl", "/getUgtOrderInfo.hl", "/getOrderInfo.hl"}) {
+            assertTrue(path + " " + sent.get(path), String.valueOf(sent.get(path)).contains("|||gem=60&role=r1"));
+        }
+    }
+
+    @Test
+    public void rechargeRecordsSayWhenTheServerAnswersAnError() throws Exception {
+        login(new SdkServer() {
+            @Override
+            protected String answer(String path, Map<String, String> p) {
+                return path.equals("/belrevex_order.hl") ? fail("SYSTEM_ERROR", "系统繁忙") : super.answer(path, p);
+            }
+        });
+        host.press("pay");
+        host.back();
+        host.press("recharge records");
+        assertTrue(host.log.toString().contains("[toast] 请求超时，请稍后再试！"));
     }
 }

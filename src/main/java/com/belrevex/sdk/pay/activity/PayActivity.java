@@ -58,6 +58,14 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (listener == this) {
+            listener = null;
+        }
+    }
+
     private void initDatas() {
         listener = this;
         tvAmount.setText("￥" + HLPaySDK.instance.amount.intValue() / 100.0F);

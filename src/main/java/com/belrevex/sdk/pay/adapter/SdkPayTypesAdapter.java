@@ -58,6 +58,7 @@ public class SdkPayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.
         holder.tvText.setText(model.getName());
         if (model.needDiscount()) {
             holder.tvDisconut.setText(model.getDiscountStr());
+            holder.tvDisconut.setVisibility(View.VISIBLE);
         } else {
             holder.tvDisconut.setVisibility(View.GONE);
         }
@@ -65,6 +66,7 @@ public class SdkPayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.
         // A value of zero or less means no info, and the icon becomes INVISIBLE so it still holds
         // its space.
         if (model.getAnotherInfoId() > 0) {
+            holder.ivInfo.setVisibility(View.VISIBLE);
             holder.ivInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -131,7 +131,13 @@ public class BelrevexService {
 					Log.d("fastaccess","请求结果：" + mess);
 					// The body is parsed directly as a record array, with no isSuccess check as in
 					// getRealPayChannels.
-					List<RechargeRecordModel> list  = JSON.parseArray(mess, RechargeRecordModel.class);
+					List<RechargeRecordModel> list;
+					try {
+						list = JSON.parseArray(mess, RechargeRecordModel.class);
+					} catch (Exception e) {
+						result.onFile("请求超时，请稍后再试！");
+						return;
+					}
 					result.onSuccess(list);
 					return;
 				}

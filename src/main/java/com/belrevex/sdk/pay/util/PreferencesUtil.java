@@ -25,7 +25,7 @@ public class PreferencesUtil {
 
     /**
      * 获取上次支付方式
-     * @return payType(-1：未使用过支付方式)
+     * @return payType((char) -1：未使用过支付方式)
      */
     public char getLastPayType() {
         return (char) sp.getInt(LAST_PAY_TYPE, -1);

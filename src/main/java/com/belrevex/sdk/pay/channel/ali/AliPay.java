@@ -31,10 +31,10 @@ public class AliPay extends AbstractChannelPay {
             String itemName = HLPaySDK.instance.itemName;
             int amount = HLPaySDK.instance.amount;
             String callBackInfo = HLPaySDK.instance.callBackInfo;
-            // Only itemName is URL-encoded; notifyUrl and callBackInfo are appended as they are.
+            // itemName and callBackInfo are URL-encoded; notifyUrl is appended as it is.
             // If encoding throws, the URL stays null.
             getOrderInfoUrl = HLPaySDK.instance.buildPackageInfo.getChargeOpenApiUrl() + "/getOrderInfo.hl?"
-                    + "notifyUrl=" + notifyUrl + "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8") + "&callBackInfo=" + callBackInfo;
+                    + "notifyUrl=" + notifyUrl + "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8") + "&callBackInfo=" + URLEncoder.encode(callBackInfo, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -27,9 +27,10 @@ public class BaiduPay extends AbstractChannelPay {
             String itemName = HLPaySDK.instance.itemName;
             int amount = HLPaySDK.instance.amount;
             String callBackInfo = HLPaySDK.instance.callBackInfo;
-            // Same query layout as AliPay with a different endpoint; only itemName is URL-encoded.
+            // Same query layout as AliPay with a different endpoint; itemName and callBackInfo are
+            // URL-encoded.
             getOrderInfoUrl = HLPaySDK.instance.buildPackageInfo.getChargeOpenApiUrl() + "/getBaiduPayOrderInfo.hl?"
-                    + "notifyUrl=" + notifyUrl + "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8") + "&callBackInfo=" + callBackInfo;
+                    + "notifyUrl=" + notifyUrl + "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8") + "&callBackInfo=" + URLEncoder.encode(callBackInfo, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ public class JdPay extends AbstractChannelPay {
 	
 	/**
 	 * The checkout URL is built on the device and opened in the web view directly, with no server
-	 * round trip first. Only the item name is URL-encoded.
+	 * round trip first. The item name and callback info are URL-encoded.
 	 */
 	@Override
 	public void process(Activity activity) {
@@ -31,7 +31,7 @@ public class JdPay extends AbstractChannelPay {
 		try {
 			String title = HLPaySDK.instance.itemName;
 			int amount = HLPaySDK.instance.amount;
-			url = chargeOpenApiUrl+"/jdAutoSubmit"+".hl?callbackInfo="+HLPaySDK.instance.callBackInfo
+			url = chargeOpenApiUrl+"/jdAutoSubmit"+".hl?callbackInfo="+URLEncoder.encode(HLPaySDK.instance.callBackInfo,"utf-8")
 					+"&amount="+amount+"&notifyUrl="+notifyUrl+"&callbackUrl="+callbackUrl+"&name="+URLEncoder.encode(title,"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -31,7 +31,7 @@ public class Mo9Pay extends AbstractChannelPay {
 		try {
 			String title = HLPaySDK.instance.itemName;
 			int amount = HLPaySDK.instance.amount;
-			url = chargeOpenApiUrl+"/getMo9OrderInfo.hl?callbackInfo="+HLPaySDK.instance.callBackInfo
+			url = chargeOpenApiUrl+"/getMo9OrderInfo.hl?callbackInfo="+URLEncoder.encode(HLPaySDK.instance.callBackInfo,"utf-8")
 					+"&amount="+amount+"&notifyUrl="+ notifyUrl+"&return_url="+cUrl+"&itemName="+URLEncoder.encode(title,"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -37,7 +37,7 @@ public class TenPay extends AbstractChannelPay {
 			// The key spellings differ from the other channels, callBackInfo and callback_url.
 			// Keep them exactly as written.
 			url = chargeOpenApiUrl + "/getPayUrl.hl?&callBackInfo="
-					+ HLPaySDK.instance.callBackInfo + "&amount=" + amount
+					+ URLEncoder.encode(HLPaySDK.instance.callBackInfo, "utf-8") + "&amount=" + amount
 					+ "&notifyUrl=" + notifyUrl + "&callback_url=" + callbackUrl
 					+ "&itemName=" + URLEncoder.encode(title, "utf-8");
 		} catch (UnsupportedEncodingException e) {

@@ -43,7 +43,7 @@ public class UgtPay extends AbstractChannelPay {
 		final String callBackInfo =HLPaySDK.instance.callBackInfo;
 		// 异步查询订单
 		String url = HLPaySDK.instance.buildPackageInfo.getChargeOpenApiUrl()
-				+ "/getUgtOrderInfo.hl?callbackInfo=" + callBackInfo+ "&txnAmt="
+				+ "/getUgtOrderInfo.hl?callbackInfo=" + URLEncoder.encode(callBackInfo)+ "&txnAmt="
 				+ amount
 				+ "&notifyUrl="+getNotifyUrl("ugpay/"+HLPaySDK.getChannelId())
 				+ "&itemName=" + URLEncoder.encode(HLPaySDK.instance.itemName);
@@ -51,8 +51,8 @@ public class UgtPay extends AbstractChannelPay {
 		new HttpTask(activity, new AsyncHttpResponse(){
 			@Override
 			public void getMsg(int result, String responseBody) {
-				// Any exception here, such as a body that is not JSON, is only logged, and the
-				// user sees no message.
+				// Any exception here, such as a body that is not JSON, is logged and shown as a
+				// failed request.
 				try{
 					if (1 == result) {
 						String msg = null;
@@ -90,6 +90,7 @@ public class UgtPay extends AbstractChannelPay {
 					}
 				}catch(Exception e){
 					LogUtil.e(e.getMessage(), e);
+					BelrevexToast.makeText(activity, "请求超时，请稍后再试！", Toast.LENGTH_LONG).show();
 				}
 			}
 		}).setUrl(url).executeOnHttpTaskExecutor();

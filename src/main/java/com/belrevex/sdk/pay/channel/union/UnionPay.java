@@ -14,6 +14,8 @@ import com.belrevex.sdk.pay.HLPaySDK;
 import com.belrevex.sdk.pay.channel.AbstractChannelPay;
 import com.unionpay.UPPayAssistEx;
 
+import java.net.URLEncoder;
+
 /**
  * 银联支付处理类
  */
@@ -31,7 +33,7 @@ public class UnionPay extends AbstractChannelPay {
 		//异步通知地址
 		String notifyUrl  = chargeOpenApiUrl+"/validate_union.hl";
 		// No item name is sent in this request.
-		String url = chargeOpenApiUrl + "/get_union_tn.hl?callbackInfo=" + callBackInfo + "&txnAmt=" + amount  + "&notifyUrl="+ notifyUrl;
+		String url = chargeOpenApiUrl + "/get_union_tn.hl?callbackInfo=" + URLEncoder.encode(callBackInfo) + "&txnAmt=" + amount  + "&notifyUrl="+ notifyUrl;
 
         new HttpTask(activity, new AsyncHttpResponse() {
             @Override
@@ -48,7 +50,7 @@ public class UnionPay extends AbstractChannelPay {
                         JSONObject obj = JSONObject.parseObject(responseBody);
                         int code = obj.getIntValue("code");
                         // Success here is code 1, where UgtPay uses 0. Any other code, including a
-                        // missing one read as 0, ends with no message to the user.
+                        // missing one read as 0, is shown to the user.
                         if (code == 1) {
                             String tn = obj.getString("tn");
                             // A return of -1 is treated as the payment plugin not being installed.
@@ -56,13 +58,16 @@ public class UnionPay extends AbstractChannelPay {
                                 LogUtil.e("手机终端尚未安装支付控件，需要先安装支付控件");
                                 BelrevexToast.makeText(activity, "手机终端尚未安装支付控件，需要先安装支付控件", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            BelrevexToast.makeText(activity, "请求失败，code=" + code, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         BelrevexToast.makeText(activity, "请求失败，status=" + result, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    // Parse and plugin errors are only logged.
+                    // Parse and plugin errors are logged and shown as a failed request.
                     LogUtil.e(e.getMessage(), e);
+                    BelrevexToast.makeText(activity, "请求超时，请稍后再试！", Toast.LENGTH_LONG).show();
                 }
             }
         }).setUrl(url).executeOnHttpTaskExecutor();

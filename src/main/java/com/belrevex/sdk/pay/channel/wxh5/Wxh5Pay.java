@@ -33,9 +33,8 @@ public class Wxh5Pay extends AbstractChannelPay {
         String urlparams = null;
         try {
             int amount = HLPaySDK.instance.amount;
-            // Only itemName is URL-encoded. callBackInfo and amount go into the query as they are,
-            // and amount is the integer from HLPaySDK.
-            urlparams = chargeOpenApiUrl + "/get_mweb_url.hl" + "?attach=" + HLPaySDK.instance.callBackInfo +
+            // itemName and callBackInfo are URL-encoded. amount is the integer from HLPaySDK.
+            urlparams = chargeOpenApiUrl + "/get_mweb_url.hl" + "?attach=" + URLEncoder.encode(HLPaySDK.instance.callBackInfo, "utf-8") +
                     "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8");
         } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported in Java, so this branch is not reached in practice. If it

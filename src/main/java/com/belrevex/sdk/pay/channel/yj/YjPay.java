@@ -45,8 +45,7 @@ public class YjPay extends AbstractChannelPay {
             int amount = HLPaySDK.instance.amount;
             String callBackInfo = HLPaySDK.instance.callBackInfo;
 
-            // Only productName is URL-encoded. callbackUrl and callBackInfo are appended as they
-            // are.
+            // productName and callBackInfo are URL-encoded. callbackUrl is appended as it is.
             sb.append(chargeOpenApiUrl)
                     .append("/pay/mobile_pay.hl?")
                     .append("amount=").append(amount)
@@ -54,7 +53,7 @@ public class YjPay extends AbstractChannelPay {
                     .append("&productname=").append(URLEncoder.encode(productName, "utf-8"))
                     .append("&callbackurl=").append(callbackUrl)
                     .append("&fcallbackurl=").append("http://mobiletest.yeepay.com/demo/pay/callback")
-                    .append("&attach=").append(callBackInfo)
+                    .append("&attach=").append(URLEncoder.encode(callBackInfo, "utf-8"))
                     // 1：微信支付；3：支付宝支付
                     .append("&directpaytype=").append(isWeixin ? "1" : "3");
         } catch (UnsupportedEncodingException e) {
