@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -13,6 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import sdkserver.SdkServer;
 
@@ -109,6 +112,36 @@ public class BelrevexAccountTest extends BelrevexFlows {
         host.press("more_user");
         host.press("option_item_del");
         assertFalse(Host.texts(host.window()).contains("13800000003"));
+    }
+
+    @Test
+    public void deletingTheChosenSavedAccountFallsBackToTheFirst() throws Exception {
+        start(new SdkServer());
+        phoneLogin("13800000001");
+        for (String phone : new String[] {"13800000002", "13800000003"}) {
+            host.press("logout");
+            host.press("login");
+            host.press("其他方式登录");
+            phoneLogin(phone);
+        }
+        host.press("logout");
+        host.press("login");
+        host.press("more_user");
+        host.press("item_del");
+        host.press("进入游戏");
+        assertEquals(2, count(events(), "nickName=13800000002"));
+        host.press("logout");
+        host.press("login");
+        host.press("其他方式登录");
+        host.press("账号密码");
+        host.press("more_user");
+        host.press("13800000001");
+        host.press("more_user");
+        ArrayList<View> delete = new ArrayList<View>();
+        host.window().findViewsWithText(delete, "option_item_del1", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        delete.get(0).performClick();
+        host.settle();
+        assertFalse(Host.texts(host.window()).contains("13800000001"));
     }
 
     @Test

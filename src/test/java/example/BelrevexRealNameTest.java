@@ -1,11 +1,13 @@
 package example;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import sdkserver.SdkServer;
 
@@ -57,6 +59,19 @@ public class BelrevexRealNameTest extends BelrevexFlows {
         submit("张三", ADULT_ID);
         assertTrue(events().contains("onLoginSuccess uid=10001"));
         assertTrue(events().contains("function 2 true [true, 36]"));
+    }
+
+    @Test
+    public void theNextLoginLooksTheRealNameUpWithoutLoggingIt() throws Exception {
+        login(5400);
+        submit("张三", ADULT_ID);
+        host.press("logout");
+        host.press("login");
+        host.press("进入游戏");
+        assertEquals(2, count(events(), "onLoginSuccess uid=10001"));
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains(ADULT_ID) || line.msg.contains("张三"));
+        }
     }
 
     @Test

@@ -754,7 +754,8 @@ public class HLAccountSDK {
         new HttpTask((Activity) context, new AsyncHttpResponse() {
             @Override
             public void getMsg(int i, String s) {
-                LogUtil.d("response=" + s);
+                // The reply carries the identity number and real name, so only the status is logged.
+                LogUtil.d("response=" + i);
                 if (i == 1) {
                     if (Util.isSuccess(s)) {
                         JSONObject jsonObject = JSON.parseObject(s);

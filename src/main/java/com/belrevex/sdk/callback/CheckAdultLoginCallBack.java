@@ -151,7 +151,7 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback 
                 @Override
                 public void onSuccess(boolean isAuthentication, boolean adult, int identityCardType, Integer isFirstActivation, String identityCard, String realName) {
                     LogUtil.d("realName:isAuthentication=" + isAuthentication + ",adult:" + adult + ",identityCardType:" + identityCardType
-                            + ",integer:" + isFirstActivation + ",identityCard:" + identityCard + ",name:" + realName);
+                            + ",integer:" + isFirstActivation);
                 }
             });
         }

@@ -32,12 +32,10 @@ public class PrivacyAgreementUtil {
                 for (Button button:
                         buttons) {
                     button.setEnabled(isChecked);
-
-                    if(!isChecked){
-                        // The toast sits inside the loop, so one toast is shown per button when
-                        // the box is unchecked.
-                        Toast.makeText(activity,"请先勾选用户协议",Toast.LENGTH_SHORT).show();
-                    }
+                }
+                if(!isChecked){
+                    // One toast when the box is unchecked, however many buttons there are.
+                    Toast.makeText(activity,"请先勾选用户协议",Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -26,7 +26,8 @@ import com.belrevex.sdk.utils.RealNameUtil;
 public class QuickRegisterFragment {
 
     /**
-     * Shared across calls. It is only ever set to "1" in this class, so once set it stays "1".
+     * Shared across calls. Each successful reply sets it again: "1" when the account already has
+     * a saved record, else "0".
      */
     private static String mFirstLogin = "0";
 
@@ -68,6 +69,8 @@ public class QuickRegisterFragment {
                     // 查询该账号是否已有登录记录，不为空则不是第一次登录
                     if (null != AccountManager.getLoginType(String.valueOf(response.getUid()), editType)) {
                         mFirstLogin = "1";
+                    } else {
+                        mFirstLogin = "0";
                     }
 
                     // 登录成功后存储账号信息

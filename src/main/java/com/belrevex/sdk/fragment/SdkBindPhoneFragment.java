@@ -204,8 +204,9 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                 final TextView pwdView = (TextView) activity.findViewById(R.id.hl_login_edit_pwd);
                 final String phone = phoneView.getText().toString();
                 final String code = VerifyCodeFragment.getVerifyCode(activity);
-                pwdView.getText().toString();
-                final String _pwd = "abc123";
+                // Need-bind types and type 0 hide the password field, so a fixed valid value passes
+                // the check for them; the other types check the typed password.
+                final String _pwd = LoginTypeConstants.isNeedBind(type) || type == 0 ? "abc123" : pwdView.getText().toString();
                 if (SdkRegistPhoneFragment.preCheck(activity, phone, _pwd, code)) {
                     String url = HLAccountSDK.instance.buildPackageInfo.getAccessOpenApiUrl();
                     String productId = HLAccountSDK.instance.buildPackageInfo.getProductId() + "";
@@ -219,10 +220,12 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                     param.put("channelUid", response.getChannelUid());
                     param.put("channel", response.getChannel());
 
-                    // Need-bind logins send a fresh random password with the bind request. Other
-                    // types send no password.
+                    // Need-bind logins send a fresh random password with the bind request, type 0
+                    // sends none, and the other types send the typed one.
                     if (LoginTypeConstants.isNeedBind(type)) {
                         param.put("password", randomPassword());
+                    } else if (type != 0) {
+                        param.put("password", _pwd);
                     }
 
                     new HttpTask(activity, new AsyncHttpResponse() {
@@ -279,8 +282,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                                         @Override
                                         public void onSuccess(boolean isAuthentication, boolean isAdult, int identityCardType, Integer ageRea, String identityCard, String nameRea) {
                                             LogUtil.d("realName Info onSuccess isAuthentication:"+isAuthentication+",adult:"+isAdult+
-                                                    ",identityCardType:"+identityCardType + ",age:"+ageRea+
-                                                    ",identityCard:"+identityCard +",name:"+nameRea);
+                                                    ",identityCardType:"+identityCardType + ",age:"+ageRea);
                                         }
                                     });
 

@@ -221,6 +221,7 @@ public class SdkDefaultFragment extends BaseFragment implements View.OnClickList
                             list.remove(index);
                             AccountManager.removeAccountByIndex(index);
                             if (switchUser) {
+                                curAccountInfo = AccountManager.getAccountByIndex(0);
                                 mAccountText.setText(list.get(0));
                             }
                         }
@@ -312,7 +313,10 @@ public class SdkDefaultFragment extends BaseFragment implements View.OnClickList
                         info.setAccount(account);
                         info.setPassword(pwd);
                         info.setExtendInfo(accessToken);
-                        QuickRegisterFragment.onUserLoginResponse(activity, result, info, 0, null);
+                        boolean res = QuickRegisterFragment.onUserLoginResponse(activity, result, info, 0, null);
+                        if (!res) {
+                            HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), curAccountInfo.getAccount(), curAccountInfo.getLoginType(), false, null);
+                        }
                     } catch (Exception e) {
                         String errCode = JSON.parseObject(result).getString("code");
                         String errDesc = JSON.parseObject(result).getString("desc");

@@ -50,6 +50,8 @@ public class SdkInitDataLoginFragment {
         }
         this.activity = activity;
         this.baseView = baseView;
+        accountTextView = (TextView) baseView.findViewById(Util.getResID(activity, "hl_login_edit_account", "id"));
+        oldAccountLoginBtn = (Button) baseView.findViewById(Util.getResID(activity, "hl_welcome", "id"));
     }
 
     /**
@@ -97,11 +99,12 @@ public class SdkInitDataLoginFragment {
 
         @Override
         public void onItemDelete(int position) {
+            AccountManager.AccountInfo removed = AccountManager.getAccountByIndex(position);
             AccountManager.removeAccountByIndex(position);
             optionsAdapter.setAndUpdate(AccountManager.getmUserNames());
-            // Only deleting index 0 changes the shown account, since index 0 is the default one
-            // shown.
-            if (position == 0) {
+            // Deleting index 0, the default one shown, or the account shown changes the shown
+            // account.
+            if (position == 0 || removed == curAccountInfo) {
                 if (AccountManager.getmCount() > 0) {
                     setAccountAndPassword(0);      //note:第一个删除后，显示第2个
                 } else {

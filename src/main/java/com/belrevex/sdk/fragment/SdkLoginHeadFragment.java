@@ -39,6 +39,7 @@ import com.belrevex.sdk.utils.UISwitchUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Entry login screen. It shows one of three layouts, depending on whether accounts are saved or
@@ -86,13 +87,14 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
             public void onItemDelete(int position) {
                 // The list is reloaded from AccountManager right after removal, so adapter
                 // positions match stored indexes again.
+                AccountInfo removed = AccountManager.getAccountByIndex(position);
                 AccountManager.removeAccountByIndex(position);
                 optionsAdapter.setAndUpdate(AccountManager.getmUserNames());
 
-                // Only index 0 is tied to the shown account, because initData selects index 0.
-                // When the last account goes, a blank AccountInfo keeps curAccountInfo non-null
-                // and dynamicShow switches to the no-account layout.
-                if (position == 0) {
+                // Deleting index 0, which initData selects, or the account shown changes the shown
+                // account. When the last account goes, a blank AccountInfo keeps curAccountInfo
+                // non-null and dynamicShow switches to the no-account layout.
+                if (position == 0 || removed == curAccountInfo) {
                     if (AccountManager.getmCount() > 0) {
                         setAccountAndPassword(0);
                     } else {
@@ -112,11 +114,12 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         activity = getHoldingActivity();
 
-        // finish() does not leave this method, so inflation below still runs.
+        // Without channel info the activity is finished and no view is built.
         if (channelInfo == null) {
             if (activity != null) {
                 activity.finish();
             }
+            return null;
         }
         baseView = inflater.inflate(getResources().getIdentifier("hl_sdk_login_head", "layout", activity.getPackageName()),
                                     container,
@@ -278,8 +281,8 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                         JSONObject json = JSON.parseObject(response);
                         UserLoginResponse resp = (UserLoginResponse) json.getObject("value", UserLoginResponse.class);
 
-                        String quickAccount = resp.getExtendInfo().get("quickRegisterAccount") + "";
-                        String quickPassword = resp.getExtendInfo().get("quickRegisterPassword") + "";
+                        String quickAccount = Objects.toString(resp.getExtendInfo().get("quickRegisterAccount"), "");
+                        String quickPassword = Objects.toString(resp.getExtendInfo().get("quickRegisterPassword"), "");
                         // Without both generated credentials, nothing is saved and no result is
                         // handled.
                         if (TextUtils.isEmpty(quickAccount) || TextUtils.isEmpty(quickPassword)) {

@@ -222,7 +222,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 				if (poll != null && currentTimeMillis - poll < 5000) {
 					// Clearing the queue means the next dialog needs a full new series of clicks.
 					timeClick.clear();
-					String sdkVerStr = null;
+					String sdkVerStr = "";
 					InputStream ins = null;
 					BufferedReader br = null;
 					try {

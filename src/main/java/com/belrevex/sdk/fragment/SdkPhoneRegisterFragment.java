@@ -91,10 +91,10 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getHoldingActivity();
-		// Without channel info the host activity is finished, but the view is still built and
-		// returned.
+		// Without channel info the host activity is finished and no view is built.
 		if (channelInfo == null && activity != null) {
 			activity.finish();
+			return null;
 		}
 
 		initPhoneRegisterView(inflater, container);

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,9 +68,9 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
             realNameType = intent.getIntExtra("openRealNameType", 0);
             //region 后台返回数据
             String response_sever = intent.getStringExtra("openRealNameData");
-            // Leaves early only when there is neither server data nor an SDK login response. The
-            // inflated view is still returned after removal.
-            if (TextUtils.isEmpty(response_sever) && HLAccountSDK.instance.response == null) {
+            // Leaves early only when there is neither valid server data nor an SDK login response.
+            // The inflated view is still returned after removal.
+            if (!JSON.isValid(response_sever) && HLAccountSDK.instance.response == null) {
                 removeFragment();
                 return view;
             }
@@ -317,9 +316,12 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Any teardown while a callback is still pending reports onFail with an empty reason.
+        // Any teardown while a callback is still pending reports onFail with an empty reason,
+        // once: the callback is cleared first, so only one that onFail registers again stays.
         if (callBack != null){
-            callBack.onFail("");
+            RealNameCallBack failed = callBack;
+            callBack = null;
+            failed.onFail("");
         }
     }
 

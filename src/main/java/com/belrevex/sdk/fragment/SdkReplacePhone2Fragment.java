@@ -213,7 +213,11 @@ public class SdkReplacePhone2Fragment extends BaseFragment{
 									// The stored account and the login info are updated only after
 									// the server reports success.
 									AccountManager.replacePhone(oldMobile, mobile);
-									HLAccountSDK.instance.channelInfo.getUserLoginInfo().setPhone(mobile);
+									if(HLAccountSDK.isOversea()){
+										HLAccountSDK.instance.channelInfo.getUserLoginInfo().setEmail(mobile);
+									}else{
+										HLAccountSDK.instance.channelInfo.getUserLoginInfo().setPhone(mobile);
+									}
 									// Called twice. The number of calls decides how many screens
 									// close after a successful change.
 									removeFragment();

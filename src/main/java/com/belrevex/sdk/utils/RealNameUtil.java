@@ -43,7 +43,8 @@ public class RealNameUtil {
             public void getMsg(int what, String msg) {
                 if (1 == what) {
                     if (Util.checkHttpResponse(msg)) {
-                        LogUtil.i("请求结果：" + msg);
+                        // The reply carries the identity number and real name, so only the status is logged.
+                        LogUtil.i("请求结果：" + what);
                         boolean flag = false;
                         JSONObject value = null;
                         try {
