@@ -43,6 +43,7 @@ public class RealNameUtil {
             public void getMsg(int what, String msg) {
                 if (1 == what) {
                     if (Util.checkHttpResponse(msg)) {
+                        // The reply carries the identity number and real name, so only the status is logged.
                         LogUtil.i("请求结果：" + what);
                         boolean flag = false;
                         JSONObject value = null;
