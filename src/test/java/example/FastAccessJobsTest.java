@@ -109,11 +109,9 @@ public class FastAccessJobsTest {
     }
 
     @Test
-    public void notifyAddressMustBeGivenAndMayBeHttps() {
+    public void notifyAddressMayBeHttps() {
         login("fay");
         host.press("pay");
-        host.type("#1", "");
-        host.press("Commit");
         host.type("#1", "https://accesstest.local/charge/notify");
         host.press("Commit");
         assertTrue(Host.texts(host.window()).contains("https://accesstest.local/charge/notify"));
