@@ -3,6 +3,9 @@ package example;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belrevex.open.fastaccess.channel.FastSdk;
+import com.belrevex.open.fastaccess.channel.PayParams;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +120,25 @@ public class FastAccessJobsTest {
         host.press("Commit");
         host.press("直接访问");
         assertTrue(events().contains("pay onSuccess"));
+    }
+
+    @Test
+    public void payOrderKeepsTheGamesCallbackInfo() throws Exception {
+        final String[] sent = new String[1];
+        server.stop();
+        start(new SdkServer() {
+            @Override
+            protected String answer(String path, Map<String, String> p) {
+                if (path.equals("/validate_belrevex.hl")) {
+                    sent[0] = p.get("callBackInfo");
+                }
+                return super.answer(path, p);
+            }
+        });
+        login("ivan");
+        FastSdk.pay(host.top(), new PayParams("60钻石", 600, "order&1+2#3"), null);
+        host.settle();
+        assertTrue(sent[0], sent[0].endsWith("|||order&1+2#3"));
     }
 
     @Test

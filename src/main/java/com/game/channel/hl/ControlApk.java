@@ -105,7 +105,7 @@ public class ControlApk {
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (networkInfo != null) {
-                isWifi = networkInfo.isAvailable();
+                isWifi = networkInfo.isConnected();
             }
         }
 

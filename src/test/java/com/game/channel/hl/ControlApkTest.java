@@ -83,6 +83,9 @@ public class ControlApkTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(ControlApk.GetIsWifiConnected(app));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertFalse(ControlApk.GetIsWifiConnected(app));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         assertFalse(ControlApk.GetIsWifiConnected(app));
         assertFalse(ControlApk.GetIsWifiConnected(null));

@@ -33,6 +33,7 @@ public class InitFunction implements FREFunction {
         if (!isInit) {
             FastSdk.init(activity);
             FastSdk.onCreate(activity);
+            isInit = true;
         }
 
         FastSdk.applicationInit(context.getActivity(), new InitCallback() {

@@ -160,6 +160,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 			is = manager.open("sdk_version.txt");
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String line = br.readLine();
+			br.close();
 			line = line.trim();
 			String v = "unknow";
 			if (!TextUtils.isEmpty(line)) {
@@ -1139,6 +1140,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 				exInfo += "&test="+isTest;
 
 			}
+			id = URLEncoder.encode(id, "utf-8");
 
 			exInfo += "&itemName=" + URLEncoder.encode(payParams.getItemName(), "utf-8");
 			exInfo += "&amount="+ payParams.getAmount();

@@ -364,11 +364,11 @@ public class AccessHttpService {
         return fingerPrint;
     }
 
-    public static String getUDID() {
+    public static synchronized String getUDID() {
         return headers.get("udid");
     }
 
-    public static String getIMEI() {
+    public static synchronized String getIMEI() {
         return headers.get("imei");
     }
 
@@ -408,7 +408,7 @@ public class AccessHttpService {
     }
 
     public static String doGet(String url, Map<String, String> params) {
-        return httpService.doGet(url, merge(params));
+        return httpService.doGet(url, params, addClientTime2Headers());
     }
 
     public static String doGet(String url, Map<String, ?> params, Map<String, String> headers) {
@@ -469,7 +469,7 @@ public class AccessHttpService {
         }
     }
 
-    public static String getData(String key) {
+    public static synchronized String getData(String key) {
         if (Strings.isNullOrEmpty(key))
             return null;
         return headers.get(key);

@@ -134,10 +134,10 @@ public class BuildPackageInfo implements Serializable {
     }
 
     /**
-     * Only one trailing backslash is removed, not a slash. A null url throws.
+     * Only one trailing slash is removed. A null url throws.
      */
     private String removeLastSeparator(String url) {
-        if (url.endsWith("\\")) {
+        if (url.endsWith("/")) {
             url = url.substring(0, url.length() - 1);
         }
         // On SDK 28 and above, the first "http:" becomes "https:" unless the url starts with one

@@ -26,10 +26,10 @@ public class BaiduUtil
 
     public static void init(Context context, ChannelInfo channelInfo) {
         JSONObject extendInfo = JSON.parseObject(channelInfo.getExtendInfo());
-        // Baidu is enabled only when extendInfo holds a numeric baiduAppId; without the key
-        // nothing is initialised.
+        // Baidu is enabled only when extendInfo holds a numeric baiduAppId and a baiduAppKey;
+        // without them nothing is initialised.
         Long baiduAppId = extendInfo.containsKey("baiduAppId")?extendInfo.getLong("baiduAppId"):null;
-        if (baiduAppId==null){
+        if (baiduAppId==null || extendInfo.getString("baiduAppKey")==null){
             LogUtil.i("not access baidu-----------------------------");
         }else {
             String appKey = extendInfo.getString("baiduAppKey");

@@ -33,6 +33,7 @@ public class GDTUtil {
             String gdtChannelId = extendInfo.getString("gdtChannelId");
             if(Strings.isNullOrEmpty(gdtAppId) || Strings.isNullOrEmpty(gdtKey)){
                 LogUtil.i("not access gdt-----");
+                return;
             }
             ActionType = Class.forName("com.qq.gdt.action.ActionType");
             ActionUtils = Class.forName("com.qq.gdt.action.ActionUtils");

@@ -105,10 +105,11 @@ public class PayImpl {
             });
         } else {
             try {
-                // Exceptions here are caught with no log and no call to the callback.
                 iapppay.getMethod("startPay", new Class[]{Activity.class, String.class, String.class,PayParams.class, BuildPackageInfo.class, PayCallback.class}).invoke(
                         null, activity, iappPayAppId, payParams.getCallbackInfo(), payParams, buildPackageInfo, callback);
             } catch (Throwable throwable) {
+                throwable.printStackTrace();
+                callback.onFail(throwable.toString());
             }
         }
     }
@@ -145,6 +146,8 @@ public class PayImpl {
                 iapppay.getMethod("startPay", new Class[]{Activity.class,String.class, String.class, PayParams.class, BuildPackageInfo.class, PayCallback.class}).invoke(
                         null, activity, iappPayAppId, payParams.getCallbackInfo(), payParams, buildPackageInfo, callback);
             } catch (Throwable throwable) {
+                throwable.printStackTrace();
+                callback.onFail(throwable.toString());
             }
         }
     }

@@ -115,8 +115,12 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         String url = buildPackageInfo.getAccessOpenApiUrl() + "/test/testInvokeMethod.hl?name=" + name;
         url += "&productId=" + productId;
         // Each extra argument is appended as another repeated "params" key, in the order given.
-        for (String param : params) {
-            url += "&params=" + param;
+        try {
+            for (String param : params) {
+                url += "&params=" + URLEncoder.encode(param, "utf-8");
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         // The cast means the context must be an Activity.
         new HttpTask((Activity) context, new AsyncHttpResponse() {
@@ -371,7 +375,7 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
             productIdParam="&goods_id="+payParams.getItemId();
         }
         try {
-            evokeUrl = url + "/validate_belrevex.hl?productId=" + productId + "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8") + "&callBackInfo=" + callBackInfo+productIdParam;
+            evokeUrl = url + "/validate_belrevex.hl?productId=" + productId + "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8") + "&callBackInfo=" + URLEncoder.encode(callBackInfo, "utf-8")+productIdParam;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
