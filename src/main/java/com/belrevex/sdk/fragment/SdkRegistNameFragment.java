@@ -163,6 +163,9 @@ public class SdkRegistNameFragment extends BaseFragment {
 
         private UserLoginResponse response;
         private Activity activity;
+        // The fields are read when preCheck has passed, so a later edit is not sent.
+        private final String account = tv_account.getText().toString();
+        private final String pwd = tv_pwd.getText().toString();
 
         @Override
         public void setParas(UserLoginResponse response2, Activity activity) {
@@ -172,10 +175,6 @@ public class SdkRegistNameFragment extends BaseFragment {
 
         @Override
         public void run() {
-
-            // The fields are read again when run executes, not captured when preCheck ran.
-            final String account = tv_account.getText().toString();
-            final String pwd = tv_pwd.getText().toString();
 
 
             Map<String, Object> paramMap = new HashMap<String, Object>();

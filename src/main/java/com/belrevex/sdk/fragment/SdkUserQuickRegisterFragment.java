@@ -132,13 +132,12 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
         }
         private UserLoginResponse response;
         private Activity activity;
+        // Account and password are read when preCheck has passed, so a later edit is not sent.
+        private final String account = tv_account.getText().toString();
+        private final String pwd = tv_pwd.getText().toString();
         @Override
         public void run() {
 
-            // Account and password are read from the fields again when run executes. They reflect
-            // any edit made after preCheck.
-            final String account = tv_account.getText().toString();
-            final String pwd = tv_pwd.getText().toString();
             Map<String, String> params = new HashMap<String, String>();
             params.put("password", pwd);
             params.put("productId", productId);

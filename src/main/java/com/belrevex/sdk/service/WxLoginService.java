@@ -74,6 +74,7 @@ public class WxLoginService {
                     accountInfo.setAccount(response.getNickName());
                     accountInfo.setExtendInfo(jsonObject.toString());
                     accountInfo.setPassword("");
+                    accountInfo.setLoginType(2);
                     // Type 2 marks a WeChat login. When the handler returns false, the failed
                     // login is reported with the parsed response and the activity is closed if it
                     // is still open.
