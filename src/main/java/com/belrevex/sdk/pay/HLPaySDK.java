@@ -58,11 +58,11 @@ public class HLPaySDK {
     private String getArg(String info, int index) {
         // For "123|x|456|||rest", index 0 gives "123" and index 2 gives "456". Later "|||"
         // segments are never read.
-        String[] ads = info.split("\\|\\|\\|");
-        if (ads.length == 0) {
+        String[] segments = info.split("\\|\\|\\|");
+        if (segments.length == 0) {
             return null;
         } else {
-            String[] items = ads[0].split("\\|");
+            String[] items = segments[0].split("\\|");
             if (items.length < index + 1) {
                 return null;
             } else {
@@ -87,18 +87,18 @@ public class HLPaySDK {
         return getArg(instance.callBackInfo, 2);
     }
 
-    private HLPaySDK(BuildPackageInfo buildPackageInfo, boolean front) {
+    private HLPaySDK(BuildPackageInfo buildPackageInfo, boolean landscape) {
         this.buildPackageInfo = buildPackageInfo;
         // The channel's extend info must be JSON for BelrevexPayChannelInfo. The landscape flag
         // comes from the init argument, not the JSON.
         this.channelInfo = JSON.parseObject(buildPackageInfo.getChannelInfo().getExtendInfo(), BelrevexPayChannelInfo.class);
-        this.channelInfo.setLandscape(front);
+        this.channelInfo.setLandscape(landscape);
     }
 
-    public static synchronized void init(AbstractChannelInterfaceImpl impl, BuildPackageInfo buildPackageInfo, boolean front) {
+    public static synchronized void init(AbstractChannelInterfaceImpl impl, BuildPackageInfo buildPackageInfo, boolean landscape) {
         // Only the first call has effect. Later calls ignore their arguments, including impl.
         if (instance == null) {
-            instance = new HLPaySDK(buildPackageInfo, front);
+            instance = new HLPaySDK(buildPackageInfo, landscape);
             if (impl != null) {
                 impl.setServerPayCallback(new ServerPayCallback() {
 
