@@ -145,7 +145,7 @@ public class HLPaySDK {
 
         // Server config is applied before routing, so the real-name and upgrade flags read in
         // belrevexPay come from this response.
-        String initConfigResponse = (String) params.getExtend().get("initConfigResponse");
+        String initConfigResponse = params.getExtend().get("initConfigResponse");
         initConfig(initConfigResponse);
 
         belrevexPay(activity, params, callback);
@@ -189,13 +189,13 @@ public class HLPaySDK {
 
         String uid=params.getExtendParam("userId");
 
-        String accessToken = (String) params.getExtend().get("accessToken");
+        String accessToken = params.getExtend().get("accessToken");
         String userType = params.getExtendParam("userType");
 
         // Without an accessToken neither branch matches and only the network-error toast is shown.
         // The same toast appears for an auth type other than 0 or 1.
         if (!TextUtils.isEmpty(accessToken) && instance.channelInfo.getShowRealNameAuthType() == 1) {
-            String identityCard = (String) params.getExtend().get("identityCard");
+            String identityCard = params.getExtend().get("identityCard");
 
             // A guest must upgrade first when the flag is 1. Binding replaces payment for this
             // call, and the callback is not invoked.
@@ -340,8 +340,7 @@ public class HLPaySDK {
     }
 
     private static void actionPay(Activity activity) {
-        Intent mIntent = new Intent(activity, PayActivity.class);
-        activity.startActivity(mIntent);
+        activity.startActivity(new Intent(activity, PayActivity.class));
     }
 
     @SuppressWarnings("unused")
@@ -386,8 +385,7 @@ public class HLPaySDK {
         // Unlike belrevexPay, this path skips the guest and real-name steps. An empty token or auth
         // type 1 opens PayActivity with no limit check.
         if (TextUtils.isEmpty(accessToken) || instance.channelInfo.getShowRealNameAuthType() == 1) {
-            Intent mIntent = new Intent(activity, PayActivity.class);
-            activity.startActivity(mIntent);
+            activity.startActivity(new Intent(activity, PayActivity.class));
         } else {
             Map<String, String> params = new HashMap<String, String>();
             params.put("productId", "" + channelInfo.getProductId());
@@ -438,8 +436,7 @@ public class HLPaySDK {
                             HLPaySDK.showToast(activity, msg);
                             callback.onFail(msg);
                         } else {
-                            Intent mIntent = new Intent(activity, PayActivity.class);
-                            activity.startActivity(mIntent);
+                            activity.startActivity(new Intent(activity, PayActivity.class));
                         }
                     } catch (Exception e) {
                         callback.onFail(e.toString());
