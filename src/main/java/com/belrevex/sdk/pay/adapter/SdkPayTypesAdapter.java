@@ -54,7 +54,7 @@ public class SdkPayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final ChannelModel model = mDatas.get(position);
-        holder.ivLogo.setImageResource(model.getrID());
+        holder.ivLogo.setImageResource(model.getIconResId());
         holder.tvText.setText(model.getName());
         if (model.needDiscount()) {
             holder.tvDisconut.setText(model.getDiscountStr());

@@ -73,7 +73,7 @@ public class ChannelModel {
 	
 	private String desc;
 	
-	private int rID;
+	private int iconResId;
 	
 	private int anotherInfoId;
 	
@@ -85,18 +85,18 @@ public class ChannelModel {
 	 * When needDiscount holds, the name gets a red discount suffix. For example, "UGT" at 8.5
 	 * becomes "UGT(8.5折)", and only "(8.5折)" is red.
 	 */
-	public ChannelModel(char type, int rID, CharSequence name, String desc, AbstractChannelPay channelPay, int anotherInfoId) {
+	public ChannelModel(char type, int iconResId, CharSequence name, String desc, AbstractChannelPay channelPay, int anotherInfoId) {
 		super();
 		this.type = type;
-		this.rID = rID;
+		this.iconResId = iconResId;
 		this.name = name;
 		this.desc = desc;
 		this.channelPay = channelPay;
 		this.anotherInfoId = anotherInfoId;
 		if(needDiscount()){
-			String temp = this.name + "(" + HLPaySDK.instance.channelInfo.getUgt_discountValue() + "折)";
-			SpannableStringBuilder style = new SpannableStringBuilder(temp);
-			style.setSpan(new ForegroundColorSpan(Color.RED),this.name.length(),temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+			String text = this.name + "(" + HLPaySDK.instance.channelInfo.getUgt_discountValue() + "折)";
+			SpannableStringBuilder style = new SpannableStringBuilder(text);
+			style.setSpan(new ForegroundColorSpan(Color.RED),this.name.length(),text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			this.name = style; 
 		}
 	}
@@ -104,16 +104,16 @@ public class ChannelModel {
 	/**
 	 * anotherInfoId defaults to 0.
 	 */
-	public ChannelModel(char type, int rID, CharSequence name, String desc, AbstractChannelPay channelPay) {
-		this(type, rID, name, desc, channelPay, 0);
+	public ChannelModel(char type, int iconResId, CharSequence name, String desc, AbstractChannelPay channelPay) {
+		this(type, iconResId, name, desc, channelPay, 0);
 	}
 	
 	/**
 	 * Runs after the chained constructor, so it overrides the default of true.
 	 */
-	public ChannelModel(char type, int rID, CharSequence name, String desc,
+	public ChannelModel(char type, int iconResId, CharSequence name, String desc,
 			AbstractChannelPay channelPay, boolean directPay) {
-		this(type, rID, name, desc, channelPay);
+		this(type, iconResId, name, desc, channelPay);
 		this.directPay = directPay;
 	}
 	
@@ -150,24 +150,24 @@ public class ChannelModel {
 	public CharSequence getAmountText(Activity activity){
 		// amount is in cents. 1000 gives "￥10.0", which is trimmed to "￥10", and 1050 gives
 		// "￥10.5".
-		String temp = "￥" + (HLPaySDK.instance.amount.intValue() / 100.0);
-		if(temp.endsWith(".0"))
-			temp = temp.substring(0, temp.length() - 2);
+		String text = "￥" + (HLPaySDK.instance.amount.intValue() / 100.0);
+		if(text.endsWith(".0"))
+			text = text.substring(0, text.length() - 2);
 		if(needDiscount()){
 			// amount × discount × 10 / 10000 yields yuan. For 1000 at 8.5: 85000 + 0.1, truncated
 			// to 85000, divided by 10000 gives "￥8.5 ". The +0.1 keeps floating error from
 			// truncating one unit too low. The float result keeps any ".0".
-			String info = "￥" + (((int) (HLPaySDK.instance.amount.intValue() * HLPaySDK.instance.channelInfo.getUgt_discountValue() * 10 + 0.1d)) / 10000f) + " ";
+			String discountedText = "￥" + (((int) (HLPaySDK.instance.amount.intValue() * HLPaySDK.instance.channelInfo.getUgt_discountValue() * 10 + 0.1d)) / 10000f) + " ";
 			
 			// The original price follows the discounted one and is grey, struck through and 24sp.
-			temp = info + temp;
-			SpannableStringBuilder style = new SpannableStringBuilder(temp);
-			style.setSpan(new ForegroundColorSpan(Color.LTGRAY),info.length(),temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			style.setSpan(new StrikethroughSpan(),info.length(),temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			style.setSpan(new AbsoluteSizeSpan(Utils.spToPx(activity, 24)),info.length(),temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			text = discountedText + text;
+			SpannableStringBuilder style = new SpannableStringBuilder(text);
+			style.setSpan(new ForegroundColorSpan(Color.LTGRAY),discountedText.length(),text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			style.setSpan(new StrikethroughSpan(),discountedText.length(),text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			style.setSpan(new AbsoluteSizeSpan(Utils.spToPx(activity, 24)),discountedText.length(),text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			return style;
 		}
-		return temp;
+		return text;
 	}
 	
 	public void doPay(Activity activity){
@@ -186,8 +186,8 @@ public class ChannelModel {
 		return desc;
 	}
 
-	public int getrID() {
-		return rID;
+	public int getIconResId() {
+		return iconResId;
 	}
 
 	public CharSequence getName() {

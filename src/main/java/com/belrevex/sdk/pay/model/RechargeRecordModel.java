@@ -67,6 +67,6 @@ public class RechargeRecordModel {
         if (pay_type == null || pay_type.length() == 0)
             return 0;
         ChannelModel channelModel = ChannelModel.getByType(pay_type.charAt(0));
-        return channelModel == null ? 0 : channelModel.getrID();
+        return channelModel == null ? 0 : channelModel.getIconResId();
     }
 }
