@@ -78,7 +78,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
             }
 
             @Override
-            public void onFile(String msg) {
+            public void onFail(String msg) {
                 BelrevexToast.makeText(PayActivity.this, msg, Toast.LENGTH_LONG).show();
                 finish();
             }

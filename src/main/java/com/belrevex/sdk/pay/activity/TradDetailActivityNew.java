@@ -101,7 +101,7 @@ public class TradDetailActivityNew extends FragmentActivity {
                 }
 
                 @Override
-                public void onFile(String msg) {
+                public void onFail(String msg) {
                     BelrevexToast.makeText(TradDetailActivityNew.this, msg, Toast.LENGTH_LONG).show();
                     result.onSuccess(null);
                 }

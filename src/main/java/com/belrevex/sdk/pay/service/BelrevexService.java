@@ -19,12 +19,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static HTTP helpers. Failures reach HttpResult.onFile as a user-facing message.
+ * Static HTTP helpers. Failures reach HttpResult.onFail as a user-facing message.
  */
 public class BelrevexService {
 	public static interface HttpResult<T>{
 		public void onSuccess(T response);
-		public void onFile(String msg);
+		public void onFail(String msg);
 	}
 	/**
 	 * Read once when the class loads, so HLPaySDK.instance must be set up before first use.
@@ -43,11 +43,11 @@ public class BelrevexService {
 					if(1 == status){
 						// A response that fails this check is reported as a timeout.
 						if(!Util.checkHttpResponse(mess)){
-							httpResult.onFile("请求超时，请稍后再试！");
+							httpResult.onFail("请求超时，请稍后再试！");
 							return;
 						}
 						if(!Util.isSuccess(mess)){
-							httpResult.onFile(Util.createFailInfo(JSON.parseObject(mess)));
+							httpResult.onFail(Util.createFailInfo(JSON.parseObject(mess)));
 							return;
 						}
 						String value = JSON.parseObject(mess).getString("value");
@@ -56,16 +56,16 @@ public class BelrevexService {
 						// A channel string with no recognised chars is reported as failure, not as
 						// an empty success.
 						if(channels.size() == 0){
-							httpResult.onFile("当前版本未开启支付功能");
+							httpResult.onFail("当前版本未开启支付功能");
 							return;
 						}
 						httpResult.onSuccess(channels);
 						return;
 					}
-					httpResult.onFile("请求失败，status=" + status);
+					httpResult.onFail("请求失败，status=" + status);
 				} catch (Exception e) {
 					LogUtil.e("请求失败，status=" + status + ",msg=" + mess,e);
-					httpResult.onFile("请求超时，请稍后再试！");
+					httpResult.onFail("请求超时，请稍后再试！");
 				}
 			}
 
@@ -77,20 +77,20 @@ public class BelrevexService {
 	 * Keeps the server's char order, and repeated chars give repeated entries. Chars without a
 	 * matching ChannelModel are logged and dropped. An empty string gives an empty list.
 	 */
-	private static List<ChannelModel> doPayChannels(String defaultChannel){
+	private static List<ChannelModel> doPayChannels(String channelTypes){
 		List<ChannelModel> result = new ArrayList<>();
-		List<Character> temp = new ArrayList<>();
-		if(defaultChannel.length() > 0){
-			for (char ch : defaultChannel.toCharArray()) {
+		List<Character> types = new ArrayList<>();
+		if(channelTypes.length() > 0){
+			for (char ch : channelTypes.toCharArray()) {
 				ChannelModel model = ChannelModel.getByType(ch);
 				if(model == null){
 					LogUtil.e("新版本加入不兼容支付渠道，char=" + ch);
 					continue;
 				}
-				temp.add(ch);
+				types.add(ch);
 				result.add(model);
 			}
-			Log.d("fastaccess","开启支付渠道（真实）：" + temp);
+			Log.d("fastaccess","开启支付渠道（真实）：" + types);
 		}
 		return result;
 	}
@@ -125,7 +125,7 @@ public class BelrevexService {
 				// status 1 means the request succeeded
 				if(1 == status){
 					if(!Util.checkHttpResponse(mess)){
-						result.onFile("请求超时，请稍后再试！");
+						result.onFail("请求超时，请稍后再试！");
 						return;
 					}
 					Log.d("fastaccess","请求结果：" + mess);
@@ -135,13 +135,13 @@ public class BelrevexService {
 					try {
 						list = JSON.parseArray(mess, RechargeRecordModel.class);
 					} catch (Exception e) {
-						result.onFile("请求超时，请稍后再试！");
+						result.onFail("请求超时，请稍后再试！");
 						return;
 					}
 					result.onSuccess(list);
 					return;
 				}
-				result.onFile("请求失败，status=" + status);
+				result.onFail("请求失败，status=" + status);
 			}
 		});
 		task.setUrl(url).executeOnHttpTaskExecutor();
