@@ -28,7 +28,7 @@ public class TradDetailActivityNew extends FragmentActivity {
     private List<TradFragment> contents = new ArrayList<>();
     private FragmentPagerAdapter adapter;
     private ViewPager viewPager;
-    SparseArray<List<RechargeRecordModel>> sparseArray = new SparseArray<>();
+    SparseArray<List<RechargeRecordModel>> recordsByTab = new SparseArray<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,32 +72,32 @@ public class TradDetailActivityNew extends FragmentActivity {
     }
 
     private void putData(List<RechargeRecordModel> list) {
-        List<RechargeRecordModel> list1 = new ArrayList<>();
-        List<RechargeRecordModel> list2 = new ArrayList<>();
-        List<RechargeRecordModel> list3 = new ArrayList<>();
+        List<RechargeRecordModel> all = new ArrayList<>();
+        List<RechargeRecordModel> succeeded = new ArrayList<>();
+        List<RechargeRecordModel> failed = new ArrayList<>();
         for (RechargeRecordModel model : list) {
-            list1.add(model);
+            all.add(model);
             if (model.isSuccess()) {
-                list2.add(model);
+                succeeded.add(model);
             } else {
-                list3.add(model);
+                failed.add(model);
             }
         }
-        sparseArray.put(0, list1);
-        sparseArray.put(1, list2);
-        sparseArray.put(2, list3);
+        recordsByTab.put(0, all);
+        recordsByTab.put(1, succeeded);
+        recordsByTab.put(2, failed);
     }
 
     public void getDatas(final int index, final GetDatasResult result) {
-        if (sparseArray == null || sparseArray.size() == 0) {
+        if (recordsByTab == null || recordsByTab.size() == 0) {
             BelrevexService.getRechargeRecords(this, new BelrevexService.HttpResult<List<RechargeRecordModel>>() {
                 @Override
                 public void onSuccess(List<RechargeRecordModel> list) {
                     putData(list);
-                    viewPagerIndicator.setTitles("全部（" + sparseArray.get(0).size() + "）",
-                            "成功（" + sparseArray.get(1).size() + "）",
-                            "失败（" + sparseArray.get(2).size() + "）");
-                    result.onSuccess(sparseArray.get(index));
+                    viewPagerIndicator.setTitles("全部（" + recordsByTab.get(0).size() + "）",
+                            "成功（" + recordsByTab.get(1).size() + "）",
+                            "失败（" + recordsByTab.get(2).size() + "）");
+                    result.onSuccess(recordsByTab.get(index));
                 }
 
                 @Override
@@ -107,7 +107,7 @@ public class TradDetailActivityNew extends FragmentActivity {
                 }
             });
         } else {
-            result.onSuccess(sparseArray.get(index));
+            result.onSuccess(recordsByTab.get(index));
         }
     }
 
