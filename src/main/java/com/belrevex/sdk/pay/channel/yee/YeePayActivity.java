@@ -49,7 +49,6 @@ public class YeePayActivity extends Activity {
      * 充值回调服务器地址
      */
     private String notifyUrl;
-    ;
 
     /**
      * Card payment screen. It checks the chosen card type and face value against the order, then
@@ -92,26 +91,26 @@ public class YeePayActivity extends Activity {
         tv_pay_amount.setText("￥" + amount / 100f);
         tv_pay_itemName.setText(HLPaySDK.instance.itemName);
 
-        final Spinner spinner1 = (Spinner) findViewById(Util.getResID(YeePayActivity.this, "Spinner01", "id"));
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(YeePayActivity.this,
+        final Spinner cardTypeSpinner = (Spinner) findViewById(Util.getResID(YeePayActivity.this, "Spinner01", "id"));
+        ArrayAdapter<CharSequence> cardTypeAdapter = ArrayAdapter.createFromResource(YeePayActivity.this,
                 Util.getResID(YeePayActivity.this, "plantes1", "array"),
                 android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner1.setAdapter(adapter1);
+        cardTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        cardTypeSpinner.setAdapter(cardTypeAdapter);
         // 选项选择监听
-        spinner1.setOnItemSelectedListener(new SpinnerSelectedListener());
-        spinner1.setVisibility(View.VISIBLE);
+        cardTypeSpinner.setOnItemSelectedListener(new SpinnerSelectedListener());
+        cardTypeSpinner.setVisibility(View.VISIBLE);
 
-        final Spinner spinner2 = (Spinner) findViewById(Util.getResID(YeePayActivity.this, "Spinner02", "id"));
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(YeePayActivity.this,
+        final Spinner cardAmountSpinner = (Spinner) findViewById(Util.getResID(YeePayActivity.this, "Spinner02", "id"));
+        ArrayAdapter<CharSequence> cardAmountAdapter = ArrayAdapter.createFromResource(YeePayActivity.this,
                 Util.getResID(YeePayActivity.this, "plantes2", "array"),
                 android.R.layout.simple_spinner_item);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner2.setAdapter(adapter2);
+        cardAmountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        cardAmountSpinner.setAdapter(cardAmountAdapter);
 
         // 选项选择监听
-        spinner2.setOnItemSelectedListener(new SpinnerSelectedListener());
-        spinner2.setVisibility(View.VISIBLE);
+        cardAmountSpinner.setOnItemSelectedListener(new SpinnerSelectedListener());
+        cardAmountSpinner.setVisibility(View.VISIBLE);
 
         Button btn_yeepay = (Button) findViewById(Util.getResID(this, "btn_yeepay", "id"));
         btn_yeepay.setOnClickListener(new View.OnClickListener() {
@@ -123,26 +122,26 @@ public class YeePayActivity extends Activity {
                 String yeepay_p1_MerId = HLPaySDK.instance.channelInfo.getYeepay_p1_MerId();
                 String cardno = accountNum.getText().toString();
                 String cardpwd = password.getText().toString();
-                String cardic = null;
+                String cardType = null;
                 String cardMoney = null;
                 int account_len = 0, cardpwd_len = 0;
 
                 // The position follows the item order of the "plantes1" array. Each card type
                 // fixes the exact card-number and password lengths, for example UNICOM needs 15
-                // and 19. With no matching position, cardic stays null and both lengths stay 0.
-                switch (spinner1.getSelectedItemPosition()) {
+                // and 19. With no matching position, cardType stays null and both lengths stay 0.
+                switch (cardTypeSpinner.getSelectedItemPosition()) {
                     case 0:
-                        cardic = "SZX";
+                        cardType = "SZX";
                         account_len = 17;
                         cardpwd_len = 18;
                         break;
                     case 1:
-                        cardic = "UNICOM";
+                        cardType = "UNICOM";
                         account_len = 15;
                         cardpwd_len = 19;
                         break;
                     case 2:
-                        cardic = "TELECOM";
+                        cardType = "TELECOM";
                         account_len = 19;
                         cardpwd_len = 18;
                         break;
@@ -150,7 +149,7 @@ public class YeePayActivity extends Activity {
 
                 // The position follows the item order of the "plantes2" array and maps to a face
                 // value in yuan.
-                switch (spinner2.getSelectedItemPosition()) {
+                switch (cardAmountSpinner.getSelectedItemPosition()) {
                     case 0:
                         cardMoney = "10";
                         break;
@@ -190,7 +189,7 @@ public class YeePayActivity extends Activity {
                 map.put("pa7_cardAmt", cardMoney);
                 map.put("pa8_cardNo", cardno);
                 map.put("pa9_cardPwd", cardpwd);
-                map.put("pd_FrpId", cardic);
+                map.put("pd_FrpId", cardType);
                 map.put("notifyUrl", notifyUrl);
 
                 AsyncHttpResponse cb = new AsyncHttpResponse() {
