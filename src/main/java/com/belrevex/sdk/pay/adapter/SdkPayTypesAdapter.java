@@ -47,8 +47,7 @@ public class SdkPayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.
             layoutId = R.layout.hl_pay_item_pay_type_land;
         }
         View view = LayoutInflater.from(activity).inflate(layoutId, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -57,10 +56,10 @@ public class SdkPayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.
         holder.ivLogo.setImageResource(model.getIconResId());
         holder.tvText.setText(model.getName());
         if (model.needDiscount()) {
-            holder.tvDisconut.setText(model.getDiscountStr());
-            holder.tvDisconut.setVisibility(View.VISIBLE);
+            holder.tvDiscount.setText(model.getDiscountStr());
+            holder.tvDiscount.setVisibility(View.VISIBLE);
         } else {
-            holder.tvDisconut.setVisibility(View.GONE);
+            holder.tvDiscount.setVisibility(View.GONE);
         }
         // The id goes to Toast.makeText's resource-id overload, so it must name a string resource.
         // A value of zero or less means no info, and the icon becomes INVISIBLE so it still holds
@@ -99,14 +98,14 @@ public class SdkPayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.
 
     class MyViewHolder extends RecyclerView.ViewHolder {
         TextView tvText;
-        TextView tvDisconut;
+        TextView tvDiscount;
         ImageView ivLogo;
         ImageView ivInfo;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             tvText = (TextView) itemView.findViewById(R.id.id_type_text);
-            tvDisconut = (TextView) itemView.findViewById(R.id.id_dicount);
+            tvDiscount = (TextView) itemView.findViewById(R.id.id_dicount);
             ivLogo = (ImageView) itemView.findViewById(R.id.id_logo);
             ivInfo = (ImageView) itemView.findViewById(R.id.id_info);
         }
