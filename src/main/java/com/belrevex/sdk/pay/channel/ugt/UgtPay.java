@@ -62,12 +62,12 @@ public class UgtPay extends AbstractChannelPay {
 							return;
 						}
 						Log.d("fastaccess", "请求结果：" + responseBody);
-						JSONObject obj = JSONObject.parseObject(responseBody);
-						msg = obj.getString("msg");
+						JSONObject responseJson = JSONObject.parseObject(responseBody);
+						msg = responseJson.getString("msg");
 						// getIntValue yields 0 when code is absent, so such a body takes the
 						// success path. On success msg carries the order content used as
 						// biz_content. Otherwise it is the error text shown.
-						int code = obj.getIntValue("code");
+						int code = responseJson.getIntValue("code");
 						if (code != 0) {
 							Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 							return;

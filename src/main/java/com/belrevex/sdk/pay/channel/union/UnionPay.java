@@ -47,12 +47,12 @@ public class UnionPay extends AbstractChannelPay {
                             return;
                         }
                         Log.d("fastaccess", "请求结果：" + responseBody);
-                        JSONObject obj = JSONObject.parseObject(responseBody);
-                        int code = obj.getIntValue("code");
+                        JSONObject responseJson = JSONObject.parseObject(responseBody);
+                        int code = responseJson.getIntValue("code");
                         // Success here is code 1, where UgtPay uses 0. Any other code, including a
                         // missing one read as 0, is shown to the user.
                         if (code == 1) {
-                            String tn = obj.getString("tn");
+                            String tn = responseJson.getString("tn");
                             // A return of -1 is treated as the payment plugin not being installed.
                             if (UPPayAssistEx.startPay(activity, null, null, tn, "00") == -1) {
                                 LogUtil.e("手机终端尚未安装支付控件，需要先安装支付控件");
