@@ -82,8 +82,7 @@ public class UgtPay extends AbstractChannelPay {
 						if(checkInstall(activity)){
 							// Payment starts only when checkInstall returns true. Otherwise the
 							// dialog is shown instead and nothing is submitted.
-							PayManage manage =  new PayManage(activity);
-							manage.pay(info, UG_RequestCode);
+							new PayManage(activity).pay(info, UG_RequestCode);
 						}
 					} else {
 						BelrevexToast.makeText(activity,"请求失败，status=" + result, Toast.LENGTH_LONG).show();
@@ -112,10 +111,8 @@ public class UgtPay extends AbstractChannelPay {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
-					@SuppressWarnings("static-access")
-					Uri content_url = Uri.parse("http://ugchain.org/app/download");
-					intent.setData(content_url);
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse("http://ugchain.org/app/download"));
 					// Opens the download page. This activity is not finished.
 					activity.startActivity(intent);
 					dialog.dismiss();
