@@ -20,7 +20,7 @@ public class PreferencesUtil {
      * casts it back.
      */
     public void savePayType(char type) {
-        sp.edit().putInt(LAST_PAY_TYPE, (int) type).apply();
+        sp.edit().putInt(LAST_PAY_TYPE, type).apply();
     }
 
     /**
