@@ -20,7 +20,7 @@ import java.net.URLEncoder;
  * PayWebViewActivity.startPay.
  */
 public class Mo9Pay extends AbstractChannelPay {
-	public static final  String cUrl = "http://mobiletest.mo9pay.com/demo/pay/callback";
+	public static final  String RETURN_URL = "http://mobiletest.mo9pay.com/demo/pay/callback";
 
 	@Override
 	public void process(final Activity activity) {
@@ -32,7 +32,7 @@ public class Mo9Pay extends AbstractChannelPay {
 			String title = HLPaySDK.instance.itemName;
 			int amount = HLPaySDK.instance.amount;
 			url = chargeOpenApiUrl+"/getMo9OrderInfo.hl?callbackInfo="+URLEncoder.encode(HLPaySDK.instance.callBackInfo,"utf-8")
-					+"&amount="+amount+"&notifyUrl="+ notifyUrl+"&return_url="+cUrl+"&itemName="+URLEncoder.encode(title,"utf-8");
+					+"&amount="+amount+"&notifyUrl="+ notifyUrl+"&return_url="+RETURN_URL+"&itemName="+URLEncoder.encode(title,"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
