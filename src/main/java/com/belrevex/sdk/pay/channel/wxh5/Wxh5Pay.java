@@ -30,18 +30,18 @@ public class Wxh5Pay extends AbstractChannelPay {
         Log.d("fastaccess", "Wxh5Pay");
         // 商品名：应用名称-游戏充值
         String itemName = getApplicationName(activity) + "-游戏充值";
-        String urlparams = null;
+        String url = null;
         try {
             int amount = HLPaySDK.instance.amount;
             // itemName and callBackInfo are URL-encoded. amount is the integer from HLPaySDK.
-            urlparams = chargeOpenApiUrl + "/get_mweb_url.hl" + "?attach=" + URLEncoder.encode(HLPaySDK.instance.callBackInfo, "utf-8") +
+            url = chargeOpenApiUrl + "/get_mweb_url.hl" + "?attach=" + URLEncoder.encode(HLPaySDK.instance.callBackInfo, "utf-8") +
                     "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8");
         } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported in Java, so this branch is not reached in practice. If it
-            // were, urlparams would stay null and still be passed to startPay.
+            // were, url would stay null and still be passed to startPay.
             e.printStackTrace();
         }
-        PayWebViewActivity.startPay(activity, urlparams);
+        PayWebViewActivity.startPay(activity, url);
         // The calling activity is finished once the web view is started, so going back does not
         // return to it.
         activity.finish();
