@@ -29,15 +29,15 @@ public class PayTypeSelectActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        int w = 320;
+        int widthDp = 320;
         if (landscape) {
             int count = PayActivity.data.size();
             if (count >= 3) {
-                w = (count > 5 ? 5 : count) * 120;
+                widthDp = (count > 5 ? 5 : count) * 120;
             }
         }
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.width = Utils.dipToPx(this, w);
+        layoutParams.width = Utils.dipToPx(this, widthDp);
         getWindow().setAttributes(layoutParams);
     }
 
