@@ -58,11 +58,11 @@ public class HLPaySDK {
     private String getArg(String info, int index) {
         // For "123|x|456|||rest", index 0 gives "123" and index 2 gives "456". Later "|||"
         // segments are never read.
-        String[] ads = info.split("\\|\\|\\|");
-        if (ads.length == 0) {
+        String[] segments = info.split("\\|\\|\\|");
+        if (segments.length == 0) {
             return null;
         } else {
-            String[] items = ads[0].split("\\|");
+            String[] items = segments[0].split("\\|");
             if (items.length < index + 1) {
                 return null;
             } else {
@@ -87,18 +87,18 @@ public class HLPaySDK {
         return getArg(instance.callBackInfo, 2);
     }
 
-    private HLPaySDK(BuildPackageInfo buildPackageInfo, boolean front) {
+    private HLPaySDK(BuildPackageInfo buildPackageInfo, boolean landscape) {
         this.buildPackageInfo = buildPackageInfo;
         // The channel's extend info must be JSON for BelrevexPayChannelInfo. The landscape flag
         // comes from the init argument, not the JSON.
         this.channelInfo = JSON.parseObject(buildPackageInfo.getChannelInfo().getExtendInfo(), BelrevexPayChannelInfo.class);
-        this.channelInfo.setLandscape(front);
+        this.channelInfo.setLandscape(landscape);
     }
 
-    public static synchronized void init(AbstractChannelInterfaceImpl impl, BuildPackageInfo buildPackageInfo, boolean front) {
+    public static synchronized void init(AbstractChannelInterfaceImpl impl, BuildPackageInfo buildPackageInfo, boolean landscape) {
         // Only the first call has effect. Later calls ignore their arguments, including impl.
         if (instance == null) {
-            instance = new HLPaySDK(buildPackageInfo, front);
+            instance = new HLPaySDK(buildPackageInfo, landscape);
             if (impl != null) {
                 impl.setServerPayCallback(new ServerPayCallback() {
 
@@ -145,7 +145,7 @@ public class HLPaySDK {
 
         // Server config is applied before routing, so the real-name and upgrade flags read in
         // belrevexPay come from this response.
-        String initConfigResponse = (String) params.getExtend().get("initConfigResponse");
+        String initConfigResponse = params.getExtend().get("initConfigResponse");
         initConfig(initConfigResponse);
 
         belrevexPay(activity, params, callback);
@@ -189,13 +189,13 @@ public class HLPaySDK {
 
         String uid=params.getExtendParam("userId");
 
-        String accessToken = (String) params.getExtend().get("accessToken");
+        String accessToken = params.getExtend().get("accessToken");
         String userType = params.getExtendParam("userType");
 
         // Without an accessToken neither branch matches and only the network-error toast is shown.
         // The same toast appears for an auth type other than 0 or 1.
         if (!TextUtils.isEmpty(accessToken) && instance.channelInfo.getShowRealNameAuthType() == 1) {
-            String identityCard = (String) params.getExtend().get("identityCard");
+            String identityCard = params.getExtend().get("identityCard");
 
             // A guest must upgrade first when the flag is 1. Binding replaces payment for this
             // call, and the callback is not invoked.
@@ -340,8 +340,7 @@ public class HLPaySDK {
     }
 
     private static void actionPay(Activity activity) {
-        Intent mIntent = new Intent(activity, PayActivity.class);
-        activity.startActivity(mIntent);
+        activity.startActivity(new Intent(activity, PayActivity.class));
     }
 
     @SuppressWarnings("unused")
@@ -386,8 +385,7 @@ public class HLPaySDK {
         // Unlike belrevexPay, this path skips the guest and real-name steps. An empty token or auth
         // type 1 opens PayActivity with no limit check.
         if (TextUtils.isEmpty(accessToken) || instance.channelInfo.getShowRealNameAuthType() == 1) {
-            Intent mIntent = new Intent(activity, PayActivity.class);
-            activity.startActivity(mIntent);
+            activity.startActivity(new Intent(activity, PayActivity.class));
         } else {
             Map<String, String> params = new HashMap<String, String>();
             params.put("productId", "" + channelInfo.getProductId());
@@ -438,8 +436,7 @@ public class HLPaySDK {
                             HLPaySDK.showToast(activity, msg);
                             callback.onFail(msg);
                         } else {
-                            Intent mIntent = new Intent(activity, PayActivity.class);
-                            activity.startActivity(mIntent);
+                            activity.startActivity(new Intent(activity, PayActivity.class));
                         }
                     } catch (Exception e) {
                         callback.onFail(e.toString());

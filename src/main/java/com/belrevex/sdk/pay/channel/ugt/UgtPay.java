@@ -62,12 +62,12 @@ public class UgtPay extends AbstractChannelPay {
 							return;
 						}
 						Log.d("fastaccess", "请求结果：" + responseBody);
-						JSONObject obj = JSONObject.parseObject(responseBody);
-						msg = obj.getString("msg");
+						JSONObject responseJson = JSONObject.parseObject(responseBody);
+						msg = responseJson.getString("msg");
 						// getIntValue yields 0 when code is absent, so such a body takes the
 						// success path. On success msg carries the order content used as
 						// biz_content. Otherwise it is the error text shown.
-						int code = obj.getIntValue("code");
+						int code = responseJson.getIntValue("code");
 						if (code != 0) {
 							Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 							return;
@@ -82,8 +82,7 @@ public class UgtPay extends AbstractChannelPay {
 						if(checkInstall(activity)){
 							// Payment starts only when checkInstall returns true. Otherwise the
 							// dialog is shown instead and nothing is submitted.
-							PayManage manage =  new PayManage(activity);
-							manage.pay(info, UG_RequestCode);
+							new PayManage(activity).pay(info, UG_RequestCode);
 						}
 					} else {
 						BelrevexToast.makeText(activity,"请求失败，status=" + result, Toast.LENGTH_LONG).show();
@@ -112,10 +111,8 @@ public class UgtPay extends AbstractChannelPay {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
-					@SuppressWarnings("static-access")
-					Uri content_url = Uri.parse("http://ugchain.org/app/download");
-					intent.setData(content_url);
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse("http://ugchain.org/app/download"));
 					// Opens the download page. This activity is not finished.
 					activity.startActivity(intent);
 					dialog.dismiss();
