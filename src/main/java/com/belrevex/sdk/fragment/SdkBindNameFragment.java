@@ -93,7 +93,7 @@ public class SdkBindNameFragment extends BaseFragment {
                     getHoldingActivity().addFragment(fragment, false);
                 }
             });
-            ImageView switchView = (ImageView) baseView.findViewById(R.id.hl_sdk_switch);
+            ImageView switchView = baseView.findViewById(R.id.hl_sdk_switch);
             // Oversea builds bind by email and others by phone, the same split the phone bind
             // screen uses. The switch icon follows it.
             if (HLAccountSDK.isOversea()) {
@@ -109,8 +109,8 @@ public class SdkBindNameFragment extends BaseFragment {
         // action is not wired.
         TextView focusView = null;
 
-        final TextView pwdView = (TextView) baseView.findViewById(R.id.hl_login_edit_pwd);
-        final TextView accountView = (TextView) baseView.findViewById(R.id.hl_login_edit_account);
+        final TextView pwdView = baseView.findViewById(R.id.hl_login_edit_pwd);
+        final TextView accountView = baseView.findViewById(R.id.hl_login_edit_account);
         if (HLAccountSDK.isOversea()) {
             accountView.setHint(R.string.hl_sdk_bind_name_input_oversea);
         }
@@ -125,7 +125,7 @@ public class SdkBindNameFragment extends BaseFragment {
             focusView = accountView;
         }
 
-        final Button btn = (Button) baseView.findViewById(R.id.hl_Submit);
+        final Button btn = baseView.findViewById(R.id.hl_Submit);
         UISwitchUtil.switchBtn(btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,9 +88,9 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
         // The hosting activity must be a BaseActivity, or this cast throws.
         activity = (BaseActivity) getActivity();
         baseView = inflater.inflate(R.layout.hl_sdk_bind_phone, container, false);
-        final ImageView logoView = (ImageView) baseView.findViewById(R.id.id_logo);
+        final ImageView logoView = baseView.findViewById(R.id.id_logo);
         UISwitchUtil.switchLogo(logoView);
-        final TextView titleView = (TextView) baseView.findViewById(R.id.hl_sdk_title);
+        final TextView titleView = baseView.findViewById(R.id.hl_sdk_title);
         titleView.setText("");
         findViewById(R.id.Hl_Sdk_Close).setVisibility(View.GONE);
         ImageView backView = (ImageView) findViewById(R.id.Hl_Sdk_Close2);
@@ -201,7 +201,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final TextView pwdView = (TextView) activity.findViewById(R.id.hl_login_edit_pwd);
+                final TextView pwdView = activity.findViewById(R.id.hl_login_edit_pwd);
                 final String phone = phoneView.getText().toString();
                 final String code = VerifyCodeFragment.getVerifyCode(activity);
                 // Need-bind types and type 0 hide the password field, so a fixed valid value passes

@@ -67,13 +67,13 @@ public class SdkDefaultFragment extends BaseFragment implements View.OnClickList
 
         baseView = inflater.inflate(getResources().getIdentifier("hl_sdk_quick_login_head", "layout", activity.getPackageName()), parent, false);
 
-        mParentLayout = ((LinearLayout) baseView.findViewById(getResources().getIdentifier("hl_ll_account", "id", activity.getPackageName())));
-        mAccountText = (TextView) baseView.findViewById(getResources().getIdentifier("hl_login_account_tv", "id", activity.getPackageName()));
+        mParentLayout = baseView.findViewById(getResources().getIdentifier("hl_ll_account", "id", activity.getPackageName()));
+        mAccountText = baseView.findViewById(getResources().getIdentifier("hl_login_account_tv", "id", activity.getPackageName()));
 
         baseView.findViewById(Util.getResID(activity, "more_user", "id")).setOnClickListener(this);
         baseView.findViewById(getResources().getIdentifier("hl_sdk_other_login", "id", activity.getPackageName())).setOnClickListener(this);
 
-        Button button = (Button) baseView.findViewById(getResources().getIdentifier("hl_sdk_login", "id", activity.getPackageName()));
+        Button button = baseView.findViewById(getResources().getIdentifier("hl_sdk_login", "id", activity.getPackageName()));
         UISwitchUtil.switchBtn(button);
         PrivacyAgreementUtil.process(activity, baseView, BELREVEXChannelInfo.isAgreementConfig(), button);
         button.setOnClickListener(this);

@@ -34,15 +34,15 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
         baseView = inflater.inflate(getResources().getIdentifier("hl_sdk_recovery_guest","layout", activity.getPackageName()), container, false);
         String text = container.getResources().getText(R.string.hl_sdk_login_belrevex_guest_find).toString();
         TitleFragment.setValues(activity, baseView, text);
-        Button btnSubmit = (Button) baseView.findViewById(Util.getResID(activity, "hl_Submit", "id"));
+        Button btnSubmit = baseView.findViewById(Util.getResID(activity, "hl_Submit", "id"));
         UISwitchUtil.switchBtn(btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both fields are looked up through the host activity at click time, not through
                 // baseView, so they must be reachable from the activity's view hierarchy.
-                TextView idTv = (TextView)activity.findViewById(activity.getResources().getIdentifier("hl_recovery_id", "id", activity.getPackageName()));
-                TextView codeTv = (TextView)activity.findViewById(activity.getResources().getIdentifier("hl_recovery_code", "id", activity.getPackageName()));
+                TextView idTv = activity.findViewById(activity.getResources().getIdentifier("hl_recovery_id", "id", activity.getPackageName()));
+                TextView codeTv = activity.findViewById(activity.getResources().getIdentifier("hl_recovery_code", "id", activity.getPackageName()));
 
 
                 final String id = idTv.getText().toString();
@@ -107,7 +107,7 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setContentView(R.layout.hl_sdk_alert_recovery_success);
 
-        Button enterGameBtn = (Button) dialog.getWindow().findViewById(R.id.hl_enter_game);
+        Button enterGameBtn = dialog.getWindow().findViewById(R.id.hl_enter_game);
         enterGameBtn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -115,7 +115,7 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
             }
         });
 
-        Button bindAccountBtn = (Button) dialog.getWindow().findViewById(R.id.hl_Bind_account);
+        Button bindAccountBtn = dialog.getWindow().findViewById(R.id.hl_Bind_account);
         bindAccountBtn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

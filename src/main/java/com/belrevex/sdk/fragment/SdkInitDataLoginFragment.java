@@ -50,8 +50,8 @@ public class SdkInitDataLoginFragment {
         }
         this.activity = activity;
         this.baseView = baseView;
-        accountTextView = (TextView) baseView.findViewById(Util.getResID(activity, "hl_login_edit_account", "id"));
-        oldAccountLoginBtn = (Button) baseView.findViewById(Util.getResID(activity, "hl_welcome", "id"));
+        accountTextView = baseView.findViewById(Util.getResID(activity, "hl_login_edit_account", "id"));
+        oldAccountLoginBtn = baseView.findViewById(Util.getResID(activity, "hl_welcome", "id"));
     }
 
     /**
@@ -67,7 +67,7 @@ public class SdkInitDataLoginFragment {
         if (optionsAdapter == null) {
             layout_option = activity.getLayoutInflater().inflate(
                     Util.getResID(activity, "hl_sdk_layout_options", "layout"), null);
-            ListView options = (ListView) layout_option.findViewById(Util.getResID(activity,
+            ListView options = layout_option.findViewById(Util.getResID(activity,
                     "layout_options_list", "id"));
             optionsAdapter = new SdkUserSelectAdapter(activity, AccountManager.getmUserNames());
             optionsAdapter.setOnClicked(onItemClicked);
@@ -194,7 +194,7 @@ public class SdkInitDataLoginFragment {
         } else if (!Strings.isNullOrEmpty(ci.getCurrentDeviceBindAccount())) {
             baseView.findViewById(Util.getResID(activity, "hl_ll_account", "id")).setVisibility(View.GONE);
             baseView.findViewById(Util.getResID(activity, "hl_Login", "id")).setVisibility(View.VISIBLE);
-            final LinearLayout fastLoginView = (LinearLayout) baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
+            final LinearLayout fastLoginView = baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
             // The belrevex icon is removed, not hidden, in both no-saved-account states, so it stays
             // gone even if accounts are added later.
             fastLoginView.removeView(baseView.findViewById(Util.getResID(activity, "hl_faceImg_Belrevex", "id")));
@@ -212,7 +212,7 @@ public class SdkInitDataLoginFragment {
         } else {
             baseView.findViewById(Util.getResID(activity, "hl_ll_account", "id")).setVisibility(View.GONE);
             baseView.findViewById(Util.getResID(activity, "hl_Login", "id")).setVisibility(View.GONE);
-            final LinearLayout fastLoginView = (LinearLayout) baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
+            final LinearLayout fastLoginView = baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
             fastLoginView.removeView(baseView.findViewById(Util.getResID(activity, "hl_faceImg_Belrevex", "id")));
             // Exactly one of quick register and trial login is shown.
             if (HLAccountSDK.isQuickRegister()) {

@@ -131,28 +131,28 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
         initViews();
 
         // 试玩登录
-        hl_trialLogin = (Button) baseView.findViewById(Util.getResID(activity, "hl_trialLogin", "id"));
+        hl_trialLogin = baseView.findViewById(Util.getResID(activity, "hl_trialLogin", "id"));
         hl_trialLogin.setOnClickListener(this);
 
         // 快速注册
-        hl_quickRegister = (Button) baseView.findViewById(Util.getResID(activity, "hl_quickRegister", "id"));
+        hl_quickRegister = baseView.findViewById(Util.getResID(activity, "hl_quickRegister", "id"));
         hl_quickRegister.setOnClickListener(this);
 
-        Button btn = (Button) baseView.findViewById(Util.getResID(activity, "hl_Belrevex_Login", "id"));
+        Button btn = baseView.findViewById(Util.getResID(activity, "hl_Belrevex_Login", "id"));
         btn.setOnClickListener(this);
 
         View btnBelrevexAccount = baseView.findViewById(Util.getResID(activity, "hl_faceLay_Belrevex", "id"));
 
         // 修改页面显示
-        ImageView btnBelrevexAccountImage = (ImageView) baseView
+        ImageView btnBelrevexAccountImage = baseView
                                                                .findViewById(Util.getResID(activity, "hl_faceImg_Belrevex", "id"));
-        TextView btnFacebookAccountTxt = (TextView) baseView.findViewById(Util.getResID(activity, "hl_faceTxt_Belrevex", "id"));
+        TextView btnFacebookAccountTxt = baseView.findViewById(Util.getResID(activity, "hl_faceTxt_Belrevex", "id"));
 
         UISwitchUtil.switchBottom(btnBelrevexAccount, btnBelrevexAccountImage, btnFacebookAccountTxt);
 
         btnBelrevexAccount.setOnClickListener(this);
 
-        Button loginBtn = (Button) baseView.findViewById(activity.getResources()
+        Button loginBtn = baseView.findViewById(activity.getResources()
                                                      .getIdentifier("hl_Login", "id", activity.getPackageName()));
         loginBtn.setOnClickListener(this);
 
@@ -162,12 +162,12 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
         UISwitchUtil.switchHeadBtn(oldAccountLoginBtn, hl_trialLogin);
         UISwitchUtil.switchBtn(btn, loginBtn);
 
-        accountTextView = (TextView) baseView.findViewById(getResources().getIdentifier("hl_login_edit_account",
+        accountTextView = baseView.findViewById(getResources().getIdentifier("hl_login_edit_account",
                                                                                         "id",
                                                                                         activity.getPackageName()));
         accountTextView.setOnClickListener(this);
 
-        LinearLayout lay = (LinearLayout) baseView.findViewById(Util.getResID(activity, "more_user", "id"));
+        LinearLayout lay = baseView.findViewById(Util.getResID(activity, "more_user", "id"));
         lay.setOnClickListener(this);
 
         initData();
@@ -179,7 +179,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews() {
-        oldAccountLoginBtn = (Button) baseView.findViewById(Util.getResID(activity, "hl_welcome", "id"));
+        oldAccountLoginBtn = baseView.findViewById(Util.getResID(activity, "hl_welcome", "id"));
         oldAccountLoginBtn.setOnClickListener(this);
     }
 
@@ -279,7 +279,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 
                     try {
                         JSONObject json = JSON.parseObject(response);
-                        UserLoginResponse resp = (UserLoginResponse) json.getObject("value", UserLoginResponse.class);
+                        UserLoginResponse resp = json.getObject("value", UserLoginResponse.class);
 
                         String quickAccount = Objects.toString(resp.getExtendInfo().get("quickRegisterAccount"), "");
                         String quickPassword = Objects.toString(resp.getExtendInfo().get("quickRegisterPassword"), "");
@@ -537,7 +537,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
         if (optionsAdapter == null) {
             layout_option = activity.getLayoutInflater()
                                     .inflate(Util.getResID(activity, "hl_sdk_layout_options", "layout"), null);
-            ListView listview_options = (ListView) layout_option.findViewById(Util.getResID(activity, "layout_options_list", "id"));
+            ListView listview_options = layout_option.findViewById(Util.getResID(activity, "layout_options_list", "id"));
             optionsAdapter = new SdkUserSelectAdapter(activity, AccountManager.getmUserNames());
             optionsAdapter.setOnClicked(onItemClicked);
             listview_options.setAdapter(optionsAdapter);

@@ -55,7 +55,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 		activity = getActivity();
 		baseView = inflater.inflate(R.layout.hl_sdk_logout, container, false);
 		baseView.findViewById(R.id.Hl_Sdk_Close).setOnClickListener(this);
-		Button loginoutBtn = (Button) baseView.findViewById(R.id.hl_sdk_logout);
+		Button loginoutBtn = baseView.findViewById(R.id.hl_sdk_logout);
 		loginoutBtn.setOnClickListener(this);
 
 		// 长按头像复制 UDID
@@ -276,14 +276,14 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 					Window window = saveVersion.getWindow();
 					if (window != null) {
 						window.setContentView(R.layout.hl_sdk_alert_guest);
-						TextView txtTitle = (TextView) window
+						TextView txtTitle = window
 								.findViewById(R.id.hl_msg_title);
 						txtTitle.setText(R.string.hl_version_info);
-						TextView msgTxt = (TextView) window
+						TextView msgTxt = window
 								.findViewById(R.id.hl_msg_text);
 						msgTxt.setText(sb.toString());
 						// 获取复制按钮
-						Button mBtn_Commit = (Button) window
+						Button mBtn_Commit = window
 								.findViewById(R.id.hl_commit);
 						mBtn_Commit.setText(R.string.hl_copy);
 						// The copy handler reads the dialog text back from this tag. It copies

@@ -362,7 +362,7 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 			layout_option = activity.getLayoutInflater().inflate(
 					Util.getResID(activity, "hl_sdk_layout_options", "layout"),
 					null);
-			ListView listView = (ListView) layout_option.findViewById(Util
+			ListView listView = layout_option.findViewById(Util
 					.getResID(activity, "layout_options_list", "id"));
 
 			optionsAdapter = new SdkUserSelectAdapter(activity,

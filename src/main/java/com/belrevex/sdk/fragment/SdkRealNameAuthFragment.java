@@ -90,7 +90,7 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
             realNameType = 2;
         }else {
             view.findViewById(R.id.Hl_Sdk_Close2).setVisibility(View.GONE);
-            Button button = (Button) view.findViewById(R.id.hl_real_logout);
+            Button button = view.findViewById(R.id.hl_real_logout);
             if (realNameType == 1){
                 button.setVisibility(View.VISIBLE);
             }else{
@@ -118,19 +118,19 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
             // realMsg is assigned only here, so the submit handler resets its text only when
             // isRealNameAuth was set.
             if (response.isRealNameAuth()){
-                realMsg = (TextView) view.findViewById(R.id.hl_real_name_msg);
+                realMsg = view.findViewById(R.id.hl_real_name_msg);
                 realMsg.setText("您之前的实名信息未通过认证，请重新录入正确的实名信息重新认证");
             }
         }
         if (realNameType == 2){
-            TextView tvMsg = (TextView) view.findViewById(R.id.hl_identity_card_tit);
+            TextView tvMsg = view.findViewById(R.id.hl_identity_card_tit);
             if (tvMsg != null){
                 tvMsg.setText(R.string.hl_sdk_real_name_auth_hour);
             }
         }
         view.findViewById(R.id.Hl_Sdk_Close).setVisibility(View.GONE);
-        realText = (EditText) view.findViewById(R.id.hl_real_name);
-        identityText = (EditText) view.findViewById(R.id.hl_identity_card);
+        realText = view.findViewById(R.id.hl_real_name);
+        identityText = view.findViewById(R.id.hl_identity_card);
         view.findViewById(R.id.hl_Submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,8 +149,8 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
                 submitRealNameAuth(realName, identityName, false);
             }
         });
-        TextView tvOverSea = (TextView) view.findViewById(R.id.hl_pwd_btn010);
-        final CheckBox checkOverSea = (CheckBox) view.findViewById(R.id.hl_cb_protocol);
+        TextView tvOverSea = view.findViewById(R.id.hl_pwd_btn010);
+        final CheckBox checkOverSea = view.findViewById(R.id.hl_cb_protocol);
         // The oversea checkbox and label exist only when getShowOverseaRealAuth is 1.
         if (HLAccountSDK.instance.channelInfo.getShowOverseaRealAuth() != 1){
             tvOverSea.setVisibility(View.GONE);

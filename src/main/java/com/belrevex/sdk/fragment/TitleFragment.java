@@ -41,9 +41,9 @@ public class TitleFragment {
     public View onCreateView(View view) {
         // Looks up the title-bar views inside the given view, so that view must contain all of
         // these ids. Call this before setTitle or any setter that touches these views.
-        ImageView logoView=(ImageView) view.findViewById(R.id.id_logo);
+        ImageView logoView=view.findViewById(R.id.id_logo);
         UISwitchUtil.switchLogo(logoView);
-        textView = (TextView) view.findViewById(R.id.hl_sdk_title);
+        textView = view.findViewById(R.id.hl_sdk_title);
         View closeBtn = view.findViewById(R.id.Hl_Sdk_Close);
         closeBtn.setOnClickListener(closeListener);
         //这个是视频联运切换游戏 开发者传一个closeBtnClickListener进来处理

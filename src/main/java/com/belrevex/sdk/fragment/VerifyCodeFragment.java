@@ -60,9 +60,9 @@ public class VerifyCodeFragment {
 
     public View onCreateView(View view) {
 
-        editText = (EditText) view.findViewById(R.id.hl_yzm_editText);
-        final Button button = (Button) view.findViewById(R.id.hl_yzm_btn);
-        final Button djsBtn = (Button) view.findViewById(R.id.hl_yzm_djs);
+        editText = view.findViewById(R.id.hl_yzm_editText);
+        final Button button = view.findViewById(R.id.hl_yzm_btn);
+        final Button djsBtn = view.findViewById(R.id.hl_yzm_djs);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class VerifyCodeFragment {
     public static void setVerifyCodeBtnClickListener(Activity activity, TextView phoneText,
                                                      View verifyCodeView,
                                                      VerifyCodeBtnClickListener verifyCodeBtnClickListener) {
-        ImageView ivPhone = (ImageView) verifyCodeView.findViewById(R.id.hl_phone_img);
+        ImageView ivPhone = verifyCodeView.findViewById(R.id.hl_phone_img);
         if (ivPhone != null && HLAccountSDK.isOversea()) {
             ivPhone.setImageResource(R.drawable.hl_sdk_email);
         }
