@@ -172,8 +172,8 @@ public class QqLoginFragment extends BaseFragment {
                     Toast.makeText(HLAccountSDK.getGameActivity(), "登录错误:" + e.toString(), Toast.LENGTH_SHORT).show();
                     Bundle bundle = new Bundle();
                     // Error, cancel and JSON failure all reopen BaseContentActivity with the same
-                    // code 5 and an empty bundle.
-                    BaseContentActivity.start(HLAccountSDK.getGameActivity(), 5, bundle);
+                    // type and an empty bundle.
+                    BaseContentActivity.start(HLAccountSDK.getGameActivity(), BaseContentActivity.Type_Phone_Regiest_login, bundle);
                 }
 
                 @Override
@@ -183,7 +183,7 @@ public class QqLoginFragment extends BaseFragment {
 
                     Toast.makeText(HLAccountSDK.getGameActivity(), "取消登录", Toast.LENGTH_SHORT).show();
                     Bundle bundle = new Bundle();
-                    BaseContentActivity.start(HLAccountSDK.getGameActivity(), 5, bundle);
+                    BaseContentActivity.start(HLAccountSDK.getGameActivity(), BaseContentActivity.Type_Phone_Regiest_login, bundle);
                 }
 
                 @Override
@@ -222,7 +222,7 @@ public class QqLoginFragment extends BaseFragment {
                         LogUtil.e("QQ登录异常:" + e.getMessage());
                         Toast.makeText(HLAccountSDK.getGameActivity(), "登录错误:" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         Bundle bundle = new Bundle();
-                        BaseContentActivity.start(HLAccountSDK.getGameActivity(), 5, bundle);
+                        BaseContentActivity.start(HLAccountSDK.getGameActivity(), BaseContentActivity.Type_Phone_Regiest_login, bundle);
                     }
                 }
             };

@@ -277,7 +277,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
 
                                             Bundle bundle = new Bundle();
                                             bundle.putInt("openRealNameType", 3);
-                                            BaseContentActivity.start(activity, 3, bundle);
+                                            BaseContentActivity.start(activity, BaseContentActivity.Type_RealNameAuth, bundle);
                                         }
                                         @Override
                                         public void onSuccess(boolean isAuthentication, boolean isAdult, int identityCardType, Integer ageRea, String identityCard, String nameRea) {

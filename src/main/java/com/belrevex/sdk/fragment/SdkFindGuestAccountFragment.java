@@ -120,9 +120,9 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
             @Override
             public void onClick(View arg0) {
                 // Both buttons close the dialog; only this one also starts BaseContentActivity
-                // with 2.
+                // with Type_Bind.
                 dialog.cancel();
-                BaseContentActivity.start(activity, 2);
+                BaseContentActivity.start(activity, BaseContentActivity.Type_Bind);
             }
         });
 
