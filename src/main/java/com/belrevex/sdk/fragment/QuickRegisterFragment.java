@@ -17,6 +17,7 @@ import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.AuthorCodeUtil;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.RealNameUtil;
 
 /**
@@ -93,7 +94,7 @@ public class QuickRegisterFragment {
 
                                     // editType -2 takes the trial-login path, tagged
                                     // "tryloginfirst" or "tryloginnofirst".
-                                    if (-2 == editType) {
+                                    if (LoginTypeConstants.tryLogin == editType) {
 
                                         if (mFirstLogin.equals("1")) {
                                             // A null isAlert is treated as false.
@@ -117,7 +118,7 @@ public class QuickRegisterFragment {
                                     RealNameUtil.sendRealNameBi(HLAccountSDK.getGameActivity(), response.getUid(), "real_name",
                                             "identity_check_4.5.2", "27");
 
-                                    if (-2 == editType) {
+                                    if (LoginTypeConstants.tryLogin == editType) {
 
                                         if (mFirstLogin.equals("0")) { // 表示第一次试玩登录
 

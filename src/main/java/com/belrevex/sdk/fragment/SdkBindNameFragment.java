@@ -119,7 +119,7 @@ public class SdkBindNameFragment extends BaseFragment {
         // hides the password field, so Done on the account field submits.
         if (LoginTypeConstants.isNeedBind(type)) {
             focusView = pwdView;
-        } else if (type == 0) {
+        } else if (type == LoginTypeConstants.belrevex) {
             // 隐藏密码输入框
             baseView.findViewById(R.id.id_fragment_password).setVisibility(View.GONE);
             focusView = accountView;
@@ -187,8 +187,8 @@ public class SdkBindNameFragment extends BaseFragment {
 
                                     // Tested against the field before it is reset to 0 below.
                                     if (LoginTypeConstants.isNeedBind(type)) {
-                                        AccountManager.removeGuestRecoveryAndStoreNew(response.getUid(), account, pwd, 3);
-                                        type = 0;
+                                        AccountManager.removeGuestRecoveryAndStoreNew(response.getUid(), account, pwd, LoginTypeConstants.phoneNumber);
+                                        type = LoginTypeConstants.belrevex;
                                         ShowLoginToastUtil.tryAlertRealName(activity);
                                         SaveRecoveryCodeUtil.tryCancelDialog();
                                     }

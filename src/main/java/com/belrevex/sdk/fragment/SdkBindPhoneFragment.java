@@ -111,7 +111,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
             // Both branches hide the password field with INVISIBLE, so its space in the layout is
             // kept.
             findViewById(R.id.id_fragment_password).setVisibility(View.INVISIBLE);
-        } else if (type == 0) {
+        } else if (type == LoginTypeConstants.belrevex) {
             // 隐藏密码输入框
             findViewById(R.id.id_fragment_password).setVisibility(View.INVISIBLE);
         }
@@ -206,7 +206,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                 final String code = VerifyCodeFragment.getVerifyCode(activity);
                 // Need-bind types and type 0 hide the password field, so a fixed valid value passes
                 // the check for them; the other types check the typed password.
-                final String _pwd = LoginTypeConstants.isNeedBind(type) || type == 0 ? "abc123" : pwdView.getText().toString();
+                final String _pwd = LoginTypeConstants.isNeedBind(type) || type == LoginTypeConstants.belrevex ? "abc123" : pwdView.getText().toString();
                 if (SdkRegistPhoneFragment.preCheck(activity, phone, _pwd, code)) {
                     String url = HLAccountSDK.instance.buildPackageInfo.getAccessOpenApiUrl();
                     String productId = HLAccountSDK.instance.buildPackageInfo.getProductId() + "";
@@ -224,7 +224,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                     // sends none, and the other types send the typed one.
                     if (LoginTypeConstants.isNeedBind(type)) {
                         param.put("password", randomPassword());
-                    } else if (type != 0) {
+                    } else if (type != LoginTypeConstants.belrevex) {
                         param.put("password", _pwd);
                     }
 
@@ -266,7 +266,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                                     if (Strings.isNullOrEmpty(passwordIn)){
                                         passwordIn = "";
                                     }
-                                    AccountManager.recoveryAndStoreNew(HLAccountSDK.instance.response.getUid(), phone,  passwordIn, 3,extendInfo);
+                                    AccountManager.recoveryAndStoreNew(HLAccountSDK.instance.response.getUid(), phone,  passwordIn, LoginTypeConstants.phoneNumber,extendInfo);
 
                                     //获取实名认证信息
                                     RealNameUtil.getRealNameInfo(HLAccountSDK.getGameActivity(), (BelrevexUserLoginResponse)response, new RealNameCallBack(){
@@ -306,7 +306,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
 
         // Type -2 wires Done on the password field. Every other type wires it on the verification
         // code field.
-        if (type == -2) {
+        if (type == LoginTypeConstants.tryLogin) {
             Util.processKeyDone((TextView) findViewById(R.id.hl_login_edit_pwd), btn);
         } else {
             Util.processKeyDone((TextView) findViewById(R.id.hl_yzm_editText), btn);

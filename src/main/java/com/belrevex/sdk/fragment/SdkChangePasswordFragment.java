@@ -90,7 +90,7 @@ public class SdkChangePasswordFragment extends BaseFragment {
                                 if (Util.isSuccess(result)) {
                                     String userName = AccountManager.getmUserNames().get(0);
                                     Toast.makeText(activity, R.string.hl_password_update_success, Toast.LENGTH_LONG).show();
-                                    AccountManager.updatePwdByUid(response.getUid(), new_Pwd1, 0);
+                                    AccountManager.updatePwdByUid(response.getUid(), new_Pwd1, LoginTypeConstants.belrevex);
                                     removeFragment();
 
                                     SaveAccountInfoUtil.alertAndSave(activity, userName, new_Pwd1);

@@ -29,6 +29,7 @@ import com.belrevex.sdk.service.WxLoginService;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.AccountManager.AccountInfo;
 import com.belrevex.sdk.utils.DialogUtils;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.UISwitchUtil;
 import com.belrevex.sdk.view.MorePopWindow;
 
@@ -93,7 +94,7 @@ public class SdkDefaultFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        if (AccountManager.getLoginType() != -1) {
+        if (AccountManager.getLoginType() != LoginTypeConstants.defaultType) {
             autoLogin();
         }
 
@@ -107,15 +108,15 @@ public class SdkDefaultFragment extends BaseFragment implements View.OnClickList
         Toast.makeText(activity,"进入登录",Toast.LENGTH_SHORT).show();
         int loginType = curAccountInfo.getLoginType();
         LogUtil.d("login loginType:" + loginType);
-        if (loginType == 4) {
+        if (loginType == LoginTypeConstants.tap) {
             tapLogin(curAccountInfo);
-        } else if (loginType == 0) {
+        } else if (loginType == LoginTypeConstants.belrevex) {
             login(curAccountInfo);
-        } else if (loginType == 1) {
+        } else if (loginType == LoginTypeConstants.qq) {
             qqLogin();
-        } else if (loginType == 2) {
+        } else if (loginType == LoginTypeConstants.wx) {
             wxLogin();
-        } else if (loginType == 3) {
+        } else if (loginType == LoginTypeConstants.phoneNumber) {
             login(curAccountInfo);
         }
     }
@@ -174,11 +175,11 @@ public class SdkDefaultFragment extends BaseFragment implements View.OnClickList
                     BelrevexUserLoginResponse response = JSON.parseObject(result).getObject("value", BelrevexUserLoginResponse.class);
                     AccountInfo info = new AccountInfo();
                     info.setAccount(response.getNickName());
-                    info.setLoginType(-2);
+                    info.setLoginType(LoginTypeConstants.tryLogin);
                     info.setUid(response.getUid());
                     info.setExtendInfo((String) response.getExtendInfo().get("authToken"));
                     info.setPassword("");
-                    boolean res = QuickRegisterFragment.onUserLoginResponse(activity, result, info, -2, null);
+                    boolean res = QuickRegisterFragment.onUserLoginResponse(activity, result, info, LoginTypeConstants.tryLogin, null);
                     if (!res) {
                         HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), curAccountInfo.getAccount(), curAccountInfo.getLoginType(), false, null);
                     }
@@ -267,7 +268,7 @@ public class SdkDefaultFragment extends BaseFragment implements View.OnClickList
                         Object o = extenderInfo.get("authToken");
                         AccountInfo info = new AccountInfo();
                         info.setAccount(response.getNickName());
-                        info.setLoginType(3);
+                        info.setLoginType(LoginTypeConstants.phoneNumber);
                         info.setPassword(accountInfo.getPassword());
                         info.setExtendInfo((String) o);
                         boolean res = QuickRegisterFragment.onUserLoginResponse(activity, result, info, accountInfo.getLoginType(), null);
@@ -298,7 +299,7 @@ public class SdkDefaultFragment extends BaseFragment implements View.OnClickList
             });
         } else {
             final String pwd = accountInfo.getPassword();
-            BelrevexService.login(activity, account, pwd, 0, true, new BelrevexService.HttpResult() {
+            BelrevexService.login(activity, account, pwd, LoginTypeConstants.belrevex, true, new BelrevexService.HttpResult() {
                 @Override
                 public void onSuccess(String result) {
                     view.setVisibility(View.GONE);
@@ -313,7 +314,7 @@ public class SdkDefaultFragment extends BaseFragment implements View.OnClickList
                         info.setAccount(account);
                         info.setPassword(pwd);
                         info.setExtendInfo(accessToken);
-                        boolean res = QuickRegisterFragment.onUserLoginResponse(activity, result, info, 0, null);
+                        boolean res = QuickRegisterFragment.onUserLoginResponse(activity, result, info, LoginTypeConstants.belrevex, null);
                         if (!res) {
                             HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), curAccountInfo.getAccount(), curAccountInfo.getLoginType(), false, null);
                         }
@@ -333,7 +334,7 @@ public class SdkDefaultFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onFail(String result) {
                     view.setVisibility(View.GONE);
-                    HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), "", 0, false, result);
+                    HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), "", LoginTypeConstants.belrevex, false, result);
                     if (activity != null && !activity.isFinishing()) {
                         activity.finish();
                     }

@@ -17,6 +17,7 @@ import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.service.BelrevexService;
 import com.belrevex.sdk.utils.AccountManager;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.UISwitchUtil;
 
 /**
@@ -59,13 +60,13 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
                 // Both callbacks below hide this indicator again.
                 loadingView.setVisibility(View.VISIBLE);
 
-                BelrevexService.login(activity, id, code, -3, true, new BelrevexService.HttpResult(){
+                BelrevexService.login(activity, id, code, LoginTypeConstants.recoveryCodeLogin, true, new BelrevexService.HttpResult(){
 
                     @Override
                     public void onSuccess(String result) {
                         loadingView.setVisibility(View.GONE);
                         boolean success = QuickRegisterFragment.onUserLoginResponse(activity, result, new AccountManager.AccountInfo(id, code, ""), 
-                                -3, null);
+                                LoginTypeConstants.recoveryCodeLogin, null);
                         if(success){
                             // Runs only when the login response was handled successfully; the
                             // guest entry with the uid now held by HLAccountSDK is removed from
@@ -81,7 +82,7 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
                         // A failed recovery is reported as a failed login carrying the server
                         // detail, and the host activity is closed unless it is already finishing.
                         HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), "",
-                                -2, false, detail);
+                                LoginTypeConstants.tryLogin, false, detail);
                         if(activity != null && !activity.isFinishing()){   
                             activity.finish();
                         }

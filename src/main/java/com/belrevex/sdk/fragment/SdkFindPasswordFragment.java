@@ -21,6 +21,7 @@ import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.service.BelrevexService;
 import com.belrevex.sdk.utils.AccountManager;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,11 +173,11 @@ public class SdkFindPasswordFragment extends BaseFragment {
 									// ends in the catch block, which shows the failure info from
 									// the same response.
 									info.setExtendInfo((String) token);
-                                    boolean success = QuickRegisterFragment.onUserLoginResponse(activity, response ,info, 0, null);
+                                    boolean success = QuickRegisterFragment.onUserLoginResponse(activity, response ,info, LoginTypeConstants.belrevex, null);
                                     // The saved password is updated only when the login handling
                                     // succeeds, with the same 0 that was passed to it.
                                     if( success )
-									   AccountManager.updatePwdByUid(HLAccountSDK.instance.response.getUid(), password, 0);
+									   AccountManager.updatePwdByUid(HLAccountSDK.instance.response.getUid(), password, LoginTypeConstants.belrevex);
 								} catch (Exception e) {
                                     BelrevexToast.makeText(activity, Util.createFailInfo(JSON.parseObject(response)), Toast.LENGTH_LONG)
                                             .show();

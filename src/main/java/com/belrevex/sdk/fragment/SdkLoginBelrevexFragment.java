@@ -16,6 +16,7 @@ import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.service.BelrevexService;
 import com.belrevex.sdk.utils.AccountManager;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.UISwitchUtil;
 
 /**
@@ -146,13 +147,13 @@ public class SdkLoginBelrevexFragment extends BaseFragment {
 					holdingActivity.getPackageName()));
 			view.setVisibility(View.VISIBLE);
 
-			BelrevexService.login(holdingActivity, account, pwd, 0, true, new BelrevexService.HttpResult() {
+			BelrevexService.login(holdingActivity, account, pwd, LoginTypeConstants.belrevex, true, new BelrevexService.HttpResult() {
 				@Override
 				public void onSuccess(String result) {
 					view.setVisibility(View.GONE);
 					// The stored account info keeps the typed password, with an empty third field,
 					// and the same 0 that was passed to the login call.
-					QuickRegisterFragment.onUserLoginResponse(holdingActivity, result, new AccountManager.AccountInfo(account, pwd, ""), 0, null);
+					QuickRegisterFragment.onUserLoginResponse(holdingActivity, result, new AccountManager.AccountInfo(account, pwd, ""), LoginTypeConstants.belrevex, null);
 
 				}
 
@@ -161,7 +162,7 @@ public class SdkLoginBelrevexFragment extends BaseFragment {
 					view.setVisibility(View.GONE);
 					// A failed request is reported with type -2 and the error message. The host
 					// activity is then closed unless it is already finishing.
-					HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), "", -2, false, errmsg);
+					HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), "", LoginTypeConstants.tryLogin, false, errmsg);
 					if (holdingActivity != null && !holdingActivity.isFinishing()) {
 						holdingActivity.finish();
 					}

@@ -25,6 +25,7 @@ import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.service.BelrevexService;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.DialogUtils;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 
 import java.util.Map;
 
@@ -147,7 +148,7 @@ public class SdkLoginBelrevexFragment1 extends BaseFragment implements View.OnCl
 					holdingActivity.getPackageName()));
 			view.setVisibility(View.VISIBLE);
 
-			BelrevexService.login(holdingActivity, account, pwd, 0, true, new BelrevexService.HttpResult() {
+			BelrevexService.login(holdingActivity, account, pwd, LoginTypeConstants.belrevex, true, new BelrevexService.HttpResult() {
 				@Override
 				public void onSuccess(String result) {
 					view.setVisibility(View.GONE);
@@ -165,7 +166,7 @@ public class SdkLoginBelrevexFragment1 extends BaseFragment implements View.OnCl
 						info.setAccount(account);
 						info.setPassword(pwd);
 						info.setExtendInfo(authToken);
-						QuickRegisterFragment.onUserLoginResponse(holdingActivity, result, info, 0, null);
+						QuickRegisterFragment.onUserLoginResponse(holdingActivity, result, info, LoginTypeConstants.belrevex, null);
 					} catch (Exception e) {
 						// Any failure while handling the success body is treated as a refusal. The
 						// code "TIMES_NOT_ALLOW_LOGIN" shows a blocking prompt, and every other
@@ -186,7 +187,7 @@ public class SdkLoginBelrevexFragment1 extends BaseFragment implements View.OnCl
 				public void onFail(String errmsg) {
 					view.setVisibility(View.GONE);
 					// Unlike the trial login, a failed password login reports login type 0.
-					HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), "", 0, false, errmsg);
+					HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), "", LoginTypeConstants.belrevex, false, errmsg);
 					if (holdingActivity != null && !holdingActivity.isFinishing()) {
 						holdingActivity.finish();
 					}
@@ -240,7 +241,7 @@ public class SdkLoginBelrevexFragment1 extends BaseFragment implements View.OnCl
 					BelrevexUserLoginResponse loginResponse = JSON.parseObject(result).getObject("value", BelrevexUserLoginResponse.class);
 					AccountManager.AccountInfo info = new AccountManager.AccountInfo();
 					info.setAccount(loginResponse.getNickName());
-					info.setLoginType(-2);
+					info.setLoginType(LoginTypeConstants.tryLogin);
 					info.setUid(loginResponse.getUid());
 					// A non-String authToken throws ClassCastException, and the catch below then
 					// shows the failure toast.
@@ -249,7 +250,7 @@ public class SdkLoginBelrevexFragment1 extends BaseFragment implements View.OnCl
 					
 					// If the shared handler rejects the response, a failed login is reported with
 					// the nickname and type -2.
-					if (!QuickRegisterFragment.onUserLoginResponse(holdingActivity, result, info, -2, null)) {
+					if (!QuickRegisterFragment.onUserLoginResponse(holdingActivity, result, info, LoginTypeConstants.tryLogin, null)) {
 						HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), info.getAccount(), info.getLoginType(), false, null);
 					}
 				}catch (Exception e) {
@@ -262,7 +263,7 @@ public class SdkLoginBelrevexFragment1 extends BaseFragment implements View.OnCl
 			@Override
 			public void onFail(String errmsg) {
 				view.setVisibility(View.GONE);
-				HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), "", -2, false, errmsg);
+				HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), "", LoginTypeConstants.tryLogin, false, errmsg);
 				if (holdingActivity != null && !holdingActivity.isFinishing()) {
 					holdingActivity.finish();
 				}

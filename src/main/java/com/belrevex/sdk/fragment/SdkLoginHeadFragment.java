@@ -34,6 +34,7 @@ import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.service.BelrevexService;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.AccountManager.AccountInfo;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.SaveAccountInfoUtil;
 import com.belrevex.sdk.utils.UISwitchUtil;
 
@@ -212,7 +213,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
             }
 
             // 现显示账号登录
-            if (curAccountInfo.getLoginType() == -2) {
+            if (curAccountInfo.getLoginType() == LoginTypeConstants.tryLogin) {
                 this.tryLogin(false);
             } else {
                 login(curAccountInfo);
@@ -293,7 +294,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                         if (QuickRegisterFragment.onUserLoginResponse(activity,
                                                                       response,
                                                                       new AccountInfo(quickAccount, quickPassword, ""),
-                                                                      0,
+                                                                      LoginTypeConstants.belrevex,
                                                                       null)) {
                             SaveAccountInfoUtil.alertAndSave(quickAccount, quickPassword);
                         }
@@ -428,7 +429,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                                     HLAccountSDK.onLoginFinish(false,
                                                                new BelrevexUserLoginResponse(),
                                                                "",
-                                                               -2,
+                                                               LoginTypeConstants.tryLogin,
                                                                false,
                                                                response);
 
@@ -481,7 +482,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                     if (!QuickRegisterFragment.onUserLoginResponse(activity,
                                                                    response,
                                                                    new AccountInfo("guest", "guest", ""),
-                                                                   -2,
+                                                                   LoginTypeConstants.tryLogin,
                                                                    showAlert)) {
                         loadingView.setVisibility(View.GONE);
                     }
@@ -500,11 +501,11 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
         // login without an alert. Any other type leaves the screen waiting for input.
         int type = AccountManager.getLoginType();
         switch (type) {
-        case 0:
+        case LoginTypeConstants.belrevex:
             btn.callOnClick();
             break;
-        case -2:
-        case -3:
+        case LoginTypeConstants.tryLogin:
+        case LoginTypeConstants.recoveryCodeLogin:
             tryLogin(false);
             break;
         default:

@@ -158,7 +158,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 			// INVISIBLE keeps the placeholder's space in the layout, whereas GONE in the type 0
 			// branch removes it.
 			view.setVisibility(View.INVISIBLE);
-		} else if (type == 0) {
+		} else if (type == LoginTypeConstants.belrevex) {
 			View view = findViewById(Util.getResID(activity, "hl_zhanwei",
 					"id"));
 			view.setVisibility(View.GONE);

@@ -44,6 +44,7 @@ import com.belrevex.sdk.service.BelrevexService.HttpResult;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.AccountManager.AccountInfo;
 import com.belrevex.sdk.utils.DialogUtils;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -310,7 +311,7 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 							// 3 is the login type passed for verify-code login.
 							QuickRegisterFragment.onUserLoginResponse(activity,
 									json, account,
-									3, null);
+									LoginTypeConstants.phoneNumber, null);
 
 						} catch (Exception e) {
 							String code = JSON.parseObject(json).getString(
@@ -454,10 +455,10 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 									account.setAccount(loginInfo.getNickName());
 									// tryLogin uses login type -2, both on the account and in the
 									// call below.
-									account.setLoginType(-2);
+									account.setLoginType(LoginTypeConstants.tryLogin);
 									account.setExtendInfo((String) loginInfo
 											.getExtendInfo().get("authToken"));
-									boolean hasUpload = QuickRegisterFragment.onUserLoginResponse(activity, response, account, -2, null);
+									boolean hasUpload = QuickRegisterFragment.onUserLoginResponse(activity, response, account, LoginTypeConstants.tryLogin, null);
 									// If onUserLoginResponse returns false, the login is reported
 									// as failed with an empty response object.
 									if (!hasUpload) {

@@ -23,6 +23,7 @@ import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.model.BELREVEXChannelInfo;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.BelrevexCheckUtil;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.SaveAccountInfoUtil;
 import com.belrevex.sdk.utils.UISwitchUtil;
 
@@ -95,7 +96,7 @@ public class SdkRegistNameFragment extends BaseFragment {
 
                         // onUserLoginResponse reports whether login completed. Credentials are
                         // saved only in that case.
-                        boolean isSuccess = QuickRegisterFragment.onUserLoginResponse(activity, msg, new AccountManager.AccountInfo(account, pwd, ""), 0, null);
+                        boolean isSuccess = QuickRegisterFragment.onUserLoginResponse(activity, msg, new AccountManager.AccountInfo(account, pwd, ""), LoginTypeConstants.belrevex, null);
                         if (isSuccess) {
                             SaveAccountInfoUtil.alertAndSave(account, pwd);
                         }
@@ -201,12 +202,12 @@ public class SdkRegistNameFragment extends BaseFragment {
                             // bind success
                             String newResponse = SdkRegistNameFragment.loginInfoToUserLoginResponse(msg, response, account);
 
-                            boolean isSuccess = QuickRegisterFragment.onUserLoginResponse(MyRunable.this.activity, newResponse, new AccountManager.AccountInfo(account, pwd, ""), 0, null);
+                            boolean isSuccess = QuickRegisterFragment.onUserLoginResponse(MyRunable.this.activity, newResponse, new AccountManager.AccountInfo(account, pwd, ""), LoginTypeConstants.belrevex, null);
 
                             if (isSuccess) {
                                 // Replaces the guest recovery entry of the trial uid with the new
                                 // account.
-                                AccountManager.removeGuestRecoveryAndStoreNew(MyRunable.this.response.getUid(), account, pwd, 0);
+                                AccountManager.removeGuestRecoveryAndStoreNew(MyRunable.this.response.getUid(), account, pwd, LoginTypeConstants.belrevex);
                                 SaveAccountInfoUtil.alertAndSave(account, pwd);
                             }
                         } else {

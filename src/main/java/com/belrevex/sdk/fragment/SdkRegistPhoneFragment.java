@@ -24,6 +24,7 @@ import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.model.BELREVEXChannelInfo;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.BelrevexCheckUtil;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.UISwitchUtil;
 
 import java.util.HashMap;
@@ -167,7 +168,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
                         // Every response, including codes other than 1, is handed to
                         // onUserLoginResponse. The account info carries the entered mobile and
                         // password with an empty third field.
-                        QuickRegisterFragment.onUserLoginResponse(activity, responseResult, new AccountManager.AccountInfo(mobile, pwd, ""), 0, null);
+                        QuickRegisterFragment.onUserLoginResponse(activity, responseResult, new AccountManager.AccountInfo(mobile, pwd, ""), LoginTypeConstants.belrevex, null);
                     }
                 }).setUrl(url + "/login/registerByCode2.hl").setHeaders(AccessHttpService.setSignInfo(activity, new HashMap<String, String>())).setParams(params).executeOnHttpTaskExecutor();
             }
@@ -288,12 +289,12 @@ public class SdkRegistPhoneFragment extends BaseFragment {
                             // Merges the bind reply with the trial login response and the mobile
                             // before passing it to onUserLoginResponse.
                             responseResult = SdkRegistNameFragment.loginInfoToUserLoginResponse(responseResult, response, mobile);
-                            boolean success = QuickRegisterFragment.onUserLoginResponse(MyRunnable.this.activity, responseResult, new AccountManager.AccountInfo(mobile, password, ""), 0, null);
+                            boolean success = QuickRegisterFragment.onUserLoginResponse(MyRunnable.this.activity, responseResult, new AccountManager.AccountInfo(mobile, password, ""), LoginTypeConstants.belrevex, null);
                             if (success) {
                                 // The stored guest record is only changed after a successful login
                                 // update. The uid is read from HLAccountSDK.instance.response as
                                 // it stands after that call.
-                                AccountManager.removeGuestRecoveryAndStoreNew(HLAccountSDK.instance.response.getUid(), mobile, password, 0);
+                                AccountManager.removeGuestRecoveryAndStoreNew(HLAccountSDK.instance.response.getUid(), mobile, password, LoginTypeConstants.belrevex);
                             }
                         } else {
                             BelrevexToast.makeText(MyRunnable.this.activity, Util.createFailInfo(JSON.parseObject(responseResult)), Toast.LENGTH_LONG).show();

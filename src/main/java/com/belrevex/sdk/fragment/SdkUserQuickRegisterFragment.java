@@ -28,6 +28,7 @@ import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.service.BelrevexService;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.BelrevexCheckUtil;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.SaveAccountInfoUtil;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
      */
     private void initData() {
         if(AccountManager.getmCount()>0) {
-            if (AccountManager.getLoginType() == 0) {
+            if (AccountManager.getLoginType() == LoginTypeConstants.belrevex) {
                 setAccountAndPassword(0);
             }
         }
@@ -158,8 +159,8 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
                             String resp_str = loginInfoToUserLoginResponse(msg, response, account);
                             // Guest recovery data is replaced, and the credentials offered for
                             // saving, only when onUserLoginResponse returns true.
-                            if(QuickRegisterFragment.onUserLoginResponse(activity, resp_str, new AccountManager.AccountInfo(account, pwd, ""), 0, null)){
-                                AccountManager.removeGuestRecoveryAndStoreNew(response.getUid(), account, pwd, 0);
+                            if(QuickRegisterFragment.onUserLoginResponse(activity, resp_str, new AccountManager.AccountInfo(account, pwd, ""), LoginTypeConstants.belrevex, null)){
+                                AccountManager.removeGuestRecoveryAndStoreNew(response.getUid(), account, pwd, LoginTypeConstants.belrevex);
                                 SaveAccountInfoUtil.alertAndSave(account, pwd);
                             }
                         }else{
@@ -268,7 +269,7 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
                             // Credentials come from extendInfo inside "value". Any exception while
                             // parsing is only logged, with no message to the user.
                             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-                                if (QuickRegisterFragment.onUserLoginResponse(activity, msg, new AccountManager.AccountInfo(account, password, ""), 0, null)) {
+                                if (QuickRegisterFragment.onUserLoginResponse(activity, msg, new AccountManager.AccountInfo(account, password, ""), LoginTypeConstants.belrevex, null)) {
                                     SaveAccountInfoUtil.alertAndSave(account, password);
                                 }
                             }
