@@ -153,7 +153,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                 String httpUrl;
                 // The counter rises only on success. After 200 successful sends, the 201st and
                 // later requests go to the audio code endpoint.
-                if (getCodeCount < 200) {
+                if (getCodeCount < LoginTypeConstants.SMS_TO_PHONE_COUNT) {
                     httpUrl = url + "/login/getBindPhoneCode.hl";
                 } else {
                     httpUrl = url + "/login/getAudioBindPhoneCode.hl";

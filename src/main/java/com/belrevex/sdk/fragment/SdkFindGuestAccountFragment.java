@@ -101,7 +101,7 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
      */
     private static void alertRecoverySuccess(){
         final Activity activity = HLAccountSDK.getGameActivity();
-        final AlertDialog dialog = new AlertDialog.Builder(activity, 3).create();
+        final AlertDialog dialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).create();
         // show() comes first because the dialog installs its own layout when first shown; content
         // set on the window before that would be replaced.
         dialog.show();

@@ -94,7 +94,7 @@ public class SdkFindPasswordFragment extends BaseFragment {
         				
         				// After 200 successful code sends by this fragment instance, requests go
         				// to the audio-code endpoint instead.
-        				if( getCodeCount < 200)
+        				if( getCodeCount < LoginTypeConstants.SMS_TO_PHONE_COUNT)
                         	url += "/login/getFindPasswordCode.hl";
                         else
                         	url += "/login/getAudioFindPasswordCode.hl";

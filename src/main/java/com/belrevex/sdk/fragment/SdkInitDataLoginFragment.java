@@ -145,9 +145,9 @@ public class SdkInitDataLoginFragment {
                     // API 12 to 18 replace the current flags with 8, API 19 and up add the
                     // immersive-sticky flags to the current ones, and API 11 and below keep them
                     // unchanged.
-                    if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         uiOption = 8;
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         uiOption |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                     }

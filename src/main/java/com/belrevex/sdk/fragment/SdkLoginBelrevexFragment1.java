@@ -178,7 +178,7 @@ public class SdkLoginBelrevexFragment1 extends BaseFragment implements View.OnCl
 						if(TextUtils.equals(code, "TIMES_NOT_ALLOW_LOGIN")){
 							DialogUtils.showPrompt(mActivity, mActivity.getResources().getText(R.string.hl_account_anti).toString() , "确定");
 						}else{
-							BelrevexToast.makeText(mActivity, desc, 1).show();
+							BelrevexToast.makeText(mActivity, desc, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -254,7 +254,7 @@ public class SdkLoginBelrevexFragment1 extends BaseFragment implements View.OnCl
 						HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), info.getAccount(), info.getLoginType(), false, null);
 					}
 				}catch (Exception e) {
-					BelrevexToast.makeText(holdingActivity, Util.createFailInfo(JSON.parseObject(result)), 1).show();
+					BelrevexToast.makeText(holdingActivity, Util.createFailInfo(JSON.parseObject(result)), Toast.LENGTH_LONG).show();
 					LogUtil.d("tryLogin 登录异常:" + e.getMessage() + "\n response:" + result);
 				}
 				

@@ -584,9 +584,9 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                     int uiOptions = decorView.getSystemUiVisibility();
                     // Between HONEYCOMB and API 19 the flags are replaced outright. From API 19
                     // on, immersive-sticky full-screen flags are added to the current ones.
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                         uiOptions = 8;
-                    else if (Build.VERSION.SDK_INT >= 19)
+                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 

@@ -272,7 +272,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 						saveVersion.dismiss();
 					}
 					// 创建全屏显示对话框
-					saveVersion = new AlertDialog.Builder(getHoldingActivity(), 3).show();
+					saveVersion = new AlertDialog.Builder(getHoldingActivity(), AlertDialog.THEME_HOLO_LIGHT).show();
 					Window window = saveVersion.getWindow();
 					if (window != null) {
 						window.setContentView(R.layout.hl_sdk_alert_guest);

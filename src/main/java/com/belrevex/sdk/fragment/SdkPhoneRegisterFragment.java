@@ -532,10 +532,11 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 					// API levels 12 to 18 replace the decor view's flags outright with this fixed
 					// value, while 19 and later add bits to whatever flags are already set; 11 and
 					// lower keep the current flags unchanged.
-					if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						uiOption = 8;
-					} else if (Build.VERSION.SDK_INT >= 19) {
-						uiOption |= 0x1406;
+					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+						uiOption |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+								| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 					}
 
 					// Copied into a final local so the listener below can capture it; the listener

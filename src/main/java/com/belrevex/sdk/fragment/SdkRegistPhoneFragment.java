@@ -104,7 +104,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
                 String requestUrl;
                 // After 200 successful sends the request goes to the audio code endpoint. Failed
                 // sends never move the count.
-                if (getCodeCount<200) {
+                if (getCodeCount<LoginTypeConstants.SMS_TO_PHONE_COUNT) {
                     requestUrl = url + "/login/getRegisterCode.hl";
                 } else {
                     requestUrl = url + "/login/getAudioRegisterCode.hl";

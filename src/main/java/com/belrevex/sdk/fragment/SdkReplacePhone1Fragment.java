@@ -19,6 +19,7 @@ import com.belrevex.sdk.BelrevexToast;
 import com.belrevex.sdk.account.HLAccountSDK;
 import com.belrevex.sdk.account.R;
 import com.belrevex.sdk.activity.Util;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.UISwitchUtil;
 
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class SdkReplacePhone1Fragment extends BaseFragment {
                 String phoneUrl;
                 // As in registration, requests switch endpoints after 200 successful sends. The
                 // count belongs to this fragment instance.
-                if (getCodeCount<200) {
+                if (getCodeCount<LoginTypeConstants.SMS_TO_PHONE_COUNT) {
                     phoneUrl = url +"/login/getValidatePhoneCode.hl";
                 } else {
                     phoneUrl = url +"/login/getAudioAAAAABBBBB.hl";

@@ -20,6 +20,7 @@ import com.belrevex.sdk.account.HLAccountSDK;
 import com.belrevex.sdk.account.R;
 import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.utils.AccountManager;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.UISwitchUtil;
 
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class SdkReplacePhone2Fragment extends BaseFragment{
 				
 				// After 200 successful sends, the request goes to the other endpoint. The 201st
 				// send is the first one to use it.
-				String uri = (getCodeCount < 200)?"/login/getChangePhoneCode.hl":"/login/getAudioAAAAABBBBB.hl";
+				String uri = (getCodeCount < LoginTypeConstants.SMS_TO_PHONE_COUNT)?"/login/getChangePhoneCode.hl":"/login/getAudioAAAAABBBBB.hl";
 				
 				
 				AsyncHttpResponse asyncHttpResponse = new AsyncHttpResponse() {
