@@ -158,23 +158,23 @@ public class SdkBindNameFragment extends BaseFragment {
 
                     new HttpTask(activity, new AsyncHttpResponse() {
                         @Override
-                        public void getMsg(int what, String _result) {
+                        public void getMsg(int what, String result) {
                             // Only what == 1 goes on to read the body. Anything else shows the
                             // generic error toast.
                             if (1 == what) {
-                                if (!Util.checkHttpResponse(_result)) {
+                                if (!Util.checkHttpResponse(result)) {
                                     Toast.makeText(activity, R.string.hl_net_work_error, Toast.LENGTH_LONG).show();
                                     return;
                                 }
-                                Log.d("fastaccess", "请求结果：" + _result);
-                                boolean isSuccess = Util.isSuccess(_result);
+                                Log.d("fastaccess", "请求结果：" + result);
+                                boolean isSuccess = Util.isSuccess(result);
                                 if(isSuccess){
                                     // extendInfo is created on first use. The bound login info
                                     // JSON is kept under "logininfo".
                                     if(null==response.getExtendInfo()){
                                         response.setExtendInfo(new HashMap<String,String>());
                                     }
-                                    JSONObject object = JSON.parseObject(_result);
+                                    JSONObject object = JSON.parseObject(result);
                                     response.getExtendInfo().put("logininfo", object.getString("value"));
                                     LoginInfo loginInfo = JSON.parseObject(object.getString("value"),LoginInfo.class);
                                     HLAccountSDK.instance.channelInfo.setUserLoginInfo(loginInfo);
@@ -207,7 +207,7 @@ public class SdkBindNameFragment extends BaseFragment {
                                 }else {
                                     BelrevexToast.makeText(
                                             activity,
-                                            Util.createFailInfo(JSON.parseObject(_result)),
+                                            Util.createFailInfo(JSON.parseObject(result)),
                                             Toast.LENGTH_LONG).show();
                                 }
                             } else {

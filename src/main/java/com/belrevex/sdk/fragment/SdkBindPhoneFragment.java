@@ -161,15 +161,15 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
 
                 new HttpTask(activity, new AsyncHttpResponse() {
                     @Override
-                    public void getMsg(int what, String _result) {
+                    public void getMsg(int what, String result) {
                         if (1 == what) {
-                            if (!Util.checkHttpResponse(_result)) {
+                            if (!Util.checkHttpResponse(result)) {
                                 Toast.makeText(activity, R.string.hl_net_work_error, Toast.LENGTH_LONG).show();
                                 sendResultListener.onFial();
                                 return;
                             }
-                            Log.d("fastaccess", "请求结果：" + _result);
-                            boolean ret = Util.isSuccess(_result);
+                            Log.d("fastaccess", "请求结果：" + result);
+                            boolean ret = Util.isSuccess(result);
                             if(ret){
                                 // Failed or rejected sends do not move the counter toward the
                                 // audio threshold.
@@ -184,7 +184,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                                 sendResultListener.onFial();
                                 BelrevexToast.makeText(
                                         activity,
-                                        Util.createFailInfo(JSON.parseObject(_result)),
+                                        Util.createFailInfo(JSON.parseObject(result)),
                                         Toast.LENGTH_LONG).show();
                             }
                         } else {
@@ -206,8 +206,8 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                 final String code = VerifyCodeFragment.getVerifyCode(activity);
                 // Need-bind types and type 0 hide the password field, so a fixed valid value passes
                 // the check for them; the other types check the typed password.
-                final String _pwd = LoginTypeConstants.isNeedBind(type) || type == LoginTypeConstants.belrevex ? "abc123" : pwdView.getText().toString();
-                if (SdkRegistPhoneFragment.preCheck(activity, phone, _pwd, code)) {
+                final String pwd = LoginTypeConstants.isNeedBind(type) || type == LoginTypeConstants.belrevex ? "abc123" : pwdView.getText().toString();
+                if (SdkRegistPhoneFragment.preCheck(activity, phone, pwd, code)) {
                     String url = HLAccountSDK.instance.buildPackageInfo.getAccessOpenApiUrl();
                     String productId = HLAccountSDK.instance.buildPackageInfo.getProductId() + "";
 
@@ -225,19 +225,19 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                     if (LoginTypeConstants.isNeedBind(type)) {
                         param.put("password", randomPassword());
                     } else if (type != LoginTypeConstants.belrevex) {
-                        param.put("password", _pwd);
+                        param.put("password", pwd);
                     }
 
                     new HttpTask(activity, new AsyncHttpResponse() {
                         @Override
-                        public void getMsg(int what, String _result) {
+                        public void getMsg(int what, String result) {
                             if (1 == what) {
-                                if (!Util.checkHttpResponse(_result)) {
+                                if (!Util.checkHttpResponse(result)) {
                                     Toast.makeText(activity, R.string.hl_net_work_error, Toast.LENGTH_LONG).show();
                                     return;
                                 }
-                                Log.d("fastaccess", "请求结果：" + _result);
-                                boolean ret = Util.isSuccess(_result);
+                                Log.d("fastaccess", "请求结果：" + result);
+                                boolean ret = Util.isSuccess(result);
                                 if(ret){
                                     // Runs before response and channelInfo are updated with the
                                     // returned login info.
@@ -247,7 +247,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                                         response.setExtendInfo(new HashMap<String, String>());
                                     }
 
-                                    JSONObject object = JSON.parseObject(_result);
+                                    JSONObject object = JSON.parseObject(result);
                                     response.getExtendInfo().put("logininfo", object.getString("value"));
                                     // Must come before setNickName, which reads the passport back
                                     // from channelInfo.
@@ -292,7 +292,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                                 }else {
                                     BelrevexToast.makeText(
                                             activity,
-                                            Util.createFailInfo(JSON.parseObject(_result)),
+                                            Util.createFailInfo(JSON.parseObject(result)),
                                             Toast.LENGTH_LONG).show();
                                 }
                             } else {

@@ -46,9 +46,9 @@ public class SdkChangePasswordFragment extends BaseFragment {
         baseView = inflater.inflate(getResources().getIdentifier("hl_sdk_change_password", "layout", activity.getPackageName()), parent, false);
         String title = parent.getResources().getText(R.string.hl_sdk_logout_update_password).toString();
         TitleFragment.setValues(activity, baseView, title);
-        TextView tv1 = (TextView) findViewById(Util.getResID(activity, "hl_sdk_old_pwd", "id"));
+        TextView oldPwdView = (TextView) findViewById(Util.getResID(activity, "hl_sdk_old_pwd", "id"));
         if (LoginTypeConstants.isNeedBind(type)) {
-            tv1.setVisibility(View.GONE);
+            oldPwdView.setVisibility(View.GONE);
         }
 
         Button button = (Button) findViewById(Util.getResID(activity, "hl_Submit", "id"));
@@ -56,10 +56,10 @@ public class SdkChangePasswordFragment extends BaseFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tv3 = (TextView) findViewById(Util.getResID(activity, "hl_sdk_new_pwd1", "id"));
-                TextView tv4 = (TextView) findViewById(Util.getResID(activity, "hl_sdk_new_pwd2", "id"));
-                final String new_Pwd1 = tv3.getText().toString();
-                final String new_Pwd2 = tv4.getText().toString();
+                TextView newPwd1View = (TextView) findViewById(Util.getResID(activity, "hl_sdk_new_pwd1", "id"));
+                TextView newPwd2View = (TextView) findViewById(Util.getResID(activity, "hl_sdk_new_pwd2", "id"));
+                final String new_Pwd1 = newPwd1View.getText().toString();
+                final String new_Pwd2 = newPwd2View.getText().toString();
 
                 if (!new_Pwd1.equals(new_Pwd2)) {
                     Toast.makeText(activity, R.string.hl_two_input_err, Toast.LENGTH_SHORT).show();
@@ -73,7 +73,7 @@ public class SdkChangePasswordFragment extends BaseFragment {
                 String productId = HLAccountSDK.instance.buildPackageInfo.getProductId() + "";
                 Map<String, Object> map = new HashMap<String, Object>();
                 if (!LoginTypeConstants.isNeedBind(type)) {
-                    map.put("oldPassword", tv1.getText().toString());
+                    map.put("oldPassword", oldPwdView.getText().toString());
                 }
                 map.put("newPassword", new_Pwd1);
                 map.put("productId", productId);
@@ -110,8 +110,8 @@ public class SdkChangePasswordFragment extends BaseFragment {
             }
         });
 
-        TextView tv2 = (TextView) findViewById(Util.getResID(activity, "hl_sdk_new_pwd2", "id"));
-        Util.processKeyDone(tv2, button);
+        TextView newPwd2View = (TextView) findViewById(Util.getResID(activity, "hl_sdk_new_pwd2", "id"));
+        Util.processKeyDone(newPwd2View, button);
         return baseView;
     }
 

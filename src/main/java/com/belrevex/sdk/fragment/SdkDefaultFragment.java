@@ -265,12 +265,12 @@ public class SdkDefaultFragment extends BaseFragment implements View.OnClickList
                     try {
                         BelrevexUserLoginResponse response = JSON.parseObject(result).getObject("value", BelrevexUserLoginResponse.class);
                         Map<String, Object> extenderInfo = response.getExtendInfo();
-                        Object o = extenderInfo.get("authToken");
+                        Object authToken = extenderInfo.get("authToken");
                         AccountInfo info = new AccountInfo();
                         info.setAccount(response.getNickName());
                         info.setLoginType(LoginTypeConstants.phoneNumber);
                         info.setPassword(accountInfo.getPassword());
-                        info.setExtendInfo((String) o);
+                        info.setExtendInfo((String) authToken);
                         boolean res = QuickRegisterFragment.onUserLoginResponse(activity, result, info, accountInfo.getLoginType(), null);
                         if (!res) {
                             HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), curAccountInfo.getAccount(), curAccountInfo.getLoginType(), false, null);

@@ -111,7 +111,7 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
         Button enterGameBtn = dialog.getWindow().findViewById(R.id.hl_enter_game);
         enterGameBtn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
@@ -119,7 +119,7 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
         Button bindAccountBtn = dialog.getWindow().findViewById(R.id.hl_Bind_account);
         bindAccountBtn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Both buttons close the dialog; only this one also starts BaseContentActivity
                 // with Type_Bind.
                 dialog.cancel();

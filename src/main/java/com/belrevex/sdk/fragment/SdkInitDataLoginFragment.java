@@ -36,7 +36,7 @@ public class SdkInitDataLoginFragment {
 
     private PopupWindow selectPopupWindow;
     private SdkUserSelectAdapter optionsAdapter;
-    BELREVEXChannelInfo ci;
+    BELREVEXChannelInfo channelInfo;
     BuildPackageInfo buildPackageInfo;
 
     /**
@@ -45,7 +45,7 @@ public class SdkInitDataLoginFragment {
      */
     public SdkInitDataLoginFragment(Activity activity, View baseView) {
         if (HLAccountSDK.instance != null) {
-            ci = HLAccountSDK.instance.channelInfo;
+            channelInfo = HLAccountSDK.instance.channelInfo;
             buildPackageInfo = HLAccountSDK.instance.buildPackageInfo;
         }
         this.activity = activity;
@@ -191,7 +191,7 @@ public class SdkInitDataLoginFragment {
             baseView.findViewById(Util.getResID(activity, "hl_ll_account", "id")).setVisibility(View.VISIBLE);
             baseView.findViewById(Util.getResID(activity, "hl_Login", "id")).setVisibility(View.VISIBLE);
             oldAccountLoginBtn.setVisibility(View.GONE);
-        } else if (!Strings.isNullOrEmpty(ci.getCurrentDeviceBindAccount())) {
+        } else if (!Strings.isNullOrEmpty(channelInfo.getCurrentDeviceBindAccount())) {
             baseView.findViewById(Util.getResID(activity, "hl_ll_account", "id")).setVisibility(View.GONE);
             baseView.findViewById(Util.getResID(activity, "hl_Login", "id")).setVisibility(View.VISIBLE);
             final LinearLayout fastLoginView = baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
@@ -207,7 +207,7 @@ public class SdkInitDataLoginFragment {
             String head1 = activity.getResources().getText(R.string.hl_sdk_login_head_old_account1).toString();
             String head2 = activity.getResources().getText(R.string.hl_sdk_login_head_login).toString();
             // Label is head1, the bound account, a space, then head2.
-            String head = head1 + ci.getCurrentDeviceBindAccount() + " " + head2;
+            String head = head1 + channelInfo.getCurrentDeviceBindAccount() + " " + head2;
             oldAccountLoginBtn.setText(head);
         } else {
             baseView.findViewById(Util.getResID(activity, "hl_ll_account", "id")).setVisibility(View.GONE);

@@ -147,9 +147,9 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
         // 修改页面显示
         ImageView btnBelrevexAccountImage = baseView
                                                                .findViewById(Util.getResID(activity, "hl_faceImg_Belrevex", "id"));
-        TextView btnFacebookAccountTxt = baseView.findViewById(Util.getResID(activity, "hl_faceTxt_Belrevex", "id"));
+        TextView btnBelrevexAccountTxt = baseView.findViewById(Util.getResID(activity, "hl_faceTxt_Belrevex", "id"));
 
-        UISwitchUtil.switchBottom(btnBelrevexAccount, btnBelrevexAccountImage, btnFacebookAccountTxt);
+        UISwitchUtil.switchBottom(btnBelrevexAccount, btnBelrevexAccountImage, btnBelrevexAccountTxt);
 
         btnBelrevexAccount.setOnClickListener(this);
 
@@ -219,12 +219,12 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                 login(curAccountInfo);
             }
         } else if (id == Util.getResID(activity, "hl_faceLay_Belrevex", "id")) {
-            SdkLoginBelrevexFragment loginHloolaiFragment = SdkLoginBelrevexFragment.getLoginFragment(null);
-            addFragment(loginHloolaiFragment);
+            SdkLoginBelrevexFragment loginFragment = SdkLoginBelrevexFragment.getLoginFragment(null);
+            addFragment(loginFragment);
 
         } else if (id == Util.getResID(activity, "hl_Belrevex_Login", "id")) {
-            SdkLoginBelrevexFragment loginHloolaiFragment = SdkLoginBelrevexFragment.getLoginFragment(null);
-            addFragment(loginHloolaiFragment);
+            SdkLoginBelrevexFragment loginFragment = SdkLoginBelrevexFragment.getLoginFragment(null);
+            addFragment(loginFragment);
 
         } else if (id == Util.getResID(activity, "hl_trialLogin", "id")) {
             tryLogin(true);
@@ -316,8 +316,8 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
      * A null account opens the form empty.
      */
     private void startBelrevexLogin(String account) {
-        SdkLoginBelrevexFragment loginHloolaiFragment = SdkLoginBelrevexFragment.getLoginFragment(account);
-        addFragment(loginHloolaiFragment);
+        SdkLoginBelrevexFragment loginFragment = SdkLoginBelrevexFragment.getLoginFragment(account);
+        addFragment(loginFragment);
     }
 
     /**
@@ -415,8 +415,8 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                                                                                                    ""),
                                                                                    info.getLoginType(),
                                                                                    null)) {
-                                        SdkLoginBelrevexFragment loginHloolaiFragment = SdkLoginBelrevexFragment.getLoginFragment(account);
-                                        addFragment(loginHloolaiFragment);
+                                        SdkLoginBelrevexFragment loginFragment = SdkLoginBelrevexFragment.getLoginFragment(account);
+                                        addFragment(loginFragment);
                                     }
                                 }
 

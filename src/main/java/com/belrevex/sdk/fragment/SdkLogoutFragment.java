@@ -39,7 +39,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 	private View baseView;
 	private TextView hl_TextView_Account;
 	private ImageView headImageView;
-	private AlertDialog saveVersion;
+	private AlertDialog versionDialog;
 	private Activity activity;
 
 
@@ -268,12 +268,12 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 					}
 					sb.append("\n").append("UDID：").append(AccessHttpService.getUDID()).append("\n");
 					// 关闭已显示的版本信息弹框
-					if (saveVersion != null && saveVersion.isShowing()) {
-						saveVersion.dismiss();
+					if (versionDialog != null && versionDialog.isShowing()) {
+						versionDialog.dismiss();
 					}
 					// 创建全屏显示对话框
-					saveVersion = new AlertDialog.Builder(getHoldingActivity(), AlertDialog.THEME_HOLO_LIGHT).show();
-					Window window = saveVersion.getWindow();
+					versionDialog = new AlertDialog.Builder(getHoldingActivity(), AlertDialog.THEME_HOLO_LIGHT).show();
+					Window window = versionDialog.getWindow();
 					if (window != null) {
 						window.setContentView(R.layout.hl_sdk_alert_guest);
 						TextView txtTitle = window
@@ -303,12 +303,12 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 				clip.setPrimaryClip(ClipData.newPlainText(getString(R.string.hl_version_info), "" + v.getTag()));
 			}
 			Toast.makeText(activity, R.string.hl_copy_success, Toast.LENGTH_SHORT).show();
-			if (saveVersion != null && saveVersion.isShowing()) {
+			if (versionDialog != null && versionDialog.isShowing()) {
 				// The listener is removed before dismissing, so a second tap cannot copy again
 				// from a closing dialog.
 				v.setOnClickListener(null);
-				saveVersion.dismiss();
-				saveVersion = null;
+				versionDialog.dismiss();
+				versionDialog = null;
 			}
 		}
 	}

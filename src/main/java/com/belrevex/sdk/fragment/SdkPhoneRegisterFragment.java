@@ -195,9 +195,9 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 											} else {
 												Log.d("fastaccess",
 														"登录请求结果：" + msg);
-												JSONObject ob = JSON
+												JSONObject json = JSON
 														.parseObject(msg);
-												String code = ob
+												String code = json
 														.getString("code");
 												Log.d("fastaccess",
 														"登录结果code："
@@ -213,7 +213,7 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 													sendResultListener.onFial();
 													BelrevexToast.makeText(
 															activity,
-															Util.createFailInfo(ob),
+															Util.createFailInfo(json),
 															Toast.LENGTH_LONG)
 															.show();
 												}
@@ -299,13 +299,13 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 							BelrevexUserLoginResponse loginInfo = resultInfo
 									.getObject("value",
 											BelrevexUserLoginResponse.class);
-							String authSign = (String) loginInfo
+							String authToken = (String) loginInfo
 									.getExtendInfo().get("authToken");
 							final AccountInfo account = new AccountInfo();
 							account.setAccount(loginInfo.getNickName());
 							// The auth token goes into extendInfo and the password stays blank,
 							// since this login has no password.
-							account.setExtendInfo(authSign);
+							account.setExtendInfo(authToken);
 							account.setPassword("");
 
 							// 3 is the login type passed for verify-code login.
@@ -458,10 +458,10 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 									account.setLoginType(LoginTypeConstants.tryLogin);
 									account.setExtendInfo((String) loginInfo
 											.getExtendInfo().get("authToken"));
-									boolean hasUpload = QuickRegisterFragment.onUserLoginResponse(activity, response, account, LoginTypeConstants.tryLogin, null);
+									boolean success = QuickRegisterFragment.onUserLoginResponse(activity, response, account, LoginTypeConstants.tryLogin, null);
 									// If onUserLoginResponse returns false, the login is reported
 									// as failed with an empty response object.
-									if (!hasUpload) {
+									if (!success) {
 										HLAccountSDK.onLoginFinish(false,
 												new BelrevexUserLoginResponse(),
 												account.getAccount(),

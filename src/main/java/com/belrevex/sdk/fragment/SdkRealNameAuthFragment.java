@@ -67,17 +67,17 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
         if (intent != null){
             realNameType = intent.getIntExtra("openRealNameType", 0);
             //region 后台返回数据
-            String response_sever = intent.getStringExtra("openRealNameData");
+            String serverData = intent.getStringExtra("openRealNameData");
             // Leaves early only when there is neither valid server data nor an SDK login response.
             // The inflated view is still returned after removal.
-            if (!JSON.isValid(response_sever) && HLAccountSDK.instance.response == null) {
+            if (!JSON.isValid(serverData) && HLAccountSDK.instance.response == null) {
                 removeFragment();
                 return view;
             }
             // Server data replaces the SDK login response only when it parses as JSON. Otherwise
             // the SDK response stays in use.
-            if (JSON.isValid(response_sever)){
-                response = JSON.parseObject(response_sever, BelrevexUserLoginResponse.class);
+            if (JSON.isValid(serverData)){
+                response = JSON.parseObject(serverData, BelrevexUserLoginResponse.class);
             }
             // endregion
         }
@@ -325,8 +325,8 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
         }
     }
 
-    public static void setCallBack(RealNameCallBack callBack1){
-        callBack = callBack1;
+    public static void setCallBack(RealNameCallBack callback){
+        callBack = callback;
     }
     /**
      * Always consumes back.

@@ -61,8 +61,8 @@ public class SdkRegistNameFragment extends BaseFragment {
         this.activity = this.getActivity();
         baseView = inflater.inflate(R.layout.hl_sdk_regist_name, container, false);
 
-        String tvTitil = activity.getResources().getText(R.string.hl_register_company_access).toString();
-        TitleFragment.setValues(activity, baseView, tvTitil);
+        String title = activity.getResources().getText(R.string.hl_register_company_access).toString();
+        TitleFragment.setValues(activity, baseView, title);
 
         PasswordFragment.setHint(activity, baseView, null);
 
@@ -169,8 +169,8 @@ public class SdkRegistNameFragment extends BaseFragment {
         private final String pwd = tv_pwd.getText().toString();
 
         @Override
-        public void setParas(UserLoginResponse response2, Activity activity) {
-            this.response = response2;
+        public void setParas(UserLoginResponse response, Activity activity) {
+            this.response = response;
             this.activity = activity;
         }
 

@@ -122,19 +122,19 @@ public class SdkRegistPhoneFragment extends BaseFragment {
                                 return;
                             }
                             Log.d("fastaccess", "登录请求结果：" + responseResult);
-                            JSONObject fromObject = JSON.parseObject(responseResult);
-                            String string = fromObject.getString("code");
-                            Log.d("fastaccess", "登录结果code：" + string);
+                            JSONObject json = JSON.parseObject(responseResult);
+                            String code = json.getString("code");
+                            Log.d("fastaccess", "登录结果code：" + code);
 
                             // Only an exact "SUCCESS" counts as sent. Any other code is shown
                             // through createFailInfo, and the counter is left unchanged.
-                            if (string.equals("SUCCESS")) {
+                            if (code.equals("SUCCESS")) {
                                 getCodeCount++;
                                 sendResultListener.onSuccess();
                                 Toast.makeText(activity, R.string.hl_register_code_send_success, Toast.LENGTH_LONG).show();
                             } else {
                                 sendResultListener.onFial();
-                                BelrevexToast.makeText(activity, Util.createFailInfo(fromObject), Toast.LENGTH_LONG).show();
+                                BelrevexToast.makeText(activity, Util.createFailInfo(json), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             sendResultListener.onFial();

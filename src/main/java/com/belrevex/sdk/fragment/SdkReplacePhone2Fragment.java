@@ -121,8 +121,8 @@ public class SdkReplacePhone2Fragment extends BaseFragment{
 				AsyncHttpResponse asyncHttpResponse = new AsyncHttpResponse() {
 					
 					@Override
-					public void getMsg(int responseResult, String msg) {
-						if(1==responseResult){
+					public void getMsg(int responseCode, String msg) {
+						if(1==responseCode){
 							if(Util.checkHttpResponse(msg)){
 								Log.d("fastaccess","请求结果："+msg);
 								if(Util.isSuccess(msg)){
@@ -205,8 +205,8 @@ public class SdkReplacePhone2Fragment extends BaseFragment{
 				AsyncHttpResponse asyncHttpResponse = new AsyncHttpResponse() {
 					
 					@Override
-					public void getMsg(int responseResult, String msg) {
-						if(1==responseResult){
+					public void getMsg(int responseCode, String msg) {
+						if(1==responseCode){
 							if(Util.checkHttpResponse(msg)){
 								Log.d("fastaccess","请求结果："+msg);
 								if(Util.isSuccess(msg)){

@@ -150,9 +150,9 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
 
             new HttpTask(activity, new AsyncHttpResponse() {
                 @Override
-                public void getMsg(int responseResult, String msg) {
+                public void getMsg(int responseCode, String msg) {
                     Log.d("fastaccess", "登录请求结果：" + msg);
-                    if(1==responseResult){
+                    if(1==responseCode){
                         if(Util.isSuccess(msg)){
                             // Rewrites the bind response into the login-response shape before it
                             // is handed on.
@@ -168,7 +168,7 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
                             BelrevexToast.makeText(activity, Util.createFailInfo(result), Toast.LENGTH_LONG).show();
                         }
                     }else{
-                        BelrevexToast.makeText(activity, "请求失败，status="+responseResult, Toast.LENGTH_LONG).show();
+                        BelrevexToast.makeText(activity, "请求失败，status="+responseCode, Toast.LENGTH_LONG).show();
                     }
                 }
             }).setUrl(url+"/login/bindAccount.hl").setParams(params).executeOnHttpTaskExecutor();

@@ -64,9 +64,9 @@ public class TapLoginFragment {
 
             @Override
             public void onLoginError(AccountGlobalError error) {
-                String mError = "TapTap authorization failed. cause: " + error.getMessage();
-                LogUtil.e(mError);
-                BelrevexToast.makeText(context, mError, Toast.LENGTH_LONG).show();
+                String message = "TapTap authorization failed. cause: " + error.getMessage();
+                LogUtil.e(message);
+                BelrevexToast.makeText(context, message, Toast.LENGTH_LONG).show();
             }
         });
 

@@ -101,10 +101,10 @@ public class VerifyCodeFragment {
             // 60 * 1000 = 60000 ms in total, with a tick every 1000 ms.
             timer = new CountDownTimer(CD_TIMES * 1000, countDownInterval) {
                 @Override
-                public void onTick(long l) {
-                    time = (l / 1000)-1l;
+                public void onTick(long millisUntilFinished) {
+                    time = (millisUntilFinished / 1000)-1l;
                     // Integer division truncates, e.g. 45300 ms left shows "45s".
-                    djsBtn.setText((l / 1000) + "s");
+                    djsBtn.setText((millisUntilFinished / 1000) + "s");
                     time--;
                 }
 
