@@ -100,8 +100,8 @@ public class SdkLoginBelrevexFragment1 extends BaseFragment implements View.OnCl
 		//微信登录
 		LinearLayout wxLoginLayout = (LinearLayout) findViewById(R.id.hl_sdk_wx_login);
 		//有没有安装微信
-		boolean isAppstalled = WxLoginFragment.getInstance().isWxAppstalled(holdingActivity);
-		if(isAppstalled){
+		boolean wxNotInstalled = WxLoginFragment.getInstance().isWxAppNotInstalled(holdingActivity);
+		if(wxNotInstalled){
 			wxLoginLayout.setVisibility(View.GONE);
 		}
 		if(HLAccountSDK.instance.channelInfo.isShowWeChatArray()){

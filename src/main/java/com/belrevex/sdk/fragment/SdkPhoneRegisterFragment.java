@@ -249,7 +249,7 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 		LinearLayout wxLogin = (LinearLayout) findViewById(R.id.hl_sdk_wx_login);
 		// WeChat stays hidden if either this check or the channel flag hides it. The later
 		// setOnClickListener does not make it visible again.
-		if (WxLoginFragment.getInstance().isWxAppstalled(activity)) {
+		if (WxLoginFragment.getInstance().isWxAppNotInstalled(activity)) {
 			wxLogin.setVisibility(View.GONE);
 		}
 		if (HLAccountSDK.instance.channelInfo.isShowWeChatArray()) {

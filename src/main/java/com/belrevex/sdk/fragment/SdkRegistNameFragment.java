@@ -139,8 +139,8 @@ public class SdkRegistNameFragment extends BaseFragment {
     }
 
     /**
-     * Validates the input first. MyRunable then performs the bind once trialLoginAndBind supplies
-     * the trial login response.
+     * Validates the input first. BindAccountRunnable then performs the bind once
+     * trialLoginAndBind supplies the trial login response.
      */
     private void bindTrialAccount(View v) {
 
@@ -154,13 +154,13 @@ public class SdkRegistNameFragment extends BaseFragment {
 
         String channelId = "" + HLAccountSDK.instance.buildPackageInfo.getChannelInfo().getId();
 
-        SdkRegistPhoneFragment.trialLoginAndBind(activity, channelId, new MyRunable());
+        SdkRegistPhoneFragment.trialLoginAndBind(activity, channelId, new BindAccountRunnable());
     }
 
     /**
      * setParas must run before run, because run reads response and activity.
      */
-    private class MyRunable implements SdkRegistPhoneFragment.MyRunnableInterface {
+    private class BindAccountRunnable implements SdkRegistPhoneFragment.TrialLoginRunnable {
 
         private UserLoginResponse response;
         private Activity activity;
@@ -202,12 +202,12 @@ public class SdkRegistNameFragment extends BaseFragment {
                             // bind success
                             String newResponse = SdkRegistNameFragment.loginInfoToUserLoginResponse(msg, response, account);
 
-                            boolean isSuccess = QuickRegisterFragment.onUserLoginResponse(MyRunable.this.activity, newResponse, new AccountManager.AccountInfo(account, pwd, ""), LoginTypeConstants.belrevex, null);
+                            boolean isSuccess = QuickRegisterFragment.onUserLoginResponse(BindAccountRunnable.this.activity, newResponse, new AccountManager.AccountInfo(account, pwd, ""), LoginTypeConstants.belrevex, null);
 
                             if (isSuccess) {
                                 // Replaces the guest recovery entry of the trial uid with the new
                                 // account.
-                                AccountManager.removeGuestRecoveryAndStoreNew(MyRunable.this.response.getUid(), account, pwd, LoginTypeConstants.belrevex);
+                                AccountManager.removeGuestRecoveryAndStoreNew(BindAccountRunnable.this.response.getUid(), account, pwd, LoginTypeConstants.belrevex);
                                 SaveAccountInfoUtil.alertAndSave(account, pwd);
                             }
                         } else {

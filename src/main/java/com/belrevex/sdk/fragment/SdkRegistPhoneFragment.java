@@ -208,7 +208,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
         if (!preCheck(activity, tv_account.getText().toString(), tv_pwd.getText().toString(), VerifyCodeFragment.getVerifyCode(activity))) {
             return;
         }
-        trialLoginAndBind(activity, HLAccountSDK.instance.buildPackageInfo.getChannelInfo().getId() + "", new MyRunnable());
+        trialLoginAndBind(activity, HLAccountSDK.instance.buildPackageInfo.getChannelInfo().getId() + "", new BindPhoneRunnable());
 
     }
 
@@ -217,7 +217,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
      * response to runnable, and setParas is always called before run. No progress dialog is shown
      * for this request.
      */
-    public static void trialLoginAndBind(final Activity activity, String channelId, final MyRunnableInterface runnable) {
+    public static void trialLoginAndBind(final Activity activity, String channelId, final TrialLoginRunnable runnable) {
 
         final String url = HLAccountSDK.instance.buildPackageInfo.getAccessOpenApiUrl();
         String productId = HLAccountSDK.instance.buildPackageInfo.getProductId() + "";
@@ -252,7 +252,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
      * Binds the trial account passed through setParas to the phone or email currently in the form.
      * setParas must run before run, or response is null.
      */
-    private class MyRunnable implements MyRunnableInterface {
+    private class BindPhoneRunnable implements TrialLoginRunnable {
 
         private UserLoginResponse response;
         private Activity activity;
@@ -289,7 +289,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
                             // Merges the bind reply with the trial login response and the mobile
                             // before passing it to onUserLoginResponse.
                             responseResult = SdkRegistNameFragment.loginInfoToUserLoginResponse(responseResult, response, mobile);
-                            boolean success = QuickRegisterFragment.onUserLoginResponse(MyRunnable.this.activity, responseResult, new AccountManager.AccountInfo(mobile, password, ""), LoginTypeConstants.belrevex, null);
+                            boolean success = QuickRegisterFragment.onUserLoginResponse(BindPhoneRunnable.this.activity, responseResult, new AccountManager.AccountInfo(mobile, password, ""), LoginTypeConstants.belrevex, null);
                             if (success) {
                                 // The stored guest record is only changed after a successful login
                                 // update. The uid is read from HLAccountSDK.instance.response as
@@ -297,10 +297,10 @@ public class SdkRegistPhoneFragment extends BaseFragment {
                                 AccountManager.removeGuestRecoveryAndStoreNew(HLAccountSDK.instance.response.getUid(), mobile, password, LoginTypeConstants.belrevex);
                             }
                         } else {
-                            BelrevexToast.makeText(MyRunnable.this.activity, Util.createFailInfo(JSON.parseObject(responseResult)), Toast.LENGTH_LONG).show();
+                            BelrevexToast.makeText(BindPhoneRunnable.this.activity, Util.createFailInfo(JSON.parseObject(responseResult)), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(MyRunnable.this.activity, R.string.hl_java_code_community2, Toast.LENGTH_LONG).show();
+                        Toast.makeText(BindPhoneRunnable.this.activity, R.string.hl_java_code_community2, Toast.LENGTH_LONG).show();
                     }
                 }
             }).setUrl(url + "/login/bindPhoneWithPassword.hl").setParams(params).executeOnHttpTaskExecutor();
@@ -310,7 +310,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
     /**
      * A Runnable that must receive the trial login result through setParas before run is called.
      */
-    public interface MyRunnableInterface extends Runnable{
+    public interface TrialLoginRunnable extends Runnable{
         void setParas(UserLoginResponse response, Activity activity);
     }
 

@@ -110,7 +110,7 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
 
     /**
      * Validation runs on the typed values. The bind request itself is built later, inside
-     * MyRunable.
+     * BindAccountRunnable.
      */
     private void bindTrialAccount(View v){
         String account = tv_account.getText().toString();
@@ -119,13 +119,13 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
         if (!preCheck(account, password)) {
             return;
         }
-        SdkRegistPhoneFragment.trialLoginAndBind(activity, HLAccountSDK.instance.buildPackageInfo.getChannelInfo().getId()+"", new MyRunable() );
+        SdkRegistPhoneFragment.trialLoginAndBind(activity, HLAccountSDK.instance.buildPackageInfo.getChannelInfo().getId()+"", new BindAccountRunnable() );
     }
 
     /**
      * run dereferences response and activity, so setParas must be called before run.
      */
-    private class MyRunable implements SdkRegistPhoneFragment.MyRunnableInterface{
+    private class BindAccountRunnable implements SdkRegistPhoneFragment.TrialLoginRunnable{
         @Override
         public void setParas(UserLoginResponse response, Activity activity){
             this.response = response;

@@ -57,7 +57,7 @@ public class WxLoginFragment {
 		dataMap.put("nickName", "");
 		WxLoginService.login(mContext,dataMap);		
     }
-    public Boolean isWxAppstalled(Context context){
+    public Boolean isWxAppNotInstalled(Context context){
 		if (wxApi == null) {
 			wxApi = WXAPIFactory.createWXAPI(context, mAppid, true);
 		}
