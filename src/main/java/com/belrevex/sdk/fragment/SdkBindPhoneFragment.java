@@ -174,7 +174,6 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                                 // Failed or rejected sends do not move the counter toward the
                                 // audio threshold.
                                 getCodeCount++;
-                                int count = getCodeCount;
                                 sendResultListener.onSuccess();
                                 Toast.makeText(
                                         activity,

@@ -96,8 +96,7 @@ public class SdkChangePasswordFragment extends BaseFragment {
                                     SaveAccountInfoUtil.alertAndSave(activity, userName, new_Pwd1);
                                 } else {
                                     JSONObject obj = JSON.parseObject(result);
-                                    String str = Util.createFailInfo(obj);
-                                    BelrevexToast.makeText(activity, str, Toast.LENGTH_LONG).show();
+                                    BelrevexToast.makeText(activity, Util.createFailInfo(obj), Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 Toast.makeText(activity, R.string.hl_net_work_error, Toast.LENGTH_LONG).show();

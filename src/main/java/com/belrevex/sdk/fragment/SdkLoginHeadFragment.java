@@ -219,12 +219,10 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                 login(curAccountInfo);
             }
         } else if (id == Util.getResID(activity, "hl_faceLay_Belrevex", "id")) {
-            SdkLoginBelrevexFragment loginFragment = SdkLoginBelrevexFragment.getLoginFragment(null);
-            addFragment(loginFragment);
+            addFragment(SdkLoginBelrevexFragment.getLoginFragment(null));
 
         } else if (id == Util.getResID(activity, "hl_Belrevex_Login", "id")) {
-            SdkLoginBelrevexFragment loginFragment = SdkLoginBelrevexFragment.getLoginFragment(null);
-            addFragment(loginFragment);
+            addFragment(SdkLoginBelrevexFragment.getLoginFragment(null));
 
         } else if (id == Util.getResID(activity, "hl_trialLogin", "id")) {
             tryLogin(true);
@@ -251,7 +249,6 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                                                                               activity.getPackageName()));
         loadingView.setVisibility(View.VISIBLE);
 
-        System.currentTimeMillis();
         String gameApiUrl = HLAccountSDK.instance.buildPackageInfo.getAccessOpenApiUrl();
 
         String productId = "" + HLAccountSDK.instance.buildPackageInfo.getProductId();
@@ -316,8 +313,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
      * A null account opens the form empty.
      */
     private void startBelrevexLogin(String account) {
-        SdkLoginBelrevexFragment loginFragment = SdkLoginBelrevexFragment.getLoginFragment(account);
-        addFragment(loginFragment);
+        addFragment(SdkLoginBelrevexFragment.getLoginFragment(account));
     }
 
     /**
@@ -415,8 +411,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                                                                                                    ""),
                                                                                    info.getLoginType(),
                                                                                    null)) {
-                                        SdkLoginBelrevexFragment loginFragment = SdkLoginBelrevexFragment.getLoginFragment(account);
-                                        addFragment(loginFragment);
+                                        addFragment(SdkLoginBelrevexFragment.getLoginFragment(account));
                                     }
                                 }
 

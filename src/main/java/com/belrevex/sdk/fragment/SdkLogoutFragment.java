@@ -190,17 +190,13 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 		if (id == R.id.hl_sdk_change_id) {
 			addFragment(new SdkRealNameAuthFragment());
 		} else if (id == R.id.hl_sdk_bind_account) {
-			BaseFragment m = SdkBindNameFragment.getFragment(false);
-			addFragment(m);
+			addFragment(SdkBindNameFragment.getFragment(false));
 		} else if (id == R.id.hl_sdk_bind_phone) {// 绑定手机
-			BaseFragment m = SdkBindPhoneFragment.getFragment(false);
-			addFragment(m);
+			addFragment(SdkBindPhoneFragment.getFragment(false));
 		} else if (id == R.id.hl_sdk_replace_phone) {// 换绑手机
-			BaseFragment m = new SdkReplacePhone1Fragment();
-			addFragment(m);
+			addFragment(new SdkReplacePhone1Fragment());
 		} else if (id == R.id.hl_sdk_change_pwd) {
-			BaseFragment m = new SdkChangePasswordFragment();
-			addFragment(m);
+			addFragment(new SdkChangePasswordFragment());
 		} else if (id == R.id.hl_sdk_logout) {
 			// Logout is started before the fragment is removed, while the activity reference is
 			// still in use.

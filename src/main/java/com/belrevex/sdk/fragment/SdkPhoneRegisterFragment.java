@@ -504,8 +504,7 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 	 * and shown. false only closes it. A dropped popup is never reused; the next open builds a
 	 * fresh one.
 	 */
-	public void uploadOptionPop(boolean isOnDropDown) {
-		boolean showAsDropDown = isOnDropDown;
+	public void uploadOptionPop(boolean showAsDropDown) {
 		if (showAsDropDown) {
 
 			if (selectPopupWindow != null) {

@@ -192,8 +192,7 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
                                             // event below is logged when the request is sent, not
                                             // when the result arrives.
                                             String realCode = response.getUid() + "";
-                                            String realName = realCode;
-                                            submitRealNameAuth(realName, realCode, true);
+                                            submitRealNameAuth(realCode, realCode, true);
                                             RealNameUtil.sendRealNameBi(getHoldingActivity(), response.getUid(), "start_real_name",
                                                     "oversea_验证成功", "93");
                                         }

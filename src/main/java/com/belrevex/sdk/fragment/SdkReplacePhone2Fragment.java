@@ -187,14 +187,12 @@ public class SdkReplacePhone2Fragment extends BaseFragment{
 				Bundle bundle = getArguments();
 				final String oldMobile = bundle.getString("oldPhone");
 				final String oldCode = bundle.getString("oldCode");
-				final String newMobile = mobile;
-				final String newCode = verifyCode;
 				
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("oldPhone", oldMobile);
 				params.put("oldCode", oldCode);
-				params.put("newPhone", newMobile);
-				params.put("newCode", newCode);
+				params.put("newPhone", mobile);
+				params.put("newCode", verifyCode);
 				params.put("productId", productId);
 				params.put("accessToken", response.getAccessToken());
 				params.put("uid", response.getUid()+"");

@@ -164,8 +164,7 @@ public class VerifyCodeFragment {
     public static String getVerifyCode(Activity activity) {
         // Requires setVerifyCodeBtnClickListener to have run first. Otherwise editText is still
         // null.
-        String code = editText.getText().toString();
-        return code;
+        return editText.getText().toString();
     }
 
 
