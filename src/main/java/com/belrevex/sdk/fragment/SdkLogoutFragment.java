@@ -213,7 +213,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 			// and 4000 with a click at 4500 open it.
 			if (timeClick.size() >= 5) {
 				// The oldest entry is removed even when it is too old. The current click is then
-				// added at 276, so the queue never holds more than five entries.
+				// added below, so the queue never holds more than five entries.
 				Long poll = timeClick.poll();
 				if (poll != null && currentTimeMillis - poll < 5000) {
 					// Clearing the queue means the next dialog needs a full new series of clicks.
