@@ -51,13 +51,13 @@ public class PasswordFragment implements View.OnClickListener {
         isshow = !isshow;
     }
 
-    public static void setHint(Activity mActivity, View mRoot, String password){
+    public static void setHint(Activity mActivity, View mRoot, String hint){
 
 
         PasswordFragment passwordFragment = new PasswordFragment();
         passwordFragment.onCreateView(mActivity, mRoot);
 
-        // A null or empty password leaves the field's current hint unchanged.
-        if(!Strings.isNullOrEmpty(password)) passwordFragment.textView.setHint(password);
+        // A null or empty hint leaves the field's current hint unchanged.
+        if(!Strings.isNullOrEmpty(hint)) passwordFragment.textView.setHint(hint);
     }
 }
