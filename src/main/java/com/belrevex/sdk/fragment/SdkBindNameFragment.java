@@ -93,7 +93,7 @@ public class SdkBindNameFragment extends BaseFragment {
                     getHoldingActivity().addFragment(fragment, false);
                 }
             });
-            ImageView switchView = (ImageView) baseView.findViewById(R.id.hl_sdk_switch);
+            ImageView switchView = baseView.findViewById(R.id.hl_sdk_switch);
             // Oversea builds bind by email and others by phone, the same split the phone bind
             // screen uses. The switch icon follows it.
             if (HLAccountSDK.isOversea()) {
@@ -109,8 +109,8 @@ public class SdkBindNameFragment extends BaseFragment {
         // action is not wired.
         TextView focusView = null;
 
-        final TextView pwdView = (TextView) baseView.findViewById(R.id.hl_login_edit_pwd);
-        final TextView accountView = (TextView) baseView.findViewById(R.id.hl_login_edit_account);
+        final TextView pwdView = baseView.findViewById(R.id.hl_login_edit_pwd);
+        final TextView accountView = baseView.findViewById(R.id.hl_login_edit_account);
         if (HLAccountSDK.isOversea()) {
             accountView.setHint(R.string.hl_sdk_bind_name_input_oversea);
         }
@@ -119,13 +119,13 @@ public class SdkBindNameFragment extends BaseFragment {
         // hides the password field, so Done on the account field submits.
         if (LoginTypeConstants.isNeedBind(type)) {
             focusView = pwdView;
-        } else if (type == 0) {
+        } else if (type == LoginTypeConstants.belrevex) {
             // 隐藏密码输入框
             baseView.findViewById(R.id.id_fragment_password).setVisibility(View.GONE);
             focusView = accountView;
         }
 
-        final Button btn = (Button) baseView.findViewById(R.id.hl_Submit);
+        final Button btn = baseView.findViewById(R.id.hl_Submit);
         UISwitchUtil.switchBtn(btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,23 +158,23 @@ public class SdkBindNameFragment extends BaseFragment {
 
                     new HttpTask(activity, new AsyncHttpResponse() {
                         @Override
-                        public void getMsg(int what, String _result) {
+                        public void getMsg(int what, String result) {
                             // Only what == 1 goes on to read the body. Anything else shows the
                             // generic error toast.
                             if (1 == what) {
-                                if (!Util.checkHttpResponse(_result)) {
+                                if (!Util.checkHttpResponse(result)) {
                                     Toast.makeText(activity, R.string.hl_net_work_error, Toast.LENGTH_LONG).show();
                                     return;
                                 }
-                                Log.d("fastaccess", "请求结果：" + _result);
-                                boolean isSuccess = Util.isSuccess(_result);
+                                Log.d("fastaccess", "请求结果：" + result);
+                                boolean isSuccess = Util.isSuccess(result);
                                 if(isSuccess){
                                     // extendInfo is created on first use. The bound login info
                                     // JSON is kept under "logininfo".
                                     if(null==response.getExtendInfo()){
                                         response.setExtendInfo(new HashMap<String,String>());
                                     }
-                                    JSONObject object = JSON.parseObject(_result);
+                                    JSONObject object = JSON.parseObject(result);
                                     response.getExtendInfo().put("logininfo", object.getString("value"));
                                     LoginInfo loginInfo = JSON.parseObject(object.getString("value"),LoginInfo.class);
                                     HLAccountSDK.instance.channelInfo.setUserLoginInfo(loginInfo);
@@ -187,8 +187,8 @@ public class SdkBindNameFragment extends BaseFragment {
 
                                     // Tested against the field before it is reset to 0 below.
                                     if (LoginTypeConstants.isNeedBind(type)) {
-                                        AccountManager.removeGuestRecoveryAndStoreNew(response.getUid(), account, pwd, 3);
-                                        type = 0;
+                                        AccountManager.removeGuestRecoveryAndStoreNew(response.getUid(), account, pwd, LoginTypeConstants.phoneNumber);
+                                        type = LoginTypeConstants.belrevex;
                                         ShowLoginToastUtil.tryAlertRealName(activity);
                                         SaveRecoveryCodeUtil.tryCancelDialog();
                                     }
@@ -207,7 +207,7 @@ public class SdkBindNameFragment extends BaseFragment {
                                 }else {
                                     BelrevexToast.makeText(
                                             activity,
-                                            Util.createFailInfo(JSON.parseObject(_result)),
+                                            Util.createFailInfo(JSON.parseObject(result)),
                                             Toast.LENGTH_LONG).show();
                                 }
                             } else {

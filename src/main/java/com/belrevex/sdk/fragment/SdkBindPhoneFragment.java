@@ -88,9 +88,9 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
         // The hosting activity must be a BaseActivity, or this cast throws.
         activity = (BaseActivity) getActivity();
         baseView = inflater.inflate(R.layout.hl_sdk_bind_phone, container, false);
-        final ImageView logoView = (ImageView) baseView.findViewById(R.id.id_logo);
+        final ImageView logoView = baseView.findViewById(R.id.id_logo);
         UISwitchUtil.switchLogo(logoView);
-        final TextView titleView = (TextView) baseView.findViewById(R.id.hl_sdk_title);
+        final TextView titleView = baseView.findViewById(R.id.hl_sdk_title);
         titleView.setText("");
         findViewById(R.id.Hl_Sdk_Close).setVisibility(View.GONE);
         ImageView backView = (ImageView) findViewById(R.id.Hl_Sdk_Close2);
@@ -111,7 +111,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
             // Both branches hide the password field with INVISIBLE, so its space in the layout is
             // kept.
             findViewById(R.id.id_fragment_password).setVisibility(View.INVISIBLE);
-        } else if (type == 0) {
+        } else if (type == LoginTypeConstants.belrevex) {
             // 隐藏密码输入框
             findViewById(R.id.id_fragment_password).setVisibility(View.INVISIBLE);
         }
@@ -153,7 +153,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                 String httpUrl;
                 // The counter rises only on success. After 200 successful sends, the 201st and
                 // later requests go to the audio code endpoint.
-                if (getCodeCount < 200) {
+                if (getCodeCount < LoginTypeConstants.SMS_TO_PHONE_COUNT) {
                     httpUrl = url + "/login/getBindPhoneCode.hl";
                 } else {
                     httpUrl = url + "/login/getAudioBindPhoneCode.hl";
@@ -161,20 +161,19 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
 
                 new HttpTask(activity, new AsyncHttpResponse() {
                     @Override
-                    public void getMsg(int what, String _result) {
+                    public void getMsg(int what, String result) {
                         if (1 == what) {
-                            if (!Util.checkHttpResponse(_result)) {
+                            if (!Util.checkHttpResponse(result)) {
                                 Toast.makeText(activity, R.string.hl_net_work_error, Toast.LENGTH_LONG).show();
                                 sendResultListener.onFial();
                                 return;
                             }
-                            Log.d("fastaccess", "请求结果：" + _result);
-                            boolean ret = Util.isSuccess(_result);
+                            Log.d("fastaccess", "请求结果：" + result);
+                            boolean ret = Util.isSuccess(result);
                             if(ret){
                                 // Failed or rejected sends do not move the counter toward the
                                 // audio threshold.
                                 getCodeCount++;
-                                int count = getCodeCount;
                                 sendResultListener.onSuccess();
                                 Toast.makeText(
                                         activity,
@@ -184,7 +183,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                                 sendResultListener.onFial();
                                 BelrevexToast.makeText(
                                         activity,
-                                        Util.createFailInfo(JSON.parseObject(_result)),
+                                        Util.createFailInfo(JSON.parseObject(result)),
                                         Toast.LENGTH_LONG).show();
                             }
                         } else {
@@ -201,13 +200,13 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final TextView pwdView = (TextView) activity.findViewById(R.id.hl_login_edit_pwd);
+                final TextView pwdView = activity.findViewById(R.id.hl_login_edit_pwd);
                 final String phone = phoneView.getText().toString();
                 final String code = VerifyCodeFragment.getVerifyCode(activity);
                 // Need-bind types and type 0 hide the password field, so a fixed valid value passes
                 // the check for them; the other types check the typed password.
-                final String _pwd = LoginTypeConstants.isNeedBind(type) || type == 0 ? "abc123" : pwdView.getText().toString();
-                if (SdkRegistPhoneFragment.preCheck(activity, phone, _pwd, code)) {
+                final String pwd = LoginTypeConstants.isNeedBind(type) || type == LoginTypeConstants.belrevex ? "abc123" : pwdView.getText().toString();
+                if (SdkRegistPhoneFragment.preCheck(activity, phone, pwd, code)) {
                     String url = HLAccountSDK.instance.buildPackageInfo.getAccessOpenApiUrl();
                     String productId = HLAccountSDK.instance.buildPackageInfo.getProductId() + "";
 
@@ -224,20 +223,20 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                     // sends none, and the other types send the typed one.
                     if (LoginTypeConstants.isNeedBind(type)) {
                         param.put("password", randomPassword());
-                    } else if (type != 0) {
-                        param.put("password", _pwd);
+                    } else if (type != LoginTypeConstants.belrevex) {
+                        param.put("password", pwd);
                     }
 
                     new HttpTask(activity, new AsyncHttpResponse() {
                         @Override
-                        public void getMsg(int what, String _result) {
+                        public void getMsg(int what, String result) {
                             if (1 == what) {
-                                if (!Util.checkHttpResponse(_result)) {
+                                if (!Util.checkHttpResponse(result)) {
                                     Toast.makeText(activity, R.string.hl_net_work_error, Toast.LENGTH_LONG).show();
                                     return;
                                 }
-                                Log.d("fastaccess", "请求结果：" + _result);
-                                boolean ret = Util.isSuccess(_result);
+                                Log.d("fastaccess", "请求结果：" + result);
+                                boolean ret = Util.isSuccess(result);
                                 if(ret){
                                     // Runs before response and channelInfo are updated with the
                                     // returned login info.
@@ -247,7 +246,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                                         response.setExtendInfo(new HashMap<String, String>());
                                     }
 
-                                    JSONObject object = JSON.parseObject(_result);
+                                    JSONObject object = JSON.parseObject(result);
                                     response.getExtendInfo().put("logininfo", object.getString("value"));
                                     // Must come before setNickName, which reads the passport back
                                     // from channelInfo.
@@ -266,7 +265,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                                     if (Strings.isNullOrEmpty(passwordIn)){
                                         passwordIn = "";
                                     }
-                                    AccountManager.recoveryAndStoreNew(HLAccountSDK.instance.response.getUid(), phone,  passwordIn, 3,extendInfo);
+                                    AccountManager.recoveryAndStoreNew(HLAccountSDK.instance.response.getUid(), phone,  passwordIn, LoginTypeConstants.phoneNumber,extendInfo);
 
                                     //获取实名认证信息
                                     RealNameUtil.getRealNameInfo(HLAccountSDK.getGameActivity(), (BelrevexUserLoginResponse)response, new RealNameCallBack(){
@@ -277,7 +276,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
 
                                             Bundle bundle = new Bundle();
                                             bundle.putInt("openRealNameType", 3);
-                                            BaseContentActivity.start(activity, 3, bundle);
+                                            BaseContentActivity.start(activity, BaseContentActivity.Type_RealNameAuth, bundle);
                                         }
                                         @Override
                                         public void onSuccess(boolean isAuthentication, boolean isAdult, int identityCardType, Integer ageRea, String identityCard, String nameRea) {
@@ -292,7 +291,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
                                 }else {
                                     BelrevexToast.makeText(
                                             activity,
-                                            Util.createFailInfo(JSON.parseObject(_result)),
+                                            Util.createFailInfo(JSON.parseObject(result)),
                                             Toast.LENGTH_LONG).show();
                                 }
                             } else {
@@ -306,7 +305,7 @@ public class SdkBindPhoneFragment extends BaseFragment implements ActivityCallBa
 
         // Type -2 wires Done on the password field. Every other type wires it on the verification
         // code field.
-        if (type == -2) {
+        if (type == LoginTypeConstants.tryLogin) {
             Util.processKeyDone((TextView) findViewById(R.id.hl_login_edit_pwd), btn);
         } else {
             Util.processKeyDone((TextView) findViewById(R.id.hl_yzm_editText), btn);

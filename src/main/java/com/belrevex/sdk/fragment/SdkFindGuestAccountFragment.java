@@ -17,6 +17,7 @@ import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.service.BelrevexService;
 import com.belrevex.sdk.utils.AccountManager;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.UISwitchUtil;
 
 /**
@@ -34,15 +35,15 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
         baseView = inflater.inflate(getResources().getIdentifier("hl_sdk_recovery_guest","layout", activity.getPackageName()), container, false);
         String text = container.getResources().getText(R.string.hl_sdk_login_belrevex_guest_find).toString();
         TitleFragment.setValues(activity, baseView, text);
-        Button btnSubmit = (Button) baseView.findViewById(Util.getResID(activity, "hl_Submit", "id"));
+        Button btnSubmit = baseView.findViewById(Util.getResID(activity, "hl_Submit", "id"));
         UISwitchUtil.switchBtn(btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both fields are looked up through the host activity at click time, not through
                 // baseView, so they must be reachable from the activity's view hierarchy.
-                TextView idTv = (TextView)activity.findViewById(activity.getResources().getIdentifier("hl_recovery_id", "id", activity.getPackageName()));
-                TextView codeTv = (TextView)activity.findViewById(activity.getResources().getIdentifier("hl_recovery_code", "id", activity.getPackageName()));
+                TextView idTv = activity.findViewById(activity.getResources().getIdentifier("hl_recovery_id", "id", activity.getPackageName()));
+                TextView codeTv = activity.findViewById(activity.getResources().getIdentifier("hl_recovery_code", "id", activity.getPackageName()));
 
 
                 final String id = idTv.getText().toString();
@@ -59,13 +60,13 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
                 // Both callbacks below hide this indicator again.
                 loadingView.setVisibility(View.VISIBLE);
 
-                BelrevexService.login(activity, id, code, -3, true, new BelrevexService.HttpResult(){
+                BelrevexService.login(activity, id, code, LoginTypeConstants.recoveryCodeLogin, true, new BelrevexService.HttpResult(){
 
                     @Override
                     public void onSuccess(String result) {
                         loadingView.setVisibility(View.GONE);
                         boolean success = QuickRegisterFragment.onUserLoginResponse(activity, result, new AccountManager.AccountInfo(id, code, ""), 
-                                -3, null);
+                                LoginTypeConstants.recoveryCodeLogin, null);
                         if(success){
                             // Runs only when the login response was handled successfully; the
                             // guest entry with the uid now held by HLAccountSDK is removed from
@@ -81,7 +82,7 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
                         // A failed recovery is reported as a failed login carrying the server
                         // detail, and the host activity is closed unless it is already finishing.
                         HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(), "",
-                                -2, false, detail);
+                                LoginTypeConstants.tryLogin, false, detail);
                         if(activity != null && !activity.isFinishing()){   
                             activity.finish();
                         }
@@ -100,29 +101,29 @@ public class SdkFindGuestAccountFragment extends BaseFragment {
      */
     private static void alertRecoverySuccess(){
         final Activity activity = HLAccountSDK.getGameActivity();
-        final AlertDialog dialog = new AlertDialog.Builder(activity, 3).create();
+        final AlertDialog dialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).create();
         // show() comes first because the dialog installs its own layout when first shown; content
         // set on the window before that would be replaced.
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setContentView(R.layout.hl_sdk_alert_recovery_success);
 
-        Button enterGameBtn = (Button) dialog.getWindow().findViewById(R.id.hl_enter_game);
+        Button enterGameBtn = dialog.getWindow().findViewById(R.id.hl_enter_game);
         enterGameBtn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
 
-        Button bindAccountBtn = (Button) dialog.getWindow().findViewById(R.id.hl_Bind_account);
+        Button bindAccountBtn = dialog.getWindow().findViewById(R.id.hl_Bind_account);
         bindAccountBtn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Both buttons close the dialog; only this one also starts BaseContentActivity
-                // with 2.
+                // with Type_Bind.
                 dialog.cancel();
-                BaseContentActivity.start(activity, 2);
+                BaseContentActivity.start(activity, BaseContentActivity.Type_Bind);
             }
         });
 

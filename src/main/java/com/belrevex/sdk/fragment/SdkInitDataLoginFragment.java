@@ -36,7 +36,7 @@ public class SdkInitDataLoginFragment {
 
     private PopupWindow selectPopupWindow;
     private SdkUserSelectAdapter optionsAdapter;
-    BELREVEXChannelInfo ci;
+    BELREVEXChannelInfo channelInfo;
     BuildPackageInfo buildPackageInfo;
 
     /**
@@ -45,13 +45,13 @@ public class SdkInitDataLoginFragment {
      */
     public SdkInitDataLoginFragment(Activity activity, View baseView) {
         if (HLAccountSDK.instance != null) {
-            ci = HLAccountSDK.instance.channelInfo;
+            channelInfo = HLAccountSDK.instance.channelInfo;
             buildPackageInfo = HLAccountSDK.instance.buildPackageInfo;
         }
         this.activity = activity;
         this.baseView = baseView;
-        accountTextView = (TextView) baseView.findViewById(Util.getResID(activity, "hl_login_edit_account", "id"));
-        oldAccountLoginBtn = (Button) baseView.findViewById(Util.getResID(activity, "hl_welcome", "id"));
+        accountTextView = baseView.findViewById(Util.getResID(activity, "hl_login_edit_account", "id"));
+        oldAccountLoginBtn = baseView.findViewById(Util.getResID(activity, "hl_welcome", "id"));
     }
 
     /**
@@ -67,7 +67,7 @@ public class SdkInitDataLoginFragment {
         if (optionsAdapter == null) {
             layout_option = activity.getLayoutInflater().inflate(
                     Util.getResID(activity, "hl_sdk_layout_options", "layout"), null);
-            ListView options = (ListView) layout_option.findViewById(Util.getResID(activity,
+            ListView options = layout_option.findViewById(Util.getResID(activity,
                     "layout_options_list", "id"));
             optionsAdapter = new SdkUserSelectAdapter(activity, AccountManager.getmUserNames());
             optionsAdapter.setOnClicked(onItemClicked);
@@ -145,9 +145,9 @@ public class SdkInitDataLoginFragment {
                     // API 12 to 18 replace the current flags with 8, API 19 and up add the
                     // immersive-sticky flags to the current ones, and API 11 and below keep them
                     // unchanged.
-                    if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         uiOption = 8;
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         uiOption |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                     }
@@ -191,10 +191,10 @@ public class SdkInitDataLoginFragment {
             baseView.findViewById(Util.getResID(activity, "hl_ll_account", "id")).setVisibility(View.VISIBLE);
             baseView.findViewById(Util.getResID(activity, "hl_Login", "id")).setVisibility(View.VISIBLE);
             oldAccountLoginBtn.setVisibility(View.GONE);
-        } else if (!Strings.isNullOrEmpty(ci.getCurrentDeviceBindAccount())) {
+        } else if (!Strings.isNullOrEmpty(channelInfo.getCurrentDeviceBindAccount())) {
             baseView.findViewById(Util.getResID(activity, "hl_ll_account", "id")).setVisibility(View.GONE);
             baseView.findViewById(Util.getResID(activity, "hl_Login", "id")).setVisibility(View.VISIBLE);
-            final LinearLayout fastLoginView = (LinearLayout) baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
+            final LinearLayout fastLoginView = baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
             // The belrevex icon is removed, not hidden, in both no-saved-account states, so it stays
             // gone even if accounts are added later.
             fastLoginView.removeView(baseView.findViewById(Util.getResID(activity, "hl_faceImg_Belrevex", "id")));
@@ -207,12 +207,12 @@ public class SdkInitDataLoginFragment {
             String head1 = activity.getResources().getText(R.string.hl_sdk_login_head_old_account1).toString();
             String head2 = activity.getResources().getText(R.string.hl_sdk_login_head_login).toString();
             // Label is head1, the bound account, a space, then head2.
-            String head = head1 + ci.getCurrentDeviceBindAccount() + " " + head2;
+            String head = head1 + channelInfo.getCurrentDeviceBindAccount() + " " + head2;
             oldAccountLoginBtn.setText(head);
         } else {
             baseView.findViewById(Util.getResID(activity, "hl_ll_account", "id")).setVisibility(View.GONE);
             baseView.findViewById(Util.getResID(activity, "hl_Login", "id")).setVisibility(View.GONE);
-            final LinearLayout fastLoginView = (LinearLayout) baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
+            final LinearLayout fastLoginView = baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
             fastLoginView.removeView(baseView.findViewById(Util.getResID(activity, "hl_faceImg_Belrevex", "id")));
             // Exactly one of quick register and trial login is shown.
             if (HLAccountSDK.isQuickRegister()) {

@@ -34,6 +34,7 @@ import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.service.BelrevexService;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.AccountManager.AccountInfo;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.SaveAccountInfoUtil;
 import com.belrevex.sdk.utils.UISwitchUtil;
 
@@ -131,28 +132,28 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
         initViews();
 
         // 试玩登录
-        hl_trialLogin = (Button) baseView.findViewById(Util.getResID(activity, "hl_trialLogin", "id"));
+        hl_trialLogin = baseView.findViewById(Util.getResID(activity, "hl_trialLogin", "id"));
         hl_trialLogin.setOnClickListener(this);
 
         // 快速注册
-        hl_quickRegister = (Button) baseView.findViewById(Util.getResID(activity, "hl_quickRegister", "id"));
+        hl_quickRegister = baseView.findViewById(Util.getResID(activity, "hl_quickRegister", "id"));
         hl_quickRegister.setOnClickListener(this);
 
-        Button btn = (Button) baseView.findViewById(Util.getResID(activity, "hl_Belrevex_Login", "id"));
+        Button btn = baseView.findViewById(Util.getResID(activity, "hl_Belrevex_Login", "id"));
         btn.setOnClickListener(this);
 
         View btnBelrevexAccount = baseView.findViewById(Util.getResID(activity, "hl_faceLay_Belrevex", "id"));
 
         // 修改页面显示
-        ImageView btnBelrevexAccountImage = (ImageView) baseView
+        ImageView btnBelrevexAccountImage = baseView
                                                                .findViewById(Util.getResID(activity, "hl_faceImg_Belrevex", "id"));
-        TextView btnFacebookAccountTxt = (TextView) baseView.findViewById(Util.getResID(activity, "hl_faceTxt_Belrevex", "id"));
+        TextView btnBelrevexAccountTxt = baseView.findViewById(Util.getResID(activity, "hl_faceTxt_Belrevex", "id"));
 
-        UISwitchUtil.switchBottom(btnBelrevexAccount, btnBelrevexAccountImage, btnFacebookAccountTxt);
+        UISwitchUtil.switchBottom(btnBelrevexAccount, btnBelrevexAccountImage, btnBelrevexAccountTxt);
 
         btnBelrevexAccount.setOnClickListener(this);
 
-        Button loginBtn = (Button) baseView.findViewById(activity.getResources()
+        Button loginBtn = baseView.findViewById(activity.getResources()
                                                      .getIdentifier("hl_Login", "id", activity.getPackageName()));
         loginBtn.setOnClickListener(this);
 
@@ -162,12 +163,12 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
         UISwitchUtil.switchHeadBtn(oldAccountLoginBtn, hl_trialLogin);
         UISwitchUtil.switchBtn(btn, loginBtn);
 
-        accountTextView = (TextView) baseView.findViewById(getResources().getIdentifier("hl_login_edit_account",
+        accountTextView = baseView.findViewById(getResources().getIdentifier("hl_login_edit_account",
                                                                                         "id",
                                                                                         activity.getPackageName()));
         accountTextView.setOnClickListener(this);
 
-        LinearLayout lay = (LinearLayout) baseView.findViewById(Util.getResID(activity, "more_user", "id"));
+        LinearLayout lay = baseView.findViewById(Util.getResID(activity, "more_user", "id"));
         lay.setOnClickListener(this);
 
         initData();
@@ -179,7 +180,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews() {
-        oldAccountLoginBtn = (Button) baseView.findViewById(Util.getResID(activity, "hl_welcome", "id"));
+        oldAccountLoginBtn = baseView.findViewById(Util.getResID(activity, "hl_welcome", "id"));
         oldAccountLoginBtn.setOnClickListener(this);
     }
 
@@ -212,18 +213,16 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
             }
 
             // 现显示账号登录
-            if (curAccountInfo.getLoginType() == -2) {
+            if (curAccountInfo.getLoginType() == LoginTypeConstants.tryLogin) {
                 this.tryLogin(false);
             } else {
                 login(curAccountInfo);
             }
         } else if (id == Util.getResID(activity, "hl_faceLay_Belrevex", "id")) {
-            SdkLoginBelrevexFragment loginHloolaiFragment = SdkLoginBelrevexFragment.getLoginFragment(null);
-            addFragment(loginHloolaiFragment);
+            addFragment(SdkLoginBelrevexFragment.getLoginFragment(null));
 
         } else if (id == Util.getResID(activity, "hl_Belrevex_Login", "id")) {
-            SdkLoginBelrevexFragment loginHloolaiFragment = SdkLoginBelrevexFragment.getLoginFragment(null);
-            addFragment(loginHloolaiFragment);
+            addFragment(SdkLoginBelrevexFragment.getLoginFragment(null));
 
         } else if (id == Util.getResID(activity, "hl_trialLogin", "id")) {
             tryLogin(true);
@@ -250,7 +249,6 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                                                                               activity.getPackageName()));
         loadingView.setVisibility(View.VISIBLE);
 
-        System.currentTimeMillis();
         String gameApiUrl = HLAccountSDK.instance.buildPackageInfo.getAccessOpenApiUrl();
 
         String productId = "" + HLAccountSDK.instance.buildPackageInfo.getProductId();
@@ -279,7 +277,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 
                     try {
                         JSONObject json = JSON.parseObject(response);
-                        UserLoginResponse resp = (UserLoginResponse) json.getObject("value", UserLoginResponse.class);
+                        UserLoginResponse resp = json.getObject("value", UserLoginResponse.class);
 
                         String quickAccount = Objects.toString(resp.getExtendInfo().get("quickRegisterAccount"), "");
                         String quickPassword = Objects.toString(resp.getExtendInfo().get("quickRegisterPassword"), "");
@@ -293,7 +291,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                         if (QuickRegisterFragment.onUserLoginResponse(activity,
                                                                       response,
                                                                       new AccountInfo(quickAccount, quickPassword, ""),
-                                                                      0,
+                                                                      LoginTypeConstants.belrevex,
                                                                       null)) {
                             SaveAccountInfoUtil.alertAndSave(quickAccount, quickPassword);
                         }
@@ -315,8 +313,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
      * A null account opens the form empty.
      */
     private void startBelrevexLogin(String account) {
-        SdkLoginBelrevexFragment loginHloolaiFragment = SdkLoginBelrevexFragment.getLoginFragment(account);
-        addFragment(loginHloolaiFragment);
+        addFragment(SdkLoginBelrevexFragment.getLoginFragment(account));
     }
 
     /**
@@ -414,8 +411,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                                                                                                    ""),
                                                                                    info.getLoginType(),
                                                                                    null)) {
-                                        SdkLoginBelrevexFragment loginHloolaiFragment = SdkLoginBelrevexFragment.getLoginFragment(account);
-                                        addFragment(loginHloolaiFragment);
+                                        addFragment(SdkLoginBelrevexFragment.getLoginFragment(account));
                                     }
                                 }
 
@@ -428,7 +424,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                                     HLAccountSDK.onLoginFinish(false,
                                                                new BelrevexUserLoginResponse(),
                                                                "",
-                                                               -2,
+                                                               LoginTypeConstants.tryLogin,
                                                                false,
                                                                response);
 
@@ -481,7 +477,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                     if (!QuickRegisterFragment.onUserLoginResponse(activity,
                                                                    response,
                                                                    new AccountInfo("guest", "guest", ""),
-                                                                   -2,
+                                                                   LoginTypeConstants.tryLogin,
                                                                    showAlert)) {
                         loadingView.setVisibility(View.GONE);
                     }
@@ -500,11 +496,11 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
         // login without an alert. Any other type leaves the screen waiting for input.
         int type = AccountManager.getLoginType();
         switch (type) {
-        case 0:
+        case LoginTypeConstants.belrevex:
             btn.callOnClick();
             break;
-        case -2:
-        case -3:
+        case LoginTypeConstants.tryLogin:
+        case LoginTypeConstants.recoveryCodeLogin:
             tryLogin(false);
             break;
         default:
@@ -537,7 +533,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
         if (optionsAdapter == null) {
             layout_option = activity.getLayoutInflater()
                                     .inflate(Util.getResID(activity, "hl_sdk_layout_options", "layout"), null);
-            ListView listview_options = (ListView) layout_option.findViewById(Util.getResID(activity, "layout_options_list", "id"));
+            ListView listview_options = layout_option.findViewById(Util.getResID(activity, "layout_options_list", "id"));
             optionsAdapter = new SdkUserSelectAdapter(activity, AccountManager.getmUserNames());
             optionsAdapter.setOnClicked(onItemClicked);
             listview_options.setAdapter(optionsAdapter);
@@ -583,9 +579,9 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                     int uiOptions = decorView.getSystemUiVisibility();
                     // Between HONEYCOMB and API 19 the flags are replaced outright. From API 19
                     // on, immersive-sticky full-screen flags are added to the current ones.
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                         uiOptions = 8;
-                    else if (Build.VERSION.SDK_INT >= 19)
+                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 

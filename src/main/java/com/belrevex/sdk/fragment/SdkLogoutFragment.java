@@ -39,7 +39,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 	private View baseView;
 	private TextView hl_TextView_Account;
 	private ImageView headImageView;
-	private AlertDialog saveVersion;
+	private AlertDialog versionDialog;
 	private Activity activity;
 
 
@@ -55,7 +55,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 		activity = getActivity();
 		baseView = inflater.inflate(R.layout.hl_sdk_logout, container, false);
 		baseView.findViewById(R.id.Hl_Sdk_Close).setOnClickListener(this);
-		Button loginoutBtn = (Button) baseView.findViewById(R.id.hl_sdk_logout);
+		Button loginoutBtn = baseView.findViewById(R.id.hl_sdk_logout);
 		loginoutBtn.setOnClickListener(this);
 
 		// 长按头像复制 UDID
@@ -158,7 +158,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 			// INVISIBLE keeps the placeholder's space in the layout, whereas GONE in the type 0
 			// branch removes it.
 			view.setVisibility(View.INVISIBLE);
-		} else if (type == 0) {
+		} else if (type == LoginTypeConstants.belrevex) {
 			View view = findViewById(Util.getResID(activity, "hl_zhanwei",
 					"id"));
 			view.setVisibility(View.GONE);
@@ -190,17 +190,13 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 		if (id == R.id.hl_sdk_change_id) {
 			addFragment(new SdkRealNameAuthFragment());
 		} else if (id == R.id.hl_sdk_bind_account) {
-			BaseFragment m = SdkBindNameFragment.getFragment(false);
-			addFragment(m);
+			addFragment(SdkBindNameFragment.getFragment(false));
 		} else if (id == R.id.hl_sdk_bind_phone) {// 绑定手机
-			BaseFragment m = SdkBindPhoneFragment.getFragment(false);
-			addFragment(m);
+			addFragment(SdkBindPhoneFragment.getFragment(false));
 		} else if (id == R.id.hl_sdk_replace_phone) {// 换绑手机
-			BaseFragment m = new SdkReplacePhone1Fragment();
-			addFragment(m);
+			addFragment(new SdkReplacePhone1Fragment());
 		} else if (id == R.id.hl_sdk_change_pwd) {
-			BaseFragment m = new SdkChangePasswordFragment();
-			addFragment(m);
+			addFragment(new SdkChangePasswordFragment());
 		} else if (id == R.id.hl_sdk_logout) {
 			// Logout is started before the fragment is removed, while the activity reference is
 			// still in use.
@@ -217,7 +213,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 			// and 4000 with a click at 4500 open it.
 			if (timeClick.size() >= 5) {
 				// The oldest entry is removed even when it is too old. The current click is then
-				// added at 276, so the queue never holds more than five entries.
+				// added below, so the queue never holds more than five entries.
 				Long poll = timeClick.poll();
 				if (poll != null && currentTimeMillis - poll < 5000) {
 					// Clearing the queue means the next dialog needs a full new series of clicks.
@@ -268,22 +264,22 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 					}
 					sb.append("\n").append("UDID：").append(AccessHttpService.getUDID()).append("\n");
 					// 关闭已显示的版本信息弹框
-					if (saveVersion != null && saveVersion.isShowing()) {
-						saveVersion.dismiss();
+					if (versionDialog != null && versionDialog.isShowing()) {
+						versionDialog.dismiss();
 					}
 					// 创建全屏显示对话框
-					saveVersion = new AlertDialog.Builder(getHoldingActivity(), 3).show();
-					Window window = saveVersion.getWindow();
+					versionDialog = new AlertDialog.Builder(getHoldingActivity(), AlertDialog.THEME_HOLO_LIGHT).show();
+					Window window = versionDialog.getWindow();
 					if (window != null) {
 						window.setContentView(R.layout.hl_sdk_alert_guest);
-						TextView txtTitle = (TextView) window
+						TextView txtTitle = window
 								.findViewById(R.id.hl_msg_title);
 						txtTitle.setText(R.string.hl_version_info);
-						TextView msgTxt = (TextView) window
+						TextView msgTxt = window
 								.findViewById(R.id.hl_msg_text);
 						msgTxt.setText(sb.toString());
 						// 获取复制按钮
-						Button mBtn_Commit = (Button) window
+						Button mBtn_Commit = window
 								.findViewById(R.id.hl_commit);
 						mBtn_Commit.setText(R.string.hl_copy);
 						// The copy handler reads the dialog text back from this tag. It copies
@@ -303,12 +299,12 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 				clip.setPrimaryClip(ClipData.newPlainText(getString(R.string.hl_version_info), "" + v.getTag()));
 			}
 			Toast.makeText(activity, R.string.hl_copy_success, Toast.LENGTH_SHORT).show();
-			if (saveVersion != null && saveVersion.isShowing()) {
+			if (versionDialog != null && versionDialog.isShowing()) {
 				// The listener is removed before dismissing, so a second tap cannot copy again
 				// from a closing dialog.
 				v.setOnClickListener(null);
-				saveVersion.dismiss();
-				saveVersion = null;
+				versionDialog.dismiss();
+				versionDialog = null;
 			}
 		}
 	}

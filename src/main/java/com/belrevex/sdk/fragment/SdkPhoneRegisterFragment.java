@@ -44,6 +44,7 @@ import com.belrevex.sdk.service.BelrevexService.HttpResult;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.AccountManager.AccountInfo;
 import com.belrevex.sdk.utils.DialogUtils;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -194,9 +195,9 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 											} else {
 												Log.d("fastaccess",
 														"登录请求结果：" + msg);
-												JSONObject ob = JSON
+												JSONObject json = JSON
 														.parseObject(msg);
-												String code = ob
+												String code = json
 														.getString("code");
 												Log.d("fastaccess",
 														"登录结果code："
@@ -212,7 +213,7 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 													sendResultListener.onFial();
 													BelrevexToast.makeText(
 															activity,
-															Util.createFailInfo(ob),
+															Util.createFailInfo(json),
 															Toast.LENGTH_LONG)
 															.show();
 												}
@@ -248,7 +249,7 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 		LinearLayout wxLogin = (LinearLayout) findViewById(R.id.hl_sdk_wx_login);
 		// WeChat stays hidden if either this check or the channel flag hides it. The later
 		// setOnClickListener does not make it visible again.
-		if (WxLoginFragment.getInstance().isWxAppstalled(activity)) {
+		if (WxLoginFragment.getInstance().isWxAppNotInstalled(activity)) {
 			wxLogin.setVisibility(View.GONE);
 		}
 		if (HLAccountSDK.instance.channelInfo.isShowWeChatArray()) {
@@ -298,19 +299,19 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 							BelrevexUserLoginResponse loginInfo = resultInfo
 									.getObject("value",
 											BelrevexUserLoginResponse.class);
-							String authSign = (String) loginInfo
+							String authToken = (String) loginInfo
 									.getExtendInfo().get("authToken");
 							final AccountInfo account = new AccountInfo();
 							account.setAccount(loginInfo.getNickName());
 							// The auth token goes into extendInfo and the password stays blank,
 							// since this login has no password.
-							account.setExtendInfo(authSign);
+							account.setExtendInfo(authToken);
 							account.setPassword("");
 
 							// 3 is the login type passed for verify-code login.
 							QuickRegisterFragment.onUserLoginResponse(activity,
 									json, account,
-									3, null);
+									LoginTypeConstants.phoneNumber, null);
 
 						} catch (Exception e) {
 							String code = JSON.parseObject(json).getString(
@@ -362,7 +363,7 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 			layout_option = activity.getLayoutInflater().inflate(
 					Util.getResID(activity, "hl_sdk_layout_options", "layout"),
 					null);
-			ListView listView = (ListView) layout_option.findViewById(Util
+			ListView listView = layout_option.findViewById(Util
 					.getResID(activity, "layout_options_list", "id"));
 
 			optionsAdapter = new SdkUserSelectAdapter(activity,
@@ -454,13 +455,13 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 									account.setAccount(loginInfo.getNickName());
 									// tryLogin uses login type -2, both on the account and in the
 									// call below.
-									account.setLoginType(-2);
+									account.setLoginType(LoginTypeConstants.tryLogin);
 									account.setExtendInfo((String) loginInfo
 											.getExtendInfo().get("authToken"));
-									boolean hasUpload = QuickRegisterFragment.onUserLoginResponse(activity, response, account, -2, null);
+									boolean success = QuickRegisterFragment.onUserLoginResponse(activity, response, account, LoginTypeConstants.tryLogin, null);
 									// If onUserLoginResponse returns false, the login is reported
 									// as failed with an empty response object.
-									if (!hasUpload) {
+									if (!success) {
 										HLAccountSDK.onLoginFinish(false,
 												new BelrevexUserLoginResponse(),
 												account.getAccount(),
@@ -503,8 +504,7 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 	 * and shown. false only closes it. A dropped popup is never reused; the next open builds a
 	 * fresh one.
 	 */
-	public void uploadOptionPop(boolean isOnDropDown) {
-		boolean showAsDropDown = isOnDropDown;
+	public void uploadOptionPop(boolean showAsDropDown) {
 		if (showAsDropDown) {
 
 			if (selectPopupWindow != null) {
@@ -531,10 +531,11 @@ public class SdkPhoneRegisterFragment extends BaseFragment implements OnClickLis
 					// API levels 12 to 18 replace the decor view's flags outright with this fixed
 					// value, while 19 and later add bits to whatever flags are already set; 11 and
 					// lower keep the current flags unchanged.
-					if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						uiOption = 8;
-					} else if (Build.VERSION.SDK_INT >= 19) {
-						uiOption |= 0x1406;
+					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+						uiOption |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+								| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 					}
 
 					// Copied into a final local so the listener below can capture it; the listener

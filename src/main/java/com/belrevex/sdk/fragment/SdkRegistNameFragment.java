@@ -23,6 +23,7 @@ import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.model.BELREVEXChannelInfo;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.BelrevexCheckUtil;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.SaveAccountInfoUtil;
 import com.belrevex.sdk.utils.UISwitchUtil;
 
@@ -60,8 +61,8 @@ public class SdkRegistNameFragment extends BaseFragment {
         this.activity = this.getActivity();
         baseView = inflater.inflate(R.layout.hl_sdk_regist_name, container, false);
 
-        String tvTitil = activity.getResources().getText(R.string.hl_register_company_access).toString();
-        TitleFragment.setValues(activity, baseView, tvTitil);
+        String title = activity.getResources().getText(R.string.hl_register_company_access).toString();
+        TitleFragment.setValues(activity, baseView, title);
 
         PasswordFragment.setHint(activity, baseView, null);
 
@@ -95,7 +96,7 @@ public class SdkRegistNameFragment extends BaseFragment {
 
                         // onUserLoginResponse reports whether login completed. Credentials are
                         // saved only in that case.
-                        boolean isSuccess = QuickRegisterFragment.onUserLoginResponse(activity, msg, new AccountManager.AccountInfo(account, pwd, ""), 0, null);
+                        boolean isSuccess = QuickRegisterFragment.onUserLoginResponse(activity, msg, new AccountManager.AccountInfo(account, pwd, ""), LoginTypeConstants.belrevex, null);
                         if (isSuccess) {
                             SaveAccountInfoUtil.alertAndSave(account, pwd);
                         }
@@ -138,8 +139,8 @@ public class SdkRegistNameFragment extends BaseFragment {
     }
 
     /**
-     * Validates the input first. MyRunable then performs the bind once trialLoginAndBind supplies
-     * the trial login response.
+     * Validates the input first. BindAccountRunnable then performs the bind once
+     * trialLoginAndBind supplies the trial login response.
      */
     private void bindTrialAccount(View v) {
 
@@ -153,13 +154,13 @@ public class SdkRegistNameFragment extends BaseFragment {
 
         String channelId = "" + HLAccountSDK.instance.buildPackageInfo.getChannelInfo().getId();
 
-        SdkRegistPhoneFragment.trialLoginAndBind(activity, channelId, new MyRunable());
+        SdkRegistPhoneFragment.trialLoginAndBind(activity, channelId, new BindAccountRunnable());
     }
 
     /**
      * setParas must run before run, because run reads response and activity.
      */
-    private class MyRunable implements SdkRegistPhoneFragment.MyRunnableInterface {
+    private class BindAccountRunnable implements SdkRegistPhoneFragment.TrialLoginRunnable {
 
         private UserLoginResponse response;
         private Activity activity;
@@ -168,8 +169,8 @@ public class SdkRegistNameFragment extends BaseFragment {
         private final String pwd = tv_pwd.getText().toString();
 
         @Override
-        public void setParas(UserLoginResponse response2, Activity activity) {
-            this.response = response2;
+        public void setParas(UserLoginResponse response, Activity activity) {
+            this.response = response;
             this.activity = activity;
         }
 
@@ -201,12 +202,12 @@ public class SdkRegistNameFragment extends BaseFragment {
                             // bind success
                             String newResponse = SdkRegistNameFragment.loginInfoToUserLoginResponse(msg, response, account);
 
-                            boolean isSuccess = QuickRegisterFragment.onUserLoginResponse(MyRunable.this.activity, newResponse, new AccountManager.AccountInfo(account, pwd, ""), 0, null);
+                            boolean isSuccess = QuickRegisterFragment.onUserLoginResponse(BindAccountRunnable.this.activity, newResponse, new AccountManager.AccountInfo(account, pwd, ""), LoginTypeConstants.belrevex, null);
 
                             if (isSuccess) {
                                 // Replaces the guest recovery entry of the trial uid with the new
                                 // account.
-                                AccountManager.removeGuestRecoveryAndStoreNew(MyRunable.this.response.getUid(), account, pwd, 0);
+                                AccountManager.removeGuestRecoveryAndStoreNew(BindAccountRunnable.this.response.getUid(), account, pwd, LoginTypeConstants.belrevex);
                                 SaveAccountInfoUtil.alertAndSave(account, pwd);
                             }
                         } else {

@@ -24,6 +24,7 @@ import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.model.BELREVEXChannelInfo;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.BelrevexCheckUtil;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.UISwitchUtil;
 
 import java.util.HashMap;
@@ -103,7 +104,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
                 String requestUrl;
                 // After 200 successful sends the request goes to the audio code endpoint. Failed
                 // sends never move the count.
-                if (getCodeCount<200) {
+                if (getCodeCount<LoginTypeConstants.SMS_TO_PHONE_COUNT) {
                     requestUrl = url + "/login/getRegisterCode.hl";
                 } else {
                     requestUrl = url + "/login/getAudioRegisterCode.hl";
@@ -121,19 +122,19 @@ public class SdkRegistPhoneFragment extends BaseFragment {
                                 return;
                             }
                             Log.d("fastaccess", "登录请求结果：" + responseResult);
-                            JSONObject fromObject = JSON.parseObject(responseResult);
-                            String string = fromObject.getString("code");
-                            Log.d("fastaccess", "登录结果code：" + string);
+                            JSONObject json = JSON.parseObject(responseResult);
+                            String code = json.getString("code");
+                            Log.d("fastaccess", "登录结果code：" + code);
 
                             // Only an exact "SUCCESS" counts as sent. Any other code is shown
                             // through createFailInfo, and the counter is left unchanged.
-                            if (string.equals("SUCCESS")) {
+                            if (code.equals("SUCCESS")) {
                                 getCodeCount++;
                                 sendResultListener.onSuccess();
                                 Toast.makeText(activity, R.string.hl_register_code_send_success, Toast.LENGTH_LONG).show();
                             } else {
                                 sendResultListener.onFial();
-                                BelrevexToast.makeText(activity, Util.createFailInfo(fromObject), Toast.LENGTH_LONG).show();
+                                BelrevexToast.makeText(activity, Util.createFailInfo(json), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             sendResultListener.onFial();
@@ -167,7 +168,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
                         // Every response, including codes other than 1, is handed to
                         // onUserLoginResponse. The account info carries the entered mobile and
                         // password with an empty third field.
-                        QuickRegisterFragment.onUserLoginResponse(activity, responseResult, new AccountManager.AccountInfo(mobile, pwd, ""), 0, null);
+                        QuickRegisterFragment.onUserLoginResponse(activity, responseResult, new AccountManager.AccountInfo(mobile, pwd, ""), LoginTypeConstants.belrevex, null);
                     }
                 }).setUrl(url + "/login/registerByCode2.hl").setHeaders(AccessHttpService.setSignInfo(activity, new HashMap<String, String>())).setParams(params).executeOnHttpTaskExecutor();
             }
@@ -207,7 +208,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
         if (!preCheck(activity, tv_account.getText().toString(), tv_pwd.getText().toString(), VerifyCodeFragment.getVerifyCode(activity))) {
             return;
         }
-        trialLoginAndBind(activity, HLAccountSDK.instance.buildPackageInfo.getChannelInfo().getId() + "", new MyRunnable());
+        trialLoginAndBind(activity, HLAccountSDK.instance.buildPackageInfo.getChannelInfo().getId() + "", new BindPhoneRunnable());
 
     }
 
@@ -216,7 +217,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
      * response to runnable, and setParas is always called before run. No progress dialog is shown
      * for this request.
      */
-    public static void trialLoginAndBind(final Activity activity, String channelId, final MyRunnableInterface runnable) {
+    public static void trialLoginAndBind(final Activity activity, String channelId, final TrialLoginRunnable runnable) {
 
         final String url = HLAccountSDK.instance.buildPackageInfo.getAccessOpenApiUrl();
         String productId = HLAccountSDK.instance.buildPackageInfo.getProductId() + "";
@@ -251,7 +252,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
      * Binds the trial account passed through setParas to the phone or email currently in the form.
      * setParas must run before run, or response is null.
      */
-    private class MyRunnable implements MyRunnableInterface {
+    private class BindPhoneRunnable implements TrialLoginRunnable {
 
         private UserLoginResponse response;
         private Activity activity;
@@ -288,18 +289,18 @@ public class SdkRegistPhoneFragment extends BaseFragment {
                             // Merges the bind reply with the trial login response and the mobile
                             // before passing it to onUserLoginResponse.
                             responseResult = SdkRegistNameFragment.loginInfoToUserLoginResponse(responseResult, response, mobile);
-                            boolean success = QuickRegisterFragment.onUserLoginResponse(MyRunnable.this.activity, responseResult, new AccountManager.AccountInfo(mobile, password, ""), 0, null);
+                            boolean success = QuickRegisterFragment.onUserLoginResponse(BindPhoneRunnable.this.activity, responseResult, new AccountManager.AccountInfo(mobile, password, ""), LoginTypeConstants.belrevex, null);
                             if (success) {
                                 // The stored guest record is only changed after a successful login
                                 // update. The uid is read from HLAccountSDK.instance.response as
                                 // it stands after that call.
-                                AccountManager.removeGuestRecoveryAndStoreNew(HLAccountSDK.instance.response.getUid(), mobile, password, 0);
+                                AccountManager.removeGuestRecoveryAndStoreNew(HLAccountSDK.instance.response.getUid(), mobile, password, LoginTypeConstants.belrevex);
                             }
                         } else {
-                            BelrevexToast.makeText(MyRunnable.this.activity, Util.createFailInfo(JSON.parseObject(responseResult)), Toast.LENGTH_LONG).show();
+                            BelrevexToast.makeText(BindPhoneRunnable.this.activity, Util.createFailInfo(JSON.parseObject(responseResult)), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(MyRunnable.this.activity, R.string.hl_java_code_community2, Toast.LENGTH_LONG).show();
+                        Toast.makeText(BindPhoneRunnable.this.activity, R.string.hl_java_code_community2, Toast.LENGTH_LONG).show();
                     }
                 }
             }).setUrl(url + "/login/bindPhoneWithPassword.hl").setParams(params).executeOnHttpTaskExecutor();
@@ -309,7 +310,7 @@ public class SdkRegistPhoneFragment extends BaseFragment {
     /**
      * A Runnable that must receive the trial login result through setParas before run is called.
      */
-    public interface MyRunnableInterface extends Runnable{
+    public interface TrialLoginRunnable extends Runnable{
         void setParas(UserLoginResponse response, Activity activity);
     }
 

@@ -20,6 +20,7 @@ import com.belrevex.sdk.account.HLAccountSDK;
 import com.belrevex.sdk.account.R;
 import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.utils.AccountManager;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.UISwitchUtil;
 
 import java.util.HashMap;
@@ -114,14 +115,14 @@ public class SdkReplacePhone2Fragment extends BaseFragment{
 				
 				// After 200 successful sends, the request goes to the other endpoint. The 201st
 				// send is the first one to use it.
-				String uri = (getCodeCount < 200)?"/login/getChangePhoneCode.hl":"/login/getAudioAAAAABBBBB.hl";
+				String uri = (getCodeCount < LoginTypeConstants.SMS_TO_PHONE_COUNT)?"/login/getChangePhoneCode.hl":"/login/getAudioAAAAABBBBB.hl";
 				
 				
 				AsyncHttpResponse asyncHttpResponse = new AsyncHttpResponse() {
 					
 					@Override
-					public void getMsg(int responseResult, String msg) {
-						if(1==responseResult){
+					public void getMsg(int responseCode, String msg) {
+						if(1==responseCode){
 							if(Util.checkHttpResponse(msg)){
 								Log.d("fastaccess","请求结果："+msg);
 								if(Util.isSuccess(msg)){
@@ -186,14 +187,12 @@ public class SdkReplacePhone2Fragment extends BaseFragment{
 				Bundle bundle = getArguments();
 				final String oldMobile = bundle.getString("oldPhone");
 				final String oldCode = bundle.getString("oldCode");
-				final String newMobile = mobile;
-				final String newCode = verifyCode;
 				
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("oldPhone", oldMobile);
 				params.put("oldCode", oldCode);
-				params.put("newPhone", newMobile);
-				params.put("newCode", newCode);
+				params.put("newPhone", mobile);
+				params.put("newCode", verifyCode);
 				params.put("productId", productId);
 				params.put("accessToken", response.getAccessToken());
 				params.put("uid", response.getUid()+"");
@@ -204,8 +203,8 @@ public class SdkReplacePhone2Fragment extends BaseFragment{
 				AsyncHttpResponse asyncHttpResponse = new AsyncHttpResponse() {
 					
 					@Override
-					public void getMsg(int responseResult, String msg) {
-						if(1==responseResult){
+					public void getMsg(int responseCode, String msg) {
+						if(1==responseCode){
 							if(Util.checkHttpResponse(msg)){
 								Log.d("fastaccess","请求结果："+msg);
 								if(Util.isSuccess(msg)){

@@ -28,6 +28,7 @@ import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.service.BelrevexService;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.BelrevexCheckUtil;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 import com.belrevex.sdk.utils.SaveAccountInfoUtil;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
      */
     private void initData() {
         if(AccountManager.getmCount()>0) {
-            if (AccountManager.getLoginType() == 0) {
+            if (AccountManager.getLoginType() == LoginTypeConstants.belrevex) {
                 setAccountAndPassword(0);
             }
         }
@@ -109,7 +110,7 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
 
     /**
      * Validation runs on the typed values. The bind request itself is built later, inside
-     * MyRunable.
+     * BindAccountRunnable.
      */
     private void bindTrialAccount(View v){
         String account = tv_account.getText().toString();
@@ -118,13 +119,13 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
         if (!preCheck(account, password)) {
             return;
         }
-        SdkRegistPhoneFragment.trialLoginAndBind(activity, HLAccountSDK.instance.buildPackageInfo.getChannelInfo().getId()+"", new MyRunable() );
+        SdkRegistPhoneFragment.trialLoginAndBind(activity, HLAccountSDK.instance.buildPackageInfo.getChannelInfo().getId()+"", new BindAccountRunnable() );
     }
 
     /**
      * run dereferences response and activity, so setParas must be called before run.
      */
-    private class MyRunable implements SdkRegistPhoneFragment.MyRunnableInterface{
+    private class BindAccountRunnable implements SdkRegistPhoneFragment.TrialLoginRunnable{
         @Override
         public void setParas(UserLoginResponse response, Activity activity){
             this.response = response;
@@ -149,17 +150,17 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
 
             new HttpTask(activity, new AsyncHttpResponse() {
                 @Override
-                public void getMsg(int responseResult, String msg) {
+                public void getMsg(int responseCode, String msg) {
                     Log.d("fastaccess", "登录请求结果：" + msg);
-                    if(1==responseResult){
+                    if(1==responseCode){
                         if(Util.isSuccess(msg)){
                             // Rewrites the bind response into the login-response shape before it
                             // is handed on.
                             String resp_str = loginInfoToUserLoginResponse(msg, response, account);
                             // Guest recovery data is replaced, and the credentials offered for
                             // saving, only when onUserLoginResponse returns true.
-                            if(QuickRegisterFragment.onUserLoginResponse(activity, resp_str, new AccountManager.AccountInfo(account, pwd, ""), 0, null)){
-                                AccountManager.removeGuestRecoveryAndStoreNew(response.getUid(), account, pwd, 0);
+                            if(QuickRegisterFragment.onUserLoginResponse(activity, resp_str, new AccountManager.AccountInfo(account, pwd, ""), LoginTypeConstants.belrevex, null)){
+                                AccountManager.removeGuestRecoveryAndStoreNew(response.getUid(), account, pwd, LoginTypeConstants.belrevex);
                                 SaveAccountInfoUtil.alertAndSave(account, pwd);
                             }
                         }else{
@@ -167,7 +168,7 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
                             BelrevexToast.makeText(activity, Util.createFailInfo(result), Toast.LENGTH_LONG).show();
                         }
                     }else{
-                        BelrevexToast.makeText(activity, "请求失败，status="+responseResult, Toast.LENGTH_LONG).show();
+                        BelrevexToast.makeText(activity, "请求失败，status="+responseCode, Toast.LENGTH_LONG).show();
                     }
                 }
             }).setUrl(url+"/login/bindAccount.hl").setParams(params).executeOnHttpTaskExecutor();
@@ -268,7 +269,7 @@ public class SdkUserQuickRegisterFragment extends BaseFragment implements View.O
                             // Credentials come from extendInfo inside "value". Any exception while
                             // parsing is only logged, with no message to the user.
                             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-                                if (QuickRegisterFragment.onUserLoginResponse(activity, msg, new AccountManager.AccountInfo(account, password, ""), 0, null)) {
+                                if (QuickRegisterFragment.onUserLoginResponse(activity, msg, new AccountManager.AccountInfo(account, password, ""), LoginTypeConstants.belrevex, null)) {
                                     SaveAccountInfoUtil.alertAndSave(account, password);
                                 }
                             }

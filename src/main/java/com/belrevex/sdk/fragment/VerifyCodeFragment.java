@@ -60,9 +60,9 @@ public class VerifyCodeFragment {
 
     public View onCreateView(View view) {
 
-        editText = (EditText) view.findViewById(R.id.hl_yzm_editText);
-        final Button button = (Button) view.findViewById(R.id.hl_yzm_btn);
-        final Button djsBtn = (Button) view.findViewById(R.id.hl_yzm_djs);
+        editText = view.findViewById(R.id.hl_yzm_editText);
+        final Button button = view.findViewById(R.id.hl_yzm_btn);
+        final Button djsBtn = view.findViewById(R.id.hl_yzm_djs);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,10 +101,10 @@ public class VerifyCodeFragment {
             // 60 * 1000 = 60000 ms in total, with a tick every 1000 ms.
             timer = new CountDownTimer(CD_TIMES * 1000, countDownInterval) {
                 @Override
-                public void onTick(long l) {
-                    time = (l / 1000)-1l;
+                public void onTick(long millisUntilFinished) {
+                    time = (millisUntilFinished / 1000)-1l;
                     // Integer division truncates, e.g. 45300 ms left shows "45s".
-                    djsBtn.setText((l / 1000) + "s");
+                    djsBtn.setText((millisUntilFinished / 1000) + "s");
                     time--;
                 }
 
@@ -139,7 +139,7 @@ public class VerifyCodeFragment {
     public static void setVerifyCodeBtnClickListener(Activity activity, TextView phoneText,
                                                      View verifyCodeView,
                                                      VerifyCodeBtnClickListener verifyCodeBtnClickListener) {
-        ImageView ivPhone = (ImageView) verifyCodeView.findViewById(R.id.hl_phone_img);
+        ImageView ivPhone = verifyCodeView.findViewById(R.id.hl_phone_img);
         if (ivPhone != null && HLAccountSDK.isOversea()) {
             ivPhone.setImageResource(R.drawable.hl_sdk_email);
         }
@@ -164,8 +164,7 @@ public class VerifyCodeFragment {
     public static String getVerifyCode(Activity activity) {
         // Requires setVerifyCodeBtnClickListener to have run first. Otherwise editText is still
         // null.
-        String code = editText.getText().toString();
-        return code;
+        return editText.getText().toString();
     }
 
 
