@@ -31,8 +31,7 @@ public class ControlApk {
             List<String> pName = new ArrayList<String>();
             if (pinfo != null) {
                 for (int i = 0; i < pinfo.size(); i++) {
-                    String pn = pinfo.get(i).packageName;
-                    pName.add(pn);
+                    pName.add(pinfo.get(i).packageName);
                 }
             }
             return pName.contains(packageName);
@@ -58,11 +57,11 @@ public class ControlApk {
 
     @SuppressLint("LongLogTag")
     public static void InstallApk(Context context, String savePath) {
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.addCategory(Intent.CATEGORY_DEFAULT);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Needed when the context is not an Activity, because startActivity otherwise requires an
         // existing task.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         File file = new File(savePath);
         // A missing file is only noted in the log, and the install intent is still sent.
@@ -78,20 +77,20 @@ public class ControlApk {
 
             // This authority must match the FileProvider declared in the manifest, or
             // getUriForFile throws.
-            String packagename = context.getPackageName() + ".FileProvider";
+            String authority = context.getPackageName() + ".FileProvider";
             Log.i(Constants.TAG, "333333333333333333333333333333333333");
-            apkUri = FileProvider.getUriForFile(context, packagename, file);//通过FileProvider创建一个content类型的Uri
+            apkUri = FileProvider.getUriForFile(context, authority, file);//通过FileProvider创建一个content类型的Uri
             Log.i(Constants.TAG, "44444444444444444444444444444444444");
-            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
             Log.i(Constants.TAG, "555555555555555555555555555555555");
         } else {
             apkUri = Uri.fromFile(file);
             Log.i(Constants.TAG, "6666666666666666666666666666666666666");
         }
         Log.i(Constants.TAG, "77777777777777777777777777777777777777777");
-        intent1.setDataAndType(apkUri, "application/vnd.android.package-archive");
+        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         Log.i(Constants.TAG, "88888888888888888888888888888888888888888");
-        context.startActivity(intent1);
+        context.startActivity(intent);
         Log.i(Constants.TAG, "99999999999999999999999999999999999999999999101");
     }
 
