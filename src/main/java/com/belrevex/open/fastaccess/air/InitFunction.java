@@ -63,13 +63,13 @@ public class InitFunction implements FREFunction {
             }
         }, new LoginCallback() {
             @Override
-            public void onLogout(Object message) {
+            public void onLogout(Object extra) {
                 // Logout and login failure send an empty string, so listeners get no detail.
                 SDKExtension.callback("logout", "");
             }
 
             @Override
-            public void onLoginSuccess(UserLoginResponse user, Object message) {
+            public void onLoginSuccess(UserLoginResponse user, Object extra) {
                 // Channel id and product id come from FastSdk, while channel and uid come from the
                 // login response.
                 ChannelInfo info = FastSdk.getChannelInfo();
@@ -86,7 +86,7 @@ public class InitFunction implements FREFunction {
             }
 
             @Override
-            public void onLoginFailed(ReturnValue<?> message, Object msg) {
+            public void onLoginFailed(ReturnValue<?> returnValue, Object extra) {
                 SDKExtension.callback("login_fail", "");
             }
         }, new PayCallback() {
