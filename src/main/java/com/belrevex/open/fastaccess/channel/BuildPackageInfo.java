@@ -16,9 +16,9 @@ import java.util.regex.Pattern;
  */
 public class BuildPackageInfo implements Serializable {
 
-    private static String CHANNEL_INTERFACE_IMPL_ClASS_NAME = "com.belrevex.open.fastaccess.channel.impl.%s.%sChannelInterfaceImpl";
-    private static String CHANNEL_EXTEND_INFO_ClASS_NAME = "com.belrevex.fastaccess.provider.access.channel.%sChannelInfo";
-    private static String CHANNEL_INFO_ClASS_NAME = "com.belrevex.fastaccess.provider.access.channel.ChannelInfo";
+    private static String CHANNEL_INTERFACE_IMPL_CLASS_NAME = "com.belrevex.open.fastaccess.channel.impl.%s.%sChannelInterfaceImpl";
+    private static String CHANNEL_EXTEND_INFO_CLASS_NAME = "com.belrevex.fastaccess.provider.access.channel.%sChannelInfo";
+    private static String CHANNEL_INFO_CLASS_NAME = "com.belrevex.fastaccess.provider.access.channel.ChannelInfo";
     private static final String LOGIN_VALIDATE_URL_PATH = "/login/loginByChannel.hl";
     private static final String NOTIFY_URL_PATH = "/validate_%s.hl";
     private static final long serialVersionUID = 7744887357656198045L;
@@ -65,15 +65,15 @@ public class BuildPackageInfo implements Serializable {
         // Channel "xy" gives "...impl.xy.XYChannelInterfaceImpl". "360a" becomes "_360a", so the
         // package segment and class name start with a valid identifier character. Locale.ENGLISH
         // keeps case mapping independent of the device locale.
-        return String.format(CHANNEL_INTERFACE_IMPL_ClASS_NAME, this.getOriginValue(channelInfo.getChannel()).toLowerCase(Locale.ENGLISH), this.getOriginValue(channelInfo.getChannel()).toUpperCase(Locale.ENGLISH));
+        return String.format(CHANNEL_INTERFACE_IMPL_CLASS_NAME, this.getOriginValue(channelInfo.getChannel()).toLowerCase(Locale.ENGLISH), this.getOriginValue(channelInfo.getChannel()).toUpperCase(Locale.ENGLISH));
     }
 
     public String getChannelExtenInfoClassName() {
-        return String.format(CHANNEL_EXTEND_INFO_ClASS_NAME, this.getOriginValue(channelInfo.getChannel()).toUpperCase(Locale.ENGLISH));
+        return String.format(CHANNEL_EXTEND_INFO_CLASS_NAME, this.getOriginValue(channelInfo.getChannel()).toUpperCase(Locale.ENGLISH));
     }
 
     public String getChannelInfoClassName() {
-        return CHANNEL_INFO_ClASS_NAME;
+        return CHANNEL_INFO_CLASS_NAME;
     }
 
     public ChannelInfo getChannelInfo() {
