@@ -269,9 +269,9 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	}
 
 	@Override
-	public void onConfigurationChanged(Context paramContext,
-									   Configuration paramConfiguration) {
-		int i = paramConfiguration.orientation;
+	public void onConfigurationChanged(Context context,
+									   Configuration newConfig) {
+		int i = newConfig.orientation;
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	}
 
 	@Override
-	public void exit(Context paramContext, Object paramPay,
+	public void exit(Context context, Object extension,
 					 ExitCallback exitCallback) {
 		// Activities are closed only when a callback was given, and only after it has been told of
 		// success.

@@ -40,11 +40,11 @@ public interface ChannelInterface {
 
     void onCreate(Context context);
 
-    void onConfigurationChanged(Context paramContext, Configuration paramConfiguration);
+    void onConfigurationChanged(Context context, Configuration newConfig);
 
     void setGLRunner(HandlerThreadRunner runner);
 
-    void exit(Context paramContext, Object paramPay, ExitCallback exitCallback);
+    void exit(Context context, Object extension, ExitCallback exitCallback);
 
     void exit();
 

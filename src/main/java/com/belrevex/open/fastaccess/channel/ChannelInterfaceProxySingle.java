@@ -72,8 +72,8 @@ public class ChannelInterfaceProxySingle implements ChannelInterface {
     }
 
     @Override
-    public void onConfigurationChanged(Context paramContext, Configuration paramConfiguration) {
-        channel.onConfigurationChanged(paramContext, paramConfiguration);
+    public void onConfigurationChanged(Context context, Configuration newConfig) {
+        channel.onConfigurationChanged(context, newConfig);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class ChannelInterfaceProxySingle implements ChannelInterface {
     }
 
     @Override
-    public void exit(Context paramContext, Object paramPay, ExitCallback exitCallback) {
-        channel.exit(paramContext, paramPay, exitCallback);
+    public void exit(Context context, Object extension, ExitCallback exitCallback) {
+        channel.exit(context, extension, exitCallback);
     }
 
     @Override
