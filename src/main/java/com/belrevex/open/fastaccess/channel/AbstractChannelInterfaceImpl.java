@@ -107,8 +107,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 			if (payCallback != null) {
 				try {
 					payCallback.onSuccess("");
-				} catch (Exception e2) {
-					LogUtil.e("警告:payCallback.onSuccess调用失败", e2);
+				} catch (Exception e) {
+					LogUtil.e("警告:payCallback.onSuccess调用失败", e);
 				}
 			}
 			if (serverPayCallback != null) {
@@ -147,32 +147,32 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
 	@Override
 	public String getSdkVersion(Context context) {
-		return getReadVersion(context);
+		return readVersion(context);
 	}
 
 	/**
 	 * 读取SDK的版本信息
 	 */
-	private String getReadVersion(Context context) {
-		AssetManager manager = context.getAssets();
+	private String readVersion(Context context) {
+		AssetManager assetManager = context.getAssets();
 		InputStream is;
 		try {
-			is = manager.open("sdk_version.txt");
+			is = assetManager.open("sdk_version.txt");
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String line = br.readLine();
 			br.close();
 			line = line.trim();
-			String v = "unknow";
+			String version = "unknow";
 			if (!TextUtils.isEmpty(line)) {
 				line = line.toUpperCase();
 				// Keeps the text after the first "V" of the upper-cased first line; for example
 				// "sdk v2.7.1" becomes "SDK V2.7.1" and yields "2.7.1". With no "V", indexOf gives
 				// -1 and the whole line is kept. An empty line yields "unknow".
 				int index = line.indexOf("V");
-				v = line.substring(index + 1);
-				LogUtil.d("sdk version:" + v);
+				version = line.substring(index + 1);
+				LogUtil.d("sdk version:" + version);
 			}
-			return v;
+			return version;
 		} catch (IOException e) {
 			LogUtil.e("read sdk_version.txt exception:" + e.getMessage());
 		}
@@ -763,16 +763,16 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	}
 
 	private static ChannelInterface getCurrentSingleton(
-			BuildPackageInfo buildPackageInfo2, Context context)
+			BuildPackageInfo packageInfo, Context context)
 			throws Exception {
 		// The configured class needs a public constructor taking BuildPackageInfo and must extend
 		// this class for the proxy casts. Its constructor replaces the static buildPackageInfo.
 		ChannelInterface channelInterface = (ChannelInterface) Class
-				.forName(buildPackageInfo2.getChannelInterfaceImplClassName())
+				.forName(packageInfo.getChannelInterfaceImplClassName())
 				.getConstructor(BuildPackageInfo.class)
-				.newInstance(buildPackageInfo2);
-		logChanelInfo(buildPackageInfo2);
-		if (buildPackageInfo2.isSingle()) {
+				.newInstance(packageInfo);
+		logChannelInfo(packageInfo);
+		if (packageInfo.isSingle()) {
 			return new ChannelInterfaceProxySingle(
 					(AbstractChannelInterfaceImpl) channelInterface);
 		} else {
@@ -781,11 +781,11 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		}
 	}
 
-	private static void logChanelInfo(BuildPackageInfo buildPackageInfo2) {
-		ChannelInfo channelInfo = buildPackageInfo2.getChannelInfo();
+	private static void logChannelInfo(BuildPackageInfo packageInfo) {
+		ChannelInfo channelInfo = packageInfo.getChannelInfo();
 		LogUtil.d(TAG,
 				"BuildPackageInfo buildPakcgeId:"
-						+ buildPackageInfo2.getBuildPackageId());
+						+ packageInfo.getBuildPackageId());
 		LogUtil.d(TAG, "BuildPackageInfo channelId:" + channelInfo.getId());
 		LogUtil.d(TAG, "BuildPackageInfo channel:" + channelInfo.getChannel());
 		LogUtil.d(TAG, "BuildPackageInfo productId:"
@@ -795,9 +795,9 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		LogUtil.d(TAG, "BuildPackageInfo name:" + channelInfo.getChannelName());
 		LogUtil.d(TAG,
 				"BuildPackageInfo developerUid:"
-						+ buildPackageInfo2.getDeveloperUid());
+						+ packageInfo.getDeveloperUid());
 		LogUtil.d(TAG, "BuildPackageInfo version:"
-				+ buildPackageInfo2.getVersion());
+				+ packageInfo.getVersion());
 
 		String extendInfo = channelInfo.getExtendInfo();
 		// A null or empty extendInfo parses to null and ends the logging early.
@@ -1119,14 +1119,14 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
 	public String getSaveCallbackExInfo(PayParams payParams, boolean isTest){
 		String exInfo = "";
-		String id = payParams.getCallbackInfo();
+		String callbackInfo = payParams.getCallbackInfo();
 		try {
 			// Only when the callback info is not yet prefixed does it get wrapped, and only then
 			// are channelId, uid, gameServerId and test added. The item name and amount are always
 			// added.
-			if (!id.contains("|||")) {
+			if (!callbackInfo.contains("|||")) {
 
-				id = getCallBackInfo(id);
+				callbackInfo = getCallBackInfo(callbackInfo);
 				exInfo += "&channelId="+ buildPackageInfo.getChannelInfo().getId();
 
 
@@ -1140,7 +1140,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 				exInfo += "&test="+isTest;
 
 			}
-			id = URLEncoder.encode(id, "utf-8");
+			callbackInfo = URLEncoder.encode(callbackInfo, "utf-8");
 
 			exInfo += "&itemName=" + URLEncoder.encode(payParams.getItemName(), "utf-8");
 			exInfo += "&amount="+ payParams.getAmount();
@@ -1162,8 +1162,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = "&callbackInfo="+id+exInfo;
-		return url;
+		return "&callbackInfo="+callbackInfo+exInfo;
 	}
 
 
@@ -1238,8 +1237,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
 	@Override
 	public Map<String, String> getSupportLanguages(Activity context) {
-		Map<String, String> languages = new HashMap<String, String>();
-		return languages;
+		return new HashMap<String, String>();
 	}
 
 	@Override
