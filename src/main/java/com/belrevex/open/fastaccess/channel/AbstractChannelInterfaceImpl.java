@@ -65,7 +65,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	public final static String TAG = "fastaccess";
 	public static BuildPackageInfo buildPackageInfo;
 	public static UserLoginResponse userLoginResponse;
-	protected String loginVaildateUrl;
+	protected String loginValidateUrl;
 	protected String channelUid;
 	protected String nickName;
 	protected String sessionId;
@@ -89,7 +89,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	protected ServerPayCallback serverPayCallback;
 	@Deprecated
 	protected LoginCallback loginCallback;
-	protected OnMaintenanceCallback onMaintenanceCalback;
+	protected OnMaintenanceCallback onMaintenanceCallback;
 
 	/** 登录开始的时间 **/
 	protected long lastLoginTime;
@@ -141,7 +141,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		this.classField = classField;
 	}
 
-	protected void sendLoginCallbck(String data) {
+	protected void sendLoginCallback(String data) {
 		EquipmentDataSender.send(UserExtDataKeys.Action.channel_callback, data);
 	}
 
@@ -215,8 +215,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	 */
 	@Override
 	public final void login(Context context, Object extension,
-							OnMaintenanceCallback onMaintenanceCalback) {
-		this.onMaintenanceCalback = onMaintenanceCalback;
+							OnMaintenanceCallback onMaintenanceCallback) {
+		this.onMaintenanceCallback = onMaintenanceCallback;
 		login(context, extension);
 	}
 
@@ -315,7 +315,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 			return;
 		}
 		// Actions outside the base list skip the field checks and the saveGameInfo request.
-		if (!UserExtDataKeys.BASE_ATION_LIST.contains(action)) {// 除了基础ACTION,其它都只用截掉
+		if (!UserExtDataKeys.BASE_ACTION_LIST.contains(action)) {// 除了基础ACTION,其它都只用截掉
 			FASTACCESSChannelInterfaceImpl.showSetUserExtDataDialog(context,
 					map);
 			EquipmentDataSender.send(map);
@@ -620,8 +620,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 			if ("MAINTAINING".equalsIgnoreCase(returnValue.getCode())) {
 				final String msg = returnValue.getDesc();
 				// A maintenance callback given to login replaces the default dialog.
-				if (onMaintenanceCalback != null) {
-					onMaintenanceCalback.onMaintenance(msg);
+				if (onMaintenanceCallback != null) {
+					onMaintenanceCallback.onMaintenance(msg);
 				} else {
 					defaultMaintenance(context, msg);
 				}

@@ -34,7 +34,7 @@ public interface ChannelInterface {
 
     ServerPayCallback getServerPayCallback();
 
-    void login(Context context, Object extension, OnMaintenanceCallback onMaintenanceCalback);
+    void login(Context context, Object extension, OnMaintenanceCallback onMaintenanceCallback);
 
     void customerService(Context context);
 

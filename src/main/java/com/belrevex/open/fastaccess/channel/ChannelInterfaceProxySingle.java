@@ -55,9 +55,9 @@ public class ChannelInterfaceProxySingle implements ChannelInterface {
     }
 
     @Override
-    public void login(Context context, Object extension, OnMaintenanceCallback onMaintenanceCalback) {
+    public void login(Context context, Object extension, OnMaintenanceCallback onMaintenanceCallback) {
         channel.lastLoginTime = System.currentTimeMillis();
-        channel.login(context, extension, onMaintenanceCalback);
+        channel.login(context, extension, onMaintenanceCallback);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class UserExtDataKeys {
      * The actions that carry role data and are saved on the server: entering the game, level-up
      * and role creation.
      */
-    public static final List<String> BASE_ATION_LIST = Arrays.asList(ACTION_ENTER_SERVER, ACTION_LEVEL_UP,
+    public static final List<String> BASE_ACTION_LIST = Arrays.asList(ACTION_ENTER_SERVER, ACTION_LEVEL_UP,
             ACTION_CREATE_ROLE);
 
     /**

@@ -89,7 +89,7 @@ public class ChannelRulesTest {
     private String validate(String reply) {
         server.reply = reply;
         final StringBuilder result = new StringBuilder();
-        channel.onMaintenanceCalback = msg -> result.append("maintenance ").append(msg).append(';');
+        channel.onMaintenanceCallback = msg -> result.append("maintenance ").append(msg).append(';');
         channel.validateSid(game, new IResponse() {
             @Override
             public void callback(ReturnValue<UserLoginResponse> value) {

@@ -90,7 +90,7 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
             public void onLoginFailed(String msg) {
                 // The platform's login report goes out before the game's callback. Trackers are
                 // notified after the game.
-                sendLoginCallbck("fail:" + msg);
+                sendLoginCallback("fail:" + msg);
                 loginCallback2.onLoginFailed(msg);
                 if (hasTouTiao) TouTiaoUtil.login("belrevex", null, false);
                 if (hasUc) UcUtil.register("mobile", false);
@@ -101,7 +101,7 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
 
             @Override
             public void onLoginSuccess(UserLoginResponse userLoginResponse) {
-                sendLoginCallbck("success");
+                sendLoginCallback("success");
                 EquipmentDataSender.send(UserExtDataKeys.Action.login_channel);
                 boolean isBindPhone = false;
                 boolean isBindEmail = false;
