@@ -78,13 +78,13 @@ public class AccessHttpService {
                 // androidId is taken before deviceId is replaced by a cached or OpenUDID value
                 // below.
                 headers.put("androidId", deviceId);
-                final String udid_file = CacheUtil.getCachePath(context, "udid_file_");
+                final String udidFile = CacheUtil.getCachePath(context, "udid_file_");
                 // The first cached entry wins, so udid stays the same across runs once saved.
                 // OpenUDID is asked only when the cache is empty. If it yields nothing, the
                 // ANDROID_ID value (or "unknow") is what gets cached.
-                Vector<String> udidArrayList = CacheUtil.readCachObjArgs(udid_file);
-                if (udidArrayList != null && udidArrayList.size() > 0) {
-                    deviceId = udidArrayList.get(0);
+                Vector<String> cachedUdids = CacheUtil.readCachObjArgs(udidFile);
+                if (cachedUdids != null && cachedUdids.size() > 0) {
+                    deviceId = cachedUdids.get(0);
                 } else {
                     OpenUDID_manager.sync(context);
                     String openUdid = null;
@@ -96,10 +96,10 @@ public class AccessHttpService {
                         deviceId = openUdid;
                     }
                     LogUtil.i("保存udid:" + deviceId);
-                    CacheUtil.saveCacheObj(udid_file, deviceId);
+                    CacheUtil.saveCacheObj(udidFile, deviceId);
                 }
 
-                headers.put("clientVersion", getVersionCode(context) + "");
+                headers.put("clientVersion", getVersionName(context) + "");
                 headers.put("udid", deviceId);
 
                 // context must be an Activity. Otherwise the cast throws, the outer catch swallows
@@ -194,7 +194,7 @@ public class AccessHttpService {
     /**
      * Synchronized on the class, like the other header writers.
      */
-    private synchronized static void setDnsIp(String url) {
+    private synchronized static void setDnsIp(String ip) {
         final String host = "access.vendor.example";
         headers.put("dnsip", getIpByDomain(host));
     }
@@ -305,7 +305,7 @@ public class AccessHttpService {
     /**
      * Returns the manifest versionName, or "unknow" if the package is not found.
      */
-    public static String getVersionCode(Context context) {
+    public static String getVersionName(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionName;
@@ -425,8 +425,7 @@ public class AccessHttpService {
             headers = new HashMap<String, String>();
         }
 
-        Map<String, String> normals = addClientTime2Headers();
-        headers.putAll(normals);
+        headers.putAll(addClientTime2Headers());
         return headers;
     }
 
