@@ -573,7 +573,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 				LogUtil.d(TAG, "validateSid响应status=" + statusCode);
 				doValidateResponse(finalContext, msg, iResponse);
 			}
-		}).setHeaders(AccessHttpService.setSignInfo(context, headers)).setUrl(url).setRetiesTimes(3)
+		}).setHeaders(AccessHttpService.setSignInfo(context, headers)).setUrl(url).setRetryTimes(3)
 				.executeOnHttpTaskExecutor();
 	}
 

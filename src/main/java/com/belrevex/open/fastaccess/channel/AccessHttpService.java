@@ -82,7 +82,7 @@ public class AccessHttpService {
                 // The first cached entry wins, so udid stays the same across runs once saved.
                 // OpenUDID is asked only when the cache is empty. If it yields nothing, the
                 // ANDROID_ID value (or "unknow") is what gets cached.
-                Vector<String> cachedUdids = CacheUtil.readCachObjArgs(udidFile);
+                Vector<String> cachedUdids = CacheUtil.readCacheObjArgs(udidFile);
                 if (cachedUdids != null && cachedUdids.size() > 0) {
                     deviceId = cachedUdids.get(0);
                 } else {
@@ -129,7 +129,7 @@ public class AccessHttpService {
                 headers.put("Accept-Language", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());// 系统语言
                 headers.put("isRoot", SysUtil.isRootSystem() + ""); //手机是否root
 
-                headers.put("isEmulator", SysUtil.isEmulatorBYLightSensor(context) + ""); //是否是模拟器
+                headers.put("isEmulator", SysUtil.isEmulatorByLightSensor(context) + ""); //是否是模拟器
                 try {
                     // true for LARGE and XLARGE screen size classes.
                     headers.put("isPad", (context.getResources().getConfiguration().screenLayout
@@ -388,14 +388,14 @@ public class AccessHttpService {
         return httpService.doGet(url, addClientTime2Headers());
     }
 
-    public static void doAsynncGet(String url, Loadding loadding, AsyncHttpResponse asyncHttpResponse) {
+    public static void doAsyncGet(String url, Loadding loadding, AsyncHttpResponse asyncHttpResponse) {
         asyncHttpService.doGet(url, null, addClientTime2Headers(), loadding, asyncHttpResponse);
     }
 
     /**
      * Joined as k=v&k=v in map iteration order, without URL encoding.
      */
-    public static void doAsynncGet(String url, Map<String, String> params, Loadding loadding,
+    public static void doAsyncGet(String url, Map<String, String> params, Loadding loadding,
                                    AsyncHttpResponse asyncHttpResponse) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {

@@ -25,7 +25,7 @@ public class CacheUtil {
 	 * Null when the file is missing or unreadable.
 	 */
 	@SuppressWarnings("unchecked")
-	public static Vector<String> readCachObjArgs(String path) {
+	public static Vector<String> readCacheObjArgs(String path) {
 		File file = new File(path);
 		if (!file.exists()) {
 			return null;
@@ -46,7 +46,7 @@ public class CacheUtil {
 	 * Adds obj after the entries already cached at path.
 	 */
 	public static void saveCacheObj(String path, String obj) {
-		Vector<String> cache = readCachObjArgs(path);
+		Vector<String> cache = readCacheObjArgs(path);
 		if (cache == null) {
 			cache = new Vector<String>();
 		}

@@ -34,7 +34,7 @@ public class HttpTask {
 	private String url;
 	private Map<String, ?> params;
 	private Map<String, String> headers;
-	private int retiesTimes = 0;
+	private int retryTimes = 0;
 	private boolean showProgressDialog = true;
 	/** Set by AsyncHttpService to show its own dialog and use its timeouts. */
 	Loadding loadding;
@@ -64,8 +64,8 @@ public class HttpTask {
 	/**
 	 * How many more times a failed request is sent; 0 (the default) sends it once.
 	 */
-	public HttpTask setRetiesTimes(int retiesTimes) {
-		this.retiesTimes = retiesTimes;
+	public HttpTask setRetryTimes(int retryTimes) {
+		this.retryTimes = retryTimes;
 		return this;
 	}
 
@@ -104,7 +104,7 @@ public class HttpTask {
 			public void run() {
 				int statusCode = 0;
 				String msg = null;
-				for (int i = 0; i <= retiesTimes; i++) {
+				for (int i = 0; i <= retryTimes; i++) {
 					try {
 						LogUtil.d("请求:" + url);
 						msg = HttpUtil.request(url, body, HttpUtil.FORM_CONTENT_TYPE, sent, connTimeout, soTimeout);

@@ -36,7 +36,7 @@ public class SysUtil {
 	/**
 	 * Phones have a light sensor; an emulator usually has none.
 	 */
-	public static boolean isEmulatorBYLightSensor(Context context) {
+	public static boolean isEmulatorByLightSensor(Context context) {
 		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		return sensorManager == null || sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) == null;
 	}
