@@ -54,7 +54,7 @@ public class LogUtil {
 		msg += "-" + Thread.currentThread().getName();
 		// When the flag file exists, d, i and e are raised to warn level and any throwable is not
 		// passed on.
-		if (pWarnLog()) {
+		if (warnFlagFileExists()) {
 			w(tag, msg);
 		} else if ("fastaccess".equals(tag)) {
 			if (Log.isLoggable("fastaccess", Log.DEBUG)) {
@@ -67,7 +67,7 @@ public class LogUtil {
 	}
 
 	public static void i(String tag, String msg) {
-		if (pWarnLog()) {
+		if (warnFlagFileExists()) {
 			w(tag, msg);
 		} else if ("fastaccess".equals(tag)) {
 			if (Log.isLoggable("fastaccess", Log.INFO)) {
@@ -94,7 +94,7 @@ public class LogUtil {
 	}
 
 	public static void w(String tag, String msg, Throwable throwable) {
-		if (pWarnLog()) {
+		if (warnFlagFileExists()) {
 			w(tag, msg);
 		} else if ("fastaccess".equals(tag)) {
 			if (Log.isLoggable("fastaccess", Log.WARN)) {
@@ -107,7 +107,7 @@ public class LogUtil {
 	}
 
 	public static void e(String tag, String msg) {
-		if (pWarnLog()) {
+		if (warnFlagFileExists()) {
 			w(tag, msg);
 		} else if ("fastaccess".equals(tag)) {
 			if (Log.isLoggable("fastaccess", Log.ERROR)) {
@@ -120,7 +120,7 @@ public class LogUtil {
 	}
 
 	public static void e(String tag, String msg, Throwable throwable) {
-		if (pWarnLog()) {
+		if (warnFlagFileExists()) {
 			w(tag, msg);
 		} else if ("fastaccess".equals(tag)) {
 			if (Log.isLoggable("fastaccess", Log.ERROR)) {
@@ -134,7 +134,7 @@ public class LogUtil {
 
 	public static void bi(String msg) {
 		msg += "    -" + Thread.currentThread().getName();
-		if (pWarnLog()) {
+		if (warnFlagFileExists()) {
 			w("hl_bi", msg);
 		} else {
 			Log.d("hl_bi", msg);
@@ -142,7 +142,7 @@ public class LogUtil {
 	}
 
 	public static void bi(String msg, Throwable throwable) {
-		if (pWarnLog()) {
+		if (warnFlagFileExists()) {
 			e("bi", msg);
 		} else {
 			Log.e("bi", msg, throwable);
@@ -150,7 +150,7 @@ public class LogUtil {
 	}
 
 	// A flag file on external storage routes logging to warn level
-	private static boolean pWarnLog() {
+	private static boolean warnFlagFileExists() {
 		// Checked on every call, so creating or deleting the file takes effect at once.
 		String filePath = "/sdcard/"
 				+ "log_flag.belrevex.w";
