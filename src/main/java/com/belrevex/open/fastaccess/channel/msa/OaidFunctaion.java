@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 public class OaidFunctaion {
 	public static void setInitOaidTask(Context context) {
 		try {
-			OaidAccessCallback oaidACB = new OaidAccessCallback() {
+			OaidAccessCallback callback = new OaidAccessCallback() {
 				@Override
 				public void onAccessFinish(final String oaid) {
 					((Activity) context).runOnUiThread(new Runnable() {
@@ -32,10 +32,10 @@ public class OaidFunctaion {
 			Class<?> clazz = Class.forName(
 					"com.belrevex.open.fastaccess.channel.msa.MiitHelper");
 			Object miitHelper = clazz.newInstance();
-			Method startNFWHAll = clazz.getMethod(
+			Method initMethod = clazz.getMethod(
 					"init", new Class[] { Context.class,
 							OaidAccessCallback.class });
-			startNFWHAll.invoke(miitHelper, context, oaidACB);
+			initMethod.invoke(miitHelper, context, callback);
 		} catch (Throwable t) {
 			LogUtil.e(
 					"-------------init oaid task----have error but no matter");
