@@ -406,17 +406,17 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
             // HLAccountSDK.
             String action = userExtDatas.get("ACTION");
             if ("2".equals(action)) {
-                TouTiaoUtil.levelUpate(userExtDatas.get("ROLE_LEVEL"));
+                TouTiaoUtil.levelUpdate(userExtDatas.get("ROLE_LEVEL"));
             } else if ("3".equals(action)) {
                 TouTiaoUtil.register("belrevex", true);
-                TouTiaoUtil.CreateGameRole(userExtDatas.get("ROLE_ID"));
+                TouTiaoUtil.createGameRole(userExtDatas.get("ROLE_ID"));
             }
         }
 
         if (hasUc) {
             String action = userExtDatas.get("ACTION");
             if ("2".equals(action)) {
-                UcUtil.levelUpate(userExtDatas.get("ROLE_LEVEL"));
+                UcUtil.levelUpdate(userExtDatas.get("ROLE_LEVEL"));
             } else if ("3".equals(action)) {
                 UcUtil.createRole("belrevex", true);
             }
@@ -427,7 +427,7 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
             if ("2".equals(action)) {
                 // ROLE_LEVEL must be numeric here. A missing or non-numeric value throws out of
                 // this method.
-                GDTUtil.levelUpate(Integer.parseInt(userExtDatas.get("ROLE_LEVEL")));
+                GDTUtil.levelUpdate(Integer.parseInt(userExtDatas.get("ROLE_LEVEL")));
             } else if ("3".equals(action)) {
                 GDTUtil.createRole(userExtDatas.get("ROLE_NAME"));
             }

@@ -115,7 +115,7 @@ public class GDTUtil {
         }
     }
 
-    public static void levelUpate(int level) {
+    public static void levelUpdate(int level) {
         try {
             ActionUtils.getMethod("onUpdateLevel", int.class).invoke(null, level);
         } catch (Throwable e) {

@@ -142,7 +142,7 @@ public class TouTiaoUtil {
     }
 
     //等级上报
-    public static void levelUpate(String level){
+    public static void levelUpdate(String level){
         LogUtil.i("头条报送,levelUpdate-----------" + level);
         try{
             // A non-numeric level throws NumberFormatException, which is caught, so no level event
@@ -154,7 +154,7 @@ public class TouTiaoUtil {
     }
 
     //创建角色上报
-    public static void CreateGameRole(String roleId){
+    public static void createGameRole(String roleId){
         LogUtil.i("头条报送,CreateGameRole-----------roleId=" + roleId);
         try{
             gameReportHelper.getMethod("onEventCreateGameRole",new Class[]{ String.class }).invoke(null,new Object[]{ roleId });

@@ -131,7 +131,7 @@ public class UcUtil {
         }
     }
 
-    public static void levelUpate(String level) {
+    public static void levelUpdate(String level) {
         LogUtil.i("UC upgradeEvent-----------------------------" + level);
         try {
             Class upgradEvent = getClass("com.gism.sdk.event.UpgradeGismEvent$Builder");
