@@ -107,9 +107,9 @@ public class GDTUtil {
         }
     }
 
-    public static void createRole(String userId) {
+    public static void createRole(String roleName) {
         try {
-            ActionUtils.getMethod("onCreateRole", String.class).invoke(null, userId);
+            ActionUtils.getMethod("onCreateRole", String.class).invoke(null, roleName);
         } catch (Throwable e) {
             LogUtil.e("GDT -----------createRole----------------" + e.getMessage());
         }

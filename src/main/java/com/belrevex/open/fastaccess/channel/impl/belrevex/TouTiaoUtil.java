@@ -43,14 +43,14 @@ public class TouTiaoUtil {
             // channel, AppLog is never initialised either.
             Class humeSdk = Class.forName("com.bytedance.hume.readapk.HumeSDK");
             Object ttChannel = humeSdk.getMethod("getChannel",new Class[]{ Context.class }).invoke(null,new Object[]{ context });
-            Object ttVertion = humeSdk.getMethod("getVersion").invoke(null,new Object[]{  });
-            LogUtil.i("头条报送获取分包渠道信息:" + "ttChannel="+ttChannel+", ttVertion="+ttVertion);
+            Object ttVersion = humeSdk.getMethod("getVersion").invoke(null,new Object[]{  });
+            LogUtil.i("头条报送获取分包渠道信息:" + "ttChannel="+ttChannel+", ttVertion="+ttVersion);
             // An empty channel is replaced by "unknow" before URL encoding.
             if (TextUtils.isEmpty(ttChannel.toString())){
                 ttChannel = "unknow";
             }
             ChannelInfo.BI_EXTRA.put("ttChannel",  URLEncoder.encode(ttChannel.toString(), "utf-8"));
-            String belrevexBiExtra = (String) AccessHttpService.getHeaders().get("extra");
+            String belrevexBiExtra = AccessHttpService.getHeaders().get("extra");
             // Appends to any existing "extra" header, e.g. "a:1" becomes "a:1,ttChannel:x".
             // Calling init again adds a second ttChannel entry.
             StringBuilder sb = new StringBuilder();
@@ -60,20 +60,20 @@ public class TouTiaoUtil {
                 sb.append(belrevexBiExtra).append(",ttChannel:").append( URLEncoder.encode(ttChannel.toString(), "utf-8"));
             }
             AccessHttpService.putHeader("extra",sb.toString());
-            LogUtil.i("header extra=" + (String) AccessHttpService.getHeaders().get("extra"));
+            LogUtil.i("header extra=" + AccessHttpService.getHeaders().get("extra"));
             // These fields are set only after the header work succeeds, and every report method
             // depends on them.
             appLog = Class.forName("com.bytedance.applog.AppLog");
             gameReportHelper = Class.forName("com.bytedance.applog.GameReportHelper");
             uriConstants = Class.forName("com.bytedance.applog.util.UriConstants");
             Class initConfig = Class.forName("com.bytedance.applog.InitConfig");
-            Object obj_appLog = initConfig.getConstructor(new Class[]{String.class,String.class}).newInstance(new Object[]{appId, appName});
+            Object obj_initConfig = initConfig.getConstructor(new Class[]{String.class,String.class}).newInstance(new Object[]{appId, appName});
             // setUriConfig takes an int, which is read from the static DEFAULT field of
             // UriConstants.
-            initConfig.getMethod("setUriConfig",new Class[]{int.class}).invoke(obj_appLog, new Object[]{ uriConstants.getField("DEFAULT").get(uriConstants) });
-            initConfig.getMethod("setEnablePlay",new Class[]{boolean.class}).invoke(obj_appLog, new Object[]{ true });
-            initConfig.getMethod("setAutoStart",new Class[]{boolean.class}).invoke(obj_appLog, new Object[]{ true });
-            appLog.getMethod("init",new Class[]{ Context.class, initConfig }).invoke(null,new Object[]{ context, obj_appLog });
+            initConfig.getMethod("setUriConfig",new Class[]{int.class}).invoke(obj_initConfig, new Object[]{ uriConstants.getField("DEFAULT").get(uriConstants) });
+            initConfig.getMethod("setEnablePlay",new Class[]{boolean.class}).invoke(obj_initConfig, new Object[]{ true });
+            initConfig.getMethod("setAutoStart",new Class[]{boolean.class}).invoke(obj_initConfig, new Object[]{ true });
+            appLog.getMethod("init",new Class[]{ Context.class, initConfig }).invoke(null,new Object[]{ context, obj_initConfig });
             LogUtil.i("头条报送初始化,end---------");
 
         }catch(Throwable thr){

@@ -59,16 +59,16 @@ public class UcUtil {
 
             LogUtil.i("UC报送初始化,ucDataChannel:" + channel + ", ucDataAppID" + appID + ", ucDataAppName" + appName);
 
-            Class config = Class.forName("com.gism.sdk.GismConfig$Builder");
+            Class builderClass = Class.forName("com.gism.sdk.GismConfig$Builder");
 
             // newBuilder is static on GismConfig, while the setters and build belong to its nested
             // Builder class.
-            Object obj_config = GismConfig.getMethod("newBuilder", Application.class).invoke(null, application);
-            config.getMethod("appID", String.class).invoke(obj_config, appID);
-            config.getMethod("appName", String.class).invoke(obj_config, appName);
-            config.getMethod("appChannel", String.class).invoke(obj_config, channel);
-            Object obj_config2 = config.getMethod("build").invoke(obj_config);
-            GismSDK.getMethod("init", GismConfig).invoke(null, obj_config2);
+            Object obj_builder = GismConfig.getMethod("newBuilder", Application.class).invoke(null, application);
+            builderClass.getMethod("appID", String.class).invoke(obj_builder, appID);
+            builderClass.getMethod("appName", String.class).invoke(obj_builder, appName);
+            builderClass.getMethod("appChannel", String.class).invoke(obj_builder, channel);
+            Object obj_config = builderClass.getMethod("build").invoke(obj_builder);
+            GismSDK.getMethod("init", GismConfig).invoke(null, obj_config);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -134,13 +134,13 @@ public class UcUtil {
     public static void levelUpdate(String level) {
         LogUtil.i("UC upgradeEvent-----------------------------" + level);
         try {
-            Class upgradEvent = getClass("com.gism.sdk.event.UpgradeGismEvent$Builder");
-            Object obj_updradeEvent = getInstance("onUpgradeEvent");
+            Class upgradeEvent = getClass("com.gism.sdk.event.UpgradeGismEvent$Builder");
+            Object obj_upgradeEvent = getInstance("onUpgradeEvent");
             // An empty or null level is sent as 1. A non-numeric one throws NumberFormatException,
             // which is caught, so no event is sent.
-            int _level = !Strings.isNullOrEmpty(level) ? Integer.parseInt(level) : 1;
-            upgradEvent.getMethod("level", int.class).invoke(obj_updradeEvent, _level);
-            onEvent(upgradEvent, obj_updradeEvent);
+            int levelNumber = !Strings.isNullOrEmpty(level) ? Integer.parseInt(level) : 1;
+            upgradeEvent.getMethod("level", int.class).invoke(obj_upgradeEvent, levelNumber);
+            onEvent(upgradeEvent, obj_upgradeEvent);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -213,8 +213,8 @@ public class UcUtil {
      */
     private static void onEvent(Class eventClass, Object obj_event) {
         try {
-            Object _event = eventClass.getMethod("build").invoke(obj_event);
-            GismSDK.getMethod("onEvent", IGismEvent).invoke(null, _event);
+            Object event = eventClass.getMethod("build").invoke(obj_event);
+            GismSDK.getMethod("onEvent", IGismEvent).invoke(null, event);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
