@@ -2,7 +2,6 @@ package com.belrevex.open.fastaccess.channel.impl.belrevex;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -82,9 +81,9 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
     }
 
     @Override
-    public void applicationInit(final Context mContext) {
+    public void applicationInit(final Context context) {
         // The cast requires applicationInit to be given an Activity.
-        Activity activity = (Activity) mContext;
+        Activity activity = (Activity) context;
         HLAccountSDK.init(activity, buildPackageInfo, new LoginCallback() {
             @Override
             public void onLoginFailed(String msg) {
@@ -127,7 +126,7 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
                 loginCallback2.onLoginSuccess(userLoginResponse);
                 // Customer service is set up only after a successful login, and only once the game
                 // has been told.
-                initCustomerService(mContext);
+                initCustomerService(context);
             }
 
             @Override
@@ -331,8 +330,8 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
                 }
             }
             );
-        } catch (Exception e1) {
-            LogUtil.e(e1.getMessage(), e1);
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage(), e);
         }
     }
 
@@ -368,7 +367,7 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
         }
         // The cashier event is sent before paying, whatever the outcome.
         if (hasGdT) GDTUtil.openCashier(payParams);
-        PayCallback payCallback1 = new PayCallback() {
+        PayCallback trackingPayCallback = new PayCallback() {
 
             @Override
             public void onSuccess(String msg) {
@@ -390,7 +389,7 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
         // The callback info is rewritten before PayImpl.pay, so the pay request carries the
         // wrapped value.
         payParams.setCallbackInfo(getCallBackInfo("", false, payParams.getCallbackInfo()));
-        PayImpl.pay((Activity) context, userLoginResponse, payParams, buildPackageInfo, initConfigResponse, payCallback1);
+        PayImpl.pay((Activity) context, userLoginResponse, payParams, buildPackageInfo, initConfigResponse, trackingPayCallback);
     }
 
     @Override
@@ -451,34 +450,33 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
     @Override
     public void exit(Context context, Object extra, final ExitCallback exitCallback) {
         // The dialog is shown before its window is configured.
-        AlertDialog dialog = new AlertDialog.Builder(context, 3).create();
+        AlertDialog dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).create();
         dialog.show();
         Window window = dialog.getWindow();
         if (window != null) {
             SysUtil.setFuLLScreen(window);
             Resources resource = context.getResources();
-            String rName = context.getPackageName();
+            String packageName = context.getPackageName();
             // Resources are resolved by name in the app package. The hl_sdk_exit layout must
             // contain both button ids, or the listener setup below fails.
-            int layoutId = resource.getIdentifier("hl_sdk_exit", "layout", rName);
-            final int hlExitBtn = resource.getIdentifier("hl_exit_btn", "id", rName);
-            final int cancelBtnId = resource.getIdentifier("hl_cancel_btn", "id", rName);
+            int layoutId = resource.getIdentifier("hl_sdk_exit", "layout", packageName);
+            final int exitBtnId = resource.getIdentifier("hl_exit_btn", "id", packageName);
+            final int cancelBtnId = resource.getIdentifier("hl_cancel_btn", "id", packageName);
             window.setContentView(layoutId);
             window.setGravity(Gravity.CENTER);
-            final Dialog finalDialog = dialog;
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 public void onClick(View view) {
                     // Only the exit button runs the tracker exit events and exitCallback. Both
                     // buttons dismiss the dialog, and a null exitCallback still dismisses.
-                    if (exitCallback != null && view != null && view.getId() == hlExitBtn) {
+                    if (exitCallback != null && view != null && view.getId() == exitBtnId) {
                         if (hasUc) UcUtil.exit();
                         if (hasGdT) GDTUtil.customEvent("EXIT");
                         exitCallback.onExitSuccess("");
                     }
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                 }
             };
-            window.findViewById(hlExitBtn).setOnClickListener(onClickListener);
+            window.findViewById(exitBtnId).setOnClickListener(onClickListener);
             window.findViewById(cancelBtnId).setOnClickListener(onClickListener);
         }
     }
@@ -530,7 +528,7 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
     }
 
     @Override
-    public void getRealNameAuth(Activity activity, final RealNameAuthCallBack callBack, boolean flag) {
+    public void getRealNameAuth(Activity activity, final RealNameAuthCallBack callBack, boolean isOpen) {
         HLAccountSDK.queryRealNameStatusAndAge(getCurrentContext(), new com.belrevex.open.fastaccess.channel.callback.CommonCallback() {
             @Override
             public void process(int interfaceCode, boolean statusFlag, Object... extraData) {
@@ -581,7 +579,7 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
             }
 
             @Override
-            protected void setPermissionsDetails(Map<String, String> stringStringMap) {
+            protected void setPermissionsDetails(Map<String, String> details) {
 
             }
         });
