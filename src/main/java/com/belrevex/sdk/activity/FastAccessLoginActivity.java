@@ -147,7 +147,7 @@ public class FastAccessLoginActivity extends Activity {
                         PreferencesUtils.putString(FastAccessLoginActivity.this, "demoPassword", password);
 
                         AbstractChannelInterfaceImpl.userLoginResponse = userLoginResponse;
-                        FASTACCESSChannelInterfaceImpl.hcii.getLoginCallback().onLoginSuccess(AbstractChannelInterfaceImpl.userLoginResponse);
+                        FASTACCESSChannelInterfaceImpl.instance.getLoginCallback().onLoginSuccess(AbstractChannelInterfaceImpl.userLoginResponse);
                         finish();
                     }
 
@@ -155,7 +155,7 @@ public class FastAccessLoginActivity extends Activity {
                     public void onError(BelrevexException e) {
                         LogUtil.d(e.getMessage());
                         Toast.makeText(FastAccessLoginActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
-                        FASTACCESSChannelInterfaceImpl.hcii.getLoginCallback().onLoginFailed(e.getMessage());
+                        FASTACCESSChannelInterfaceImpl.instance.getLoginCallback().onLoginFailed(e.getMessage());
                     }
 
                 }).setUrl(url).setParams(params).execute();
@@ -200,7 +200,7 @@ public class FastAccessLoginActivity extends Activity {
         layoutParams09.setMargins(DensityUtil.dp2px(this, 15f), DensityUtil.dp2px(this, 15f), DensityUtil.dp2px(this, 15f), DensityUtil.dp2px(this, 15f));
         linearLayout.addView(scrollView, layoutParams09);
 
-        String notInvokedMethods = FASTACCESSChannelInterfaceImpl.hcii.getNotInvokedMethods().toString();
+        String notInvokedMethods = FASTACCESSChannelInterfaceImpl.instance.getNotInvokedMethods().toString();
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("未调用Activity生命周期方法：\n\n" + notInvokedMethods + "\n\n说明：\n\n1.此界面为测试渠道登录界面，仅会出现在游戏母包中，在打出的渠道包中此界面会被替换成各个渠道的登录界面" +
                 "\n\n2.登录成功后，会回调onLoginSuccess" +
@@ -242,7 +242,7 @@ public class FastAccessLoginActivity extends Activity {
                 }
 
 
-                final BuildPackageInfo buildPackageInfo = FASTACCESSChannelInterfaceImpl.hcii.getBuildPackageInfo();
+                final BuildPackageInfo buildPackageInfo = FASTACCESSChannelInterfaceImpl.instance.getBuildPackageInfo();
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("account", account);
@@ -269,7 +269,7 @@ public class FastAccessLoginActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        FASTACCESSChannelInterfaceImpl.hcii.getLoginCallback().onLoginFailed(null);
+        FASTACCESSChannelInterfaceImpl.instance.getLoginCallback().onLoginFailed(null);
         super.onBackPressed();
     }
 }

@@ -232,7 +232,7 @@ public class FastAccessNotifyActivity extends Activity {
                             // the screen; any other reply is just shown, so the request can be
                             // sent again.
                             if ("ok".equalsIgnoreCase(result)){
-                                FASTACCESSChannelInterfaceImpl.hcii.getPayCallback().onSuccess("");
+                                FASTACCESSChannelInterfaceImpl.instance.getPayCallback().onSuccess("");
                                 FastAccessNotifyActivity.this.finish();
                             }
                         }else {
@@ -276,7 +276,7 @@ public class FastAccessNotifyActivity extends Activity {
             @Override
             public void onClick(View v) {
                 //总SDK取消购买回调
-                FASTACCESSChannelInterfaceImpl.hcii.getPayCallback().onFail("Pay Cancel");
+                FASTACCESSChannelInterfaceImpl.instance.getPayCallback().onFail("Pay Cancel");
                 FastAccessNotifyActivity.this.finish();
             }
 

@@ -50,7 +50,7 @@ public class ChannelRulesTest {
         server.start();
         game = host.start(GameActivity.class);
         host.press("init");
-        channel = FASTACCESSChannelInterfaceImpl.hcii;
+        channel = FASTACCESSChannelInterfaceImpl.instance;
     }
 
     @After

@@ -80,11 +80,11 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
      */
     private static List<String> allLifeCycle = new ArrayList<String>();
     private LoginCallback callback;
-    Map<Integer, String> map;
+    Map<Integer, String> functionCodes;
     /**
      * Holds the most recently constructed instance.
      */
-    public static FASTACCESSChannelInterfaceImpl hcii;
+    public static FASTACCESSChannelInterfaceImpl instance;
     private static final int ACTIVITY_SPLASH = 2;
 
     static {
@@ -149,26 +149,26 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         super(buildPackageInfo);
         // Function codes map to their descriptions. hasFunctionCode and the generic branch of
         // invokeSpecialFunction both depend on a code being present here.
-        map = new HashMap<Integer, String>();
-        map.put(1, "测试 getSpecialFunctionCodes 方法");
-        map.put(100, "商品列表接口");
-        map.put(101, "支持短代，点卡等定额支付");
-        map.put(102, "上报adjust和facebook 事件接口");
-        map.put(103, "上报BI数据");
-        map.put(104, "Facebook分享_分享链接");
-        map.put(105, "Facebook分享_分享图片");
-        map.put(106, "Facebook分享_分享视频");
-        hcii = this;
+        functionCodes = new HashMap<Integer, String>();
+        functionCodes.put(1, "测试 getSpecialFunctionCodes 方法");
+        functionCodes.put(100, "商品列表接口");
+        functionCodes.put(101, "支持短代，点卡等定额支付");
+        functionCodes.put(102, "上报adjust和facebook 事件接口");
+        functionCodes.put(103, "上报BI数据");
+        functionCodes.put(104, "Facebook分享_分享链接");
+        functionCodes.put(105, "Facebook分享_分享图片");
+        functionCodes.put(106, "Facebook分享_分享视频");
+        instance = this;
     }
 
     @Override
     public Map<Integer, String> getSpecialFunctionCodes() {
-        return map;
+        return functionCodes;
     }
 
     @Override
     public boolean hasFunctionCode(int functionCode) {
-        return map.keySet().contains(functionCode);
+        return functionCodes.keySet().contains(functionCode);
     }
 
     @Override
@@ -200,27 +200,27 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                 CommonCallback callback = (CommonCallback) params[0];
                 callback.process(functionCode, true,true);
             }
-        }  else if (!TextUtils.isEmpty(map.get(functionCode))) {
+        }  else if (!TextUtils.isEmpty(functionCodes.get(functionCode))) {
             JSONArray array = new JSONArray();
             for (int i = 0; i < params.length; i++) {
                 Object param = params[i];
                 // The quoted string is added as one array element, not as a nested JSON object.
                 array.add("{ \"class\":\""+param.getClass().getName()+"\",\"value\":\""+ JSON.toJSONString(param)+"\"}");
-                boolean instanceof0 = (param instanceof CommonCallback);
-                LogUtil.i("param instanceof:" + instanceof0);
+                boolean isCommonCallback = (param instanceof CommonCallback);
+                LogUtil.i("param instanceof:" + isCommonCallback);
                 LogUtil.i("param class:" + CommonCallback.class.isAssignableFrom(param.getClass()));
                 LogUtil.i("param i:" + (i == (params.length - 1)));
                 // The callback is looked for only in the last parameter, and by that point its own
                 // entry is already in the array it receives.
                 if (i == (params.length - 1)) {
-                    instanceof0 = (param instanceof CommonCallback);
-                    LogUtil.i("param instanceof:" + instanceof0);
-                    if (instanceof0) {
-                        CommonCallback param1 = (CommonCallback) param;
-                        param1.process(functionCode, true, array.toJSONString());
+                    isCommonCallback = (param instanceof CommonCallback);
+                    LogUtil.i("param instanceof:" + isCommonCallback);
+                    if (isCommonCallback) {
+                        CommonCallback commonCallback = (CommonCallback) param;
+                        commonCallback.process(functionCode, true, array.toJSONString());
                     } else if (param instanceof com.belrevex.open.fastaccess.channel.CommonCallback) {
-                        com.belrevex.open.fastaccess.channel.CommonCallback param1 = (com.belrevex.open.fastaccess.channel.CommonCallback) param;
-                        param1.process(array.toJSONString());
+                        com.belrevex.open.fastaccess.channel.CommonCallback commonCallback = (com.belrevex.open.fastaccess.channel.CommonCallback) param;
+                        commonCallback.process(array.toJSONString());
                     } else {
                         LogUtil.d("该functionCode无回调"+array.toJSONString());
                     }
@@ -366,7 +366,7 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         // userId is always null at this point, so the report always carries "userId=null".
         test(context, "pay", "userId=" + userId, "itemName=" + itemName, "amount=" + amount, "callBackInfo=" + callbackInfo);
         String url = buildPackageInfo.getChargeOpenApiUrl();
-        String callBackInfo = getCallBackInfo(callbackInfo);
+        String wrappedCallbackInfo = getCallBackInfo(callbackInfo);
         String evokeUrl = null;
         Integer productId = buildPackageInfo.getChannelInfo().getProductId();
         String productIdParam="";
@@ -375,13 +375,12 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
             productIdParam="&goods_id="+payParams.getItemId();
         }
         try {
-            evokeUrl = url + "/validate_belrevex.hl?productId=" + productId + "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8") + "&callBackInfo=" + URLEncoder.encode(callBackInfo, "utf-8")+productIdParam;
+            evokeUrl = url + "/validate_belrevex.hl?productId=" + productId + "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8") + "&callBackInfo=" + URLEncoder.encode(wrappedCallbackInfo, "utf-8")+productIdParam;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         LogUtil.d("fastaccess", "充值获取订单信息URL：" + evokeUrl);
-        final Context finalContext = context;
-        new HttpTask((Activity) finalContext, new AsyncHttpResponse() {
+        new HttpTask((Activity) context, new AsyncHttpResponse() {
             @Override
             public void getMsg(int resultCode, String jsonString) {
                 // A body starting with "failed to connect to" is treated the same as a non-1
@@ -392,7 +391,7 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                         // because split takes a regex; for example, "ok||abc" gives ["ok", "abc"],
                         // and array[1] is "abc".
                         String[] array = jsonString.split("\\|\\|");
-                        Intent intent = new Intent(finalContext, FastAccessNotifyActivity.class);
+                        Intent intent = new Intent(context, FastAccessNotifyActivity.class);
                         intent.putExtra("data", array[1]);
                         intent.putExtra("itemName", itemName);
                         // Unboxing amount here means a null amount from PayParams would throw
@@ -400,12 +399,12 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
                         intent.putExtra("amount", (int) amount);
                         intent.putExtra("NOTIFY_URL_KEY", notifyUrl);
                         intent.putExtra("payParams", JSON.toJSONString(payParams));
-                        finalContext.startActivity(intent);
+                        context.startActivity(intent);
                     } else {
-                        Toast.makeText(finalContext, "失败！", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "失败！", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(finalContext, "请求超时，请稍后再试！", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "请求超时，请稍后再试！", Toast.LENGTH_LONG).show();
                 }
             }
         }).setUrl(evokeUrl).executeOnHttpTaskExecutor();
@@ -424,10 +423,10 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         if (!channel.equalsIgnoreCase("FASTACCESS")) {
             return;
         }
-        String sAction = roleEntity.get("ACTION");
+        String action = roleEntity.get("ACTION");
         // ACTION "1", "2" and "3" map to named events. Any other value, including null, is shown
         // as a custom metric.
-        String sACTION = "3".equals(sAction) ? "创建角色" : "1".equals(sAction) ? "进入游戏" : "2".equals(sAction) ? "角色升级" : "自定义指标：[" + sAction + "]";
+        String actionLabel = "3".equals(action) ? "创建角色" : "1".equals(action) ? "进入游戏" : "2".equals(action) ? "角色升级" : "自定义指标：[" + action + "]";
         String sROLE_ID = roleEntity.get("ROLE_ID");
         String sROLE_NAME = roleEntity.get("ROLE_NAME");
         String sROLE_LEVEL = roleEntity.get("ROLE_LEVEL");
@@ -442,7 +441,7 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         String sCLASSFIELD = roleEntity.get("CLASSFIELD");
         // Keys missing from roleEntity print as "null", which makes absent fields visible in the
         // dialog.
-        String roleEntityValue = "ACTION=" + sACTION + "\n" +
+        String roleEntityValue = "ACTION=" + actionLabel + "\n" +
                 "ROLE_ID=" + sROLE_ID + "\n" +
                 "ROLE_NAME=" + sROLE_NAME + "\n" +
                 "ROLE_LEVEL=" + sROLE_LEVEL + "\n" +
@@ -481,8 +480,7 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 
     private int dipToPx(float dip, Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, displayMetrics);
     }
 
     @Override
