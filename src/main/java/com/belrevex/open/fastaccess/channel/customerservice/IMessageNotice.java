@@ -3,7 +3,7 @@ package com.belrevex.open.fastaccess.channel.customerservice;
 import android.os.Message;
 
 /**
- * Told of customer-service messages: what 0 with arg1 the count of unread ones.
+ * Told of customer-service messages: one whose what is 0 carries the count of unread ones in arg1.
  */
 public interface IMessageNotice {
 
