@@ -65,7 +65,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	public final static String TAG = "fastaccess";
 	public static BuildPackageInfo buildPackageInfo;
 	public static UserLoginResponse userLoginResponse;
-	protected String loginVaildateUrl;
+	protected String loginValidateUrl;
 	protected String channelUid;
 	protected String nickName;
 	protected String sessionId;
@@ -89,7 +89,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	protected ServerPayCallback serverPayCallback;
 	@Deprecated
 	protected LoginCallback loginCallback;
-	protected OnMaintenanceCallback onMaintenanceCalback;
+	protected OnMaintenanceCallback onMaintenanceCallback;
 
 	/** 登录开始的时间 **/
 	protected long lastLoginTime;
@@ -107,8 +107,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 			if (payCallback != null) {
 				try {
 					payCallback.onSuccess("");
-				} catch (Exception e2) {
-					LogUtil.e("警告:payCallback.onSuccess调用失败", e2);
+				} catch (Exception e) {
+					LogUtil.e("警告:payCallback.onSuccess调用失败", e);
 				}
 			}
 			if (serverPayCallback != null) {
@@ -141,38 +141,38 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		this.classField = classField;
 	}
 
-	protected void sendLoginCallbck(String data) {
+	protected void sendLoginCallback(String data) {
 		EquipmentDataSender.send(UserExtDataKeys.Action.channel_callback, data);
 	}
 
 	@Override
 	public String getSdkVersion(Context context) {
-		return getReadVersion(context);
+		return readVersion(context);
 	}
 
 	/**
 	 * 读取SDK的版本信息
 	 */
-	private String getReadVersion(Context context) {
-		AssetManager manager = context.getAssets();
+	private String readVersion(Context context) {
+		AssetManager assetManager = context.getAssets();
 		InputStream is;
 		try {
-			is = manager.open("sdk_version.txt");
+			is = assetManager.open("sdk_version.txt");
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String line = br.readLine();
 			br.close();
 			line = line.trim();
-			String v = "unknow";
+			String version = "unknow";
 			if (!TextUtils.isEmpty(line)) {
 				line = line.toUpperCase();
 				// Keeps the text after the first "V" of the upper-cased first line; for example
 				// "sdk v2.7.1" becomes "SDK V2.7.1" and yields "2.7.1". With no "V", indexOf gives
 				// -1 and the whole line is kept. An empty line yields "unknow".
 				int index = line.indexOf("V");
-				v = line.substring(index + 1);
-				LogUtil.d("sdk version:" + v);
+				version = line.substring(index + 1);
+				LogUtil.d("sdk version:" + version);
 			}
-			return v;
+			return version;
 		} catch (IOException e) {
 			LogUtil.e("read sdk_version.txt exception:" + e.getMessage());
 		}
@@ -215,8 +215,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	 */
 	@Override
 	public final void login(Context context, Object extension,
-							OnMaintenanceCallback onMaintenanceCalback) {
-		this.onMaintenanceCalback = onMaintenanceCalback;
+							OnMaintenanceCallback onMaintenanceCallback) {
+		this.onMaintenanceCallback = onMaintenanceCallback;
 		login(context, extension);
 	}
 
@@ -269,9 +269,9 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	}
 
 	@Override
-	public void onConfigurationChanged(Context paramContext,
-									   Configuration paramConfiguration) {
-		int i = paramConfiguration.orientation;
+	public void onConfigurationChanged(Context context,
+									   Configuration newConfig) {
+		int i = newConfig.orientation;
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	}
 
 	@Override
-	public void exit(Context paramContext, Object paramPay,
+	public void exit(Context context, Object extension,
 					 ExitCallback exitCallback) {
 		// Activities are closed only when a callback was given, and only after it has been told of
 		// success.
@@ -315,7 +315,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 			return;
 		}
 		// Actions outside the base list skip the field checks and the saveGameInfo request.
-		if (!UserExtDataKeys.BASE_ATION_LIST.contains(action)) {// 除了基础ACTION,其它都只用截掉
+		if (!UserExtDataKeys.BASE_ACTION_LIST.contains(action)) {// 除了基础ACTION,其它都只用截掉
 			FASTACCESSChannelInterfaceImpl.showSetUserExtDataDialog(context,
 					map);
 			EquipmentDataSender.send(map);
@@ -573,7 +573,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 				LogUtil.d(TAG, "validateSid响应status=" + statusCode);
 				doValidateResponse(finalContext, msg, iResponse);
 			}
-		}).setHeaders(AccessHttpService.setSignInfo(context, headers)).setUrl(url).setRetiesTimes(3)
+		}).setHeaders(AccessHttpService.setSignInfo(context, headers)).setUrl(url).setRetryTimes(3)
 				.executeOnHttpTaskExecutor();
 	}
 
@@ -620,8 +620,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 			if ("MAINTAINING".equalsIgnoreCase(returnValue.getCode())) {
 				final String msg = returnValue.getDesc();
 				// A maintenance callback given to login replaces the default dialog.
-				if (onMaintenanceCalback != null) {
-					onMaintenanceCalback.onMaintenance(msg);
+				if (onMaintenanceCallback != null) {
+					onMaintenanceCallback.onMaintenance(msg);
 				} else {
 					defaultMaintenance(context, msg);
 				}
@@ -763,16 +763,16 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	}
 
 	private static ChannelInterface getCurrentSingleton(
-			BuildPackageInfo buildPackageInfo2, Context context)
+			BuildPackageInfo packageInfo, Context context)
 			throws Exception {
 		// The configured class needs a public constructor taking BuildPackageInfo and must extend
 		// this class for the proxy casts. Its constructor replaces the static buildPackageInfo.
 		ChannelInterface channelInterface = (ChannelInterface) Class
-				.forName(buildPackageInfo2.getChannelInterfaceImplClassName())
+				.forName(packageInfo.getChannelInterfaceImplClassName())
 				.getConstructor(BuildPackageInfo.class)
-				.newInstance(buildPackageInfo2);
-		logChanelInfo(buildPackageInfo2);
-		if (buildPackageInfo2.isSingle()) {
+				.newInstance(packageInfo);
+		logChannelInfo(packageInfo);
+		if (packageInfo.isSingle()) {
 			return new ChannelInterfaceProxySingle(
 					(AbstractChannelInterfaceImpl) channelInterface);
 		} else {
@@ -781,11 +781,11 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		}
 	}
 
-	private static void logChanelInfo(BuildPackageInfo buildPackageInfo2) {
-		ChannelInfo channelInfo = buildPackageInfo2.getChannelInfo();
+	private static void logChannelInfo(BuildPackageInfo packageInfo) {
+		ChannelInfo channelInfo = packageInfo.getChannelInfo();
 		LogUtil.d(TAG,
 				"BuildPackageInfo buildPakcgeId:"
-						+ buildPackageInfo2.getBuildPackageId());
+						+ packageInfo.getBuildPackageId());
 		LogUtil.d(TAG, "BuildPackageInfo channelId:" + channelInfo.getId());
 		LogUtil.d(TAG, "BuildPackageInfo channel:" + channelInfo.getChannel());
 		LogUtil.d(TAG, "BuildPackageInfo productId:"
@@ -795,9 +795,9 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		LogUtil.d(TAG, "BuildPackageInfo name:" + channelInfo.getChannelName());
 		LogUtil.d(TAG,
 				"BuildPackageInfo developerUid:"
-						+ buildPackageInfo2.getDeveloperUid());
+						+ packageInfo.getDeveloperUid());
 		LogUtil.d(TAG, "BuildPackageInfo version:"
-				+ buildPackageInfo2.getVersion());
+				+ packageInfo.getVersion());
 
 		String extendInfo = channelInfo.getExtendInfo();
 		// A null or empty extendInfo parses to null and ends the logging early.
@@ -1119,14 +1119,14 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
 	public String getSaveCallbackExInfo(PayParams payParams, boolean isTest){
 		String exInfo = "";
-		String id = payParams.getCallbackInfo();
+		String callbackInfo = payParams.getCallbackInfo();
 		try {
 			// Only when the callback info is not yet prefixed does it get wrapped, and only then
 			// are channelId, uid, gameServerId and test added. The item name and amount are always
 			// added.
-			if (!id.contains("|||")) {
+			if (!callbackInfo.contains("|||")) {
 
-				id = getCallBackInfo(id);
+				callbackInfo = getCallBackInfo(callbackInfo);
 				exInfo += "&channelId="+ buildPackageInfo.getChannelInfo().getId();
 
 
@@ -1140,7 +1140,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 				exInfo += "&test="+isTest;
 
 			}
-			id = URLEncoder.encode(id, "utf-8");
+			callbackInfo = URLEncoder.encode(callbackInfo, "utf-8");
 
 			exInfo += "&itemName=" + URLEncoder.encode(payParams.getItemName(), "utf-8");
 			exInfo += "&amount="+ payParams.getAmount();
@@ -1162,8 +1162,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = "&callbackInfo="+id+exInfo;
-		return url;
+		return "&callbackInfo="+callbackInfo+exInfo;
 	}
 
 
@@ -1238,8 +1237,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
 	@Override
 	public Map<String, String> getSupportLanguages(Activity context) {
-		Map<String, String> languages = new HashMap<String, String>();
-		return languages;
+		return new HashMap<String, String>();
 	}
 
 	@Override

@@ -78,13 +78,13 @@ public class AccessHttpService {
                 // androidId is taken before deviceId is replaced by a cached or OpenUDID value
                 // below.
                 headers.put("androidId", deviceId);
-                final String udid_file = CacheUtil.getCachePath(context, "udid_file_");
+                final String udidFile = CacheUtil.getCachePath(context, "udid_file_");
                 // The first cached entry wins, so udid stays the same across runs once saved.
                 // OpenUDID is asked only when the cache is empty. If it yields nothing, the
                 // ANDROID_ID value (or "unknow") is what gets cached.
-                Vector<String> udidArrayList = CacheUtil.readCachObjArgs(udid_file);
-                if (udidArrayList != null && udidArrayList.size() > 0) {
-                    deviceId = udidArrayList.get(0);
+                Vector<String> cachedUdids = CacheUtil.readCacheObjArgs(udidFile);
+                if (cachedUdids != null && cachedUdids.size() > 0) {
+                    deviceId = cachedUdids.get(0);
                 } else {
                     OpenUDID_manager.sync(context);
                     String openUdid = null;
@@ -96,10 +96,10 @@ public class AccessHttpService {
                         deviceId = openUdid;
                     }
                     LogUtil.i("保存udid:" + deviceId);
-                    CacheUtil.saveCacheObj(udid_file, deviceId);
+                    CacheUtil.saveCacheObj(udidFile, deviceId);
                 }
 
-                headers.put("clientVersion", getVersionCode(context) + "");
+                headers.put("clientVersion", getVersionName(context) + "");
                 headers.put("udid", deviceId);
 
                 // context must be an Activity. Otherwise the cast throws, the outer catch swallows
@@ -129,7 +129,7 @@ public class AccessHttpService {
                 headers.put("Accept-Language", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry());// 系统语言
                 headers.put("isRoot", SysUtil.isRootSystem() + ""); //手机是否root
 
-                headers.put("isEmulator", SysUtil.isEmulatorBYLightSensor(context) + ""); //是否是模拟器
+                headers.put("isEmulator", SysUtil.isEmulatorByLightSensor(context) + ""); //是否是模拟器
                 try {
                     // true for LARGE and XLARGE screen size classes.
                     headers.put("isPad", (context.getResources().getConfiguration().screenLayout
@@ -194,7 +194,7 @@ public class AccessHttpService {
     /**
      * Synchronized on the class, like the other header writers.
      */
-    private synchronized static void setDnsIp(String url) {
+    private synchronized static void setDnsIp(String ip) {
         final String host = "access.vendor.example";
         headers.put("dnsip", getIpByDomain(host));
     }
@@ -305,7 +305,7 @@ public class AccessHttpService {
     /**
      * Returns the manifest versionName, or "unknow" if the package is not found.
      */
-    public static String getVersionCode(Context context) {
+    public static String getVersionName(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionName;
@@ -388,14 +388,14 @@ public class AccessHttpService {
         return httpService.doGet(url, addClientTime2Headers());
     }
 
-    public static void doAsynncGet(String url, Loadding loadding, AsyncHttpResponse asyncHttpResponse) {
+    public static void doAsyncGet(String url, Loadding loadding, AsyncHttpResponse asyncHttpResponse) {
         asyncHttpService.doGet(url, null, addClientTime2Headers(), loadding, asyncHttpResponse);
     }
 
     /**
      * Joined as k=v&k=v in map iteration order, without URL encoding.
      */
-    public static void doAsynncGet(String url, Map<String, String> params, Loadding loadding,
+    public static void doAsyncGet(String url, Map<String, String> params, Loadding loadding,
                                    AsyncHttpResponse asyncHttpResponse) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -425,8 +425,7 @@ public class AccessHttpService {
             headers = new HashMap<String, String>();
         }
 
-        Map<String, String> normals = addClientTime2Headers();
-        headers.putAll(normals);
+        headers.putAll(addClientTime2Headers());
         return headers;
     }
 

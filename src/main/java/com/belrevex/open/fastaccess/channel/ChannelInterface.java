@@ -34,17 +34,17 @@ public interface ChannelInterface {
 
     ServerPayCallback getServerPayCallback();
 
-    void login(Context context, Object extension, OnMaintenanceCallback onMaintenanceCalback);
+    void login(Context context, Object extension, OnMaintenanceCallback onMaintenanceCallback);
 
     void customerService(Context context);
 
     void onCreate(Context context);
 
-    void onConfigurationChanged(Context paramContext, Configuration paramConfiguration);
+    void onConfigurationChanged(Context context, Configuration newConfig);
 
     void setGLRunner(HandlerThreadRunner runner);
 
-    void exit(Context paramContext, Object paramPay, ExitCallback exitCallback);
+    void exit(Context context, Object extension, ExitCallback exitCallback);
 
     void exit();
 

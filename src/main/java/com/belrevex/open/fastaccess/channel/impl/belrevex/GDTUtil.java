@@ -107,15 +107,15 @@ public class GDTUtil {
         }
     }
 
-    public static void createRole(String userId) {
+    public static void createRole(String roleName) {
         try {
-            ActionUtils.getMethod("onCreateRole", String.class).invoke(null, userId);
+            ActionUtils.getMethod("onCreateRole", String.class).invoke(null, roleName);
         } catch (Throwable e) {
             LogUtil.e("GDT -----------createRole----------------" + e.getMessage());
         }
     }
 
-    public static void levelUpate(int level) {
+    public static void levelUpdate(int level) {
         try {
             ActionUtils.getMethod("onUpdateLevel", int.class).invoke(null, level);
         } catch (Throwable e) {
