@@ -101,16 +101,16 @@ public class FastAccessLoginActivity extends Activity {
         layoutParams03.setMargins(0, 0, DensityUtil.dp2px(this, 1f), 0);
         relativeLayout02.addView(editText_password, layoutParams03);
 
-        TextView textView02 = new TextView(this);
-        textView02.setText("密    码：");
-        textView02.setGravity(Gravity.CENTER_VERTICAL);
-        textView02.setTextColor(0xff3f3f3f);
-        textView02.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        textView02.setPadding(DensityUtil.dp2px(this, 7f), 0, 0, 0);
+        TextView textView_password = new TextView(this);
+        textView_password.setText("密    码：");
+        textView_password.setGravity(Gravity.CENTER_VERTICAL);
+        textView_password.setTextColor(0xff3f3f3f);
+        textView_password.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        textView_password.setPadding(DensityUtil.dp2px(this, 7f), 0, 0, 0);
         RelativeLayout.LayoutParams layoutParams04 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams04.addRule(RelativeLayout.ALIGN_BOTTOM, 2);
         layoutParams04.addRule(RelativeLayout.ALIGN_TOP, 2);
-        relativeLayout02.addView(textView02, layoutParams04);
+        relativeLayout02.addView(textView_password, layoutParams04);
         LinearLayout.LayoutParams layoutParams05 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams05.setMargins(15, 0, 15, 0);
         linearLayout.addView(relativeLayout02, layoutParams05);
@@ -173,12 +173,12 @@ public class FastAccessLoginActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                mEtAppid = new EditText(FastAccessLoginActivity.this);
+                mEtRegisterAccount = new EditText(FastAccessLoginActivity.this);
                 new AlertDialog.Builder(FastAccessLoginActivity.this)
                         .setTitle("请输入用户名，密码默认为abcdef")
                         .setCancelable(false)
-                        .setView(mEtAppid)
-                        .setPositiveButton("Commit", mAppidCommitListener)
+                        .setView(mEtRegisterAccount)
+                        .setPositiveButton("Commit", mRegisterCommitListener)
                         .show();
             }
         });
@@ -225,8 +225,8 @@ public class FastAccessLoginActivity extends Activity {
     
     private final String defaultAccount = "";
     private final String defaultPassword = "abcdef";
-    private EditText mEtAppid = null;
-    private DialogInterface.OnClickListener mAppidCommitListener = new DialogInterface.OnClickListener() {
+    private EditText mEtRegisterAccount = null;
+    private DialogInterface.OnClickListener mRegisterCommitListener = new DialogInterface.OnClickListener() {
 
         @Override
         public void onClick(final DialogInterface dialog, int id) {
@@ -234,7 +234,7 @@ public class FastAccessLoginActivity extends Activity {
             // User clicked Commit button
             if (id == Dialog.BUTTON_POSITIVE) {
 
-                final String account = mEtAppid.getText().toString().trim();
+                final String account = mEtRegisterAccount.getText().toString().trim();
 
                 if (TextUtils.isEmpty(account) || !Pattern.matches("^(?!_)(?!.*?_$)[a-zA-Z0-9_]+$", account)) {
                     Toast.makeText(FastAccessLoginActivity.this, "请输入合法的账号！\n账号必须只有字母、数字和下划线且不能以下划线开头和结尾", Toast.LENGTH_SHORT).show();
