@@ -42,9 +42,9 @@ import java.io.FileOutputStream;
 public class FastAccessNotifyActivity extends Activity {
 
 
-    private EditText mEtAppid = null;
+    private EditText mEtNotifyUrl = null;
 
-    private TextView textView2;
+    private TextView notifyUrlView;
 
     private String data;
 
@@ -120,8 +120,8 @@ public class FastAccessNotifyActivity extends Activity {
         SpannableStringBuilder style = new SpannableStringBuilder(msg);
         ForegroundColorSpan fcsDarkGray = new ForegroundColorSpan(0xff3f3f3f);
         ForegroundColorSpan fcsRed = new ForegroundColorSpan(Color.RED);
-        ForegroundColorSpan fcsBule = new ForegroundColorSpan(Color.BLUE);
-        ForegroundColorSpan fcsOgange = new ForegroundColorSpan(0xffe58c37);
+        ForegroundColorSpan fcsBlue = new ForegroundColorSpan(Color.BLUE);
+        ForegroundColorSpan fcsOrange = new ForegroundColorSpan(0xffe58c37);
 
 
         // Each span starts where the previous one ended, so these offsets only hold while msg is
@@ -145,7 +145,7 @@ public class FastAccessNotifyActivity extends Activity {
         //productName
         start = end;
         end = start + productName.length();
-        style.setSpan(fcsBule, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(fcsBlue, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //支付金额：
         start = end;
@@ -157,7 +157,7 @@ public class FastAccessNotifyActivity extends Activity {
         //money
         start = end;
         end = start + money.length();
-        style.setSpan(fcsOgange, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(fcsOrange, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //extendTip
         start = end;
@@ -168,7 +168,7 @@ public class FastAccessNotifyActivity extends Activity {
         //extendInfo
         start = end;
         end = start + extendInfo.length();
-        style.setSpan(fcsOgange, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(fcsOrange, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         //fastAccessMsg
@@ -189,25 +189,25 @@ public class FastAccessNotifyActivity extends Activity {
         end = start + 36;
         style.setSpan(fcsDarkGray, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView textView1 = new TextView(this);
-        textView1.setBackgroundColor(Color.WHITE);
-        textView1.setText(style);
-        textView1.setTextColor(0xff3f3f3f);
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        textView1.setPadding(spToPx(7),spToPx(7),0,spToPx(7));
+        TextView orderInfoView = new TextView(this);
+        orderInfoView.setBackgroundColor(Color.WHITE);
+        orderInfoView.setText(style);
+        orderInfoView.setTextColor(0xff3f3f3f);
+        orderInfoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        orderInfoView.setPadding(spToPx(7),spToPx(7),0,spToPx(7));
         LayoutParams lp1 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         // These margins are raw pixels, unlike the dp-based button margins below.
         lp1.setMargins(15, 62, 15, 0);
-        root.addView(textView1,lp1);
+        root.addView(orderInfoView,lp1);
 
-        textView2 = new TextView(this);
-        textView2.setBackgroundColor(Color.WHITE);
-        textView2.setTextColor(0xff3f3f3f);
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        textView2.setPadding(spToPx(7),spToPx(7),0,spToPx(7));
+        notifyUrlView = new TextView(this);
+        notifyUrlView.setBackgroundColor(Color.WHITE);
+        notifyUrlView.setTextColor(0xff3f3f3f);
+        notifyUrlView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        notifyUrlView.setPadding(spToPx(7),spToPx(7),0,spToPx(7));
         LayoutParams lp2 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         lp2.setMargins(15, 15, 15, 0);
-        root.addView(textView2,lp2);
+        root.addView(notifyUrlView,lp2);
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -294,47 +294,47 @@ public class FastAccessNotifyActivity extends Activity {
         sc.addView(root, urlp);
         this.setContentView(sc, urlp);
 
-        mEtAppid = new EditText(this);
-        mEtAppid.setHint("这里输入回调地址(由游戏服务端开发提供)");
+        mEtNotifyUrl = new EditText(this);
+        mEtNotifyUrl.setHint("这里输入回调地址(由游戏服务端开发提供)");
         // A saved address read below replaces this extra.
         if(!TextUtils.isEmpty(notifyUrl)) {
-            mEtAppid.setText(notifyUrl);
+            mEtNotifyUrl.setText(notifyUrl);
         }
         String dataAll = readFile();
         if(dataAll != null){
-            String des = dataAll.split("\\?")[0];
-            mEtAppid.setText(des);
+            String address = dataAll.split("\\?")[0];
+            mEtNotifyUrl.setText(address);
         }
         // The dialog cannot be cancelled, and Commit with an empty address shows it again, so it
         // closes only once an address is committed.
         new AlertDialog.Builder(this)
                 .setTitle("请输入回调地址(由游戏服务端开发提供)")
                 .setCancelable(false)
-                .setView(mEtAppid)
-                .setPositiveButton("Commit",mAppidCommitListener )
+                .setView(mEtNotifyUrl)
+                .setPositiveButton("Commit",mNotifyUrlCommitListener )
                 .show();
     }
 
     private String fileName = "notify.txt";
-    private DialogInterface.OnClickListener mAppidCommitListener = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener mNotifyUrlCommitListener = new DialogInterface.OnClickListener() {
 
         @Override
         public void onClick(final DialogInterface dialog, int which) {
             if(which == DialogInterface.BUTTON_POSITIVE){
-                String des = mEtAppid.getText().toString().trim();
-                if(!TextUtils.isEmpty(des)){
-                    if(!des.startsWith("http://") && !des.startsWith("https://")){
-                        des = "http://" + des;
+                String address = mEtNotifyUrl.getText().toString().trim();
+                if(!TextUtils.isEmpty(address)){
+                    if(!address.startsWith("http://") && !address.startsWith("https://")){
+                        address = "http://" + address;
                     }
                     Intent intent = getIntent();
                     // The "data" extra carries the URL template whose "notifyUrl" placeholder is
                     // replaced by the entered address.
-                    data = intent.getStringExtra("data").replace("notifyUrl",des);
-                    textView2.setText(data);
+                    data = intent.getStringExtra("data").replace("notifyUrl",address);
+                    notifyUrlView.setText(data);
                     writeFile(data);
                 } else {
                     // 地址为空时重新显示对话框
-                    mEtAppid.post(new Runnable() {
+                    mEtNotifyUrl.post(new Runnable() {
                         @Override
                         public void run() {
                             ((AlertDialog) dialog).show();
@@ -367,24 +367,22 @@ public class FastAccessNotifyActivity extends Activity {
     }
     //读取手机文件
     public String readFile(){
-        String content = "";
-        FileInputStream fntis = null;
+        FileInputStream in = null;
         try {
             StringBuilder sb = new StringBuilder();
             byte []buf = new byte[100];
             int len;
-            fntis = openFileInput(fileName);
-            while((len = fntis.read(buf)) != -1){
+            in = openFileInput(fileName);
+            while((len = in.read(buf)) != -1){
                 sb.append(new String(buf, 0, len));
             }
-            content = sb.toString();
-            return content;
+            return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }finally{
-            if(fntis != null){
+            if(in != null){
                 try {
-                    fntis.close();
+                    in.close();
                 } catch (Exception e) {
                 }
             }
