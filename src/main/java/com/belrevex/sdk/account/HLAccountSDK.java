@@ -627,7 +627,7 @@ public class HLAccountSDK {
                 if (instance.channelInfo.getShowRealNameAuthType() != 0) {
                     //老用户弹绑定手机弹框
                     if (instance.channelInfo.getAutoShowBindPhoneFromServer() && type == -2) {
-                        BaseContentActivity.start((Activity) instance.activity, 2);
+                        BaseContentActivity.start(instance.activity, 2);
                     }
                 } else {
                     BaseContentActivity.start(getGameActivity(), 2, new Bundle());
@@ -699,21 +699,21 @@ public class HLAccountSDK {
 
             @Override
             public void BindPhoneAction() {
-                BaseContentActivity.start((Activity) instance.activity, 2);
+                BaseContentActivity.start(instance.activity, 2);
             }
 
             @Override
             public void RealNameAction() {
                 Bundle bundle = new Bundle();
                 bundle.putInt("openRealNameType", 2);
-                BaseContentActivity.start((Activity) instance.activity, 3, bundle);
+                BaseContentActivity.start(instance.activity, 3, bundle);
             }
 
             @Override
             public void RealNameCloseAction() {
                 Bundle bundle = new Bundle();
                 bundle.putInt("openRealNameType", 1);
-                BaseContentActivity.start((Activity) instance.activity, 3, bundle);
+                BaseContentActivity.start(instance.activity, 3, bundle);
             }
 
             @Override
