@@ -326,7 +326,7 @@ public class HLAccountSDK {
         if (!instance.isLogined) {
             return;
         }
-        BaseContentActivity.start(instance.activity, 1);
+        BaseContentActivity.start(instance.activity, BaseContentActivity.Type_Logout);
     }
 
     /**
@@ -344,7 +344,7 @@ public class HLAccountSDK {
     private void startLoginHeadActivity(Context context) {
         LogUtil.d("HLSDK startLoginHeadActivity");
         // context must be an Activity.
-        BaseContentActivity.start((Activity) context, 5);
+        BaseContentActivity.start((Activity) context, BaseContentActivity.Type_Phone_Regiest_login);
     }
 
     /**
@@ -627,10 +627,10 @@ public class HLAccountSDK {
                 if (instance.channelInfo.getShowRealNameAuthType() != 0) {
                     //老用户弹绑定手机弹框
                     if (instance.channelInfo.getAutoShowBindPhoneFromServer() && type == -2) {
-                        BaseContentActivity.start(instance.activity, 2);
+                        BaseContentActivity.start(instance.activity, BaseContentActivity.Type_Bind);
                     }
                 } else {
-                    BaseContentActivity.start(getGameActivity(), 2, new Bundle());
+                    BaseContentActivity.start(getGameActivity(), BaseContentActivity.Type_Bind, new Bundle());
                 }
             }
             //设置浮动窗
@@ -648,7 +648,7 @@ public class HLAccountSDK {
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("openRealNameType", 2);
-                    BaseContentActivity.start(instance.activity, 3, bundle);
+                    BaseContentActivity.start(instance.activity, BaseContentActivity.Type_RealNameAuth, bundle);
                 }
                 if (instance.channelInfo.getShowRealNameAuthAfterLogin() == 2) {
                     ShowLoginToastUtil.alert(getGameActivity(), type);
@@ -699,21 +699,21 @@ public class HLAccountSDK {
 
             @Override
             public void BindPhoneAction() {
-                BaseContentActivity.start(instance.activity, 2);
+                BaseContentActivity.start(instance.activity, BaseContentActivity.Type_Bind);
             }
 
             @Override
             public void RealNameAction() {
                 Bundle bundle = new Bundle();
                 bundle.putInt("openRealNameType", 2);
-                BaseContentActivity.start(instance.activity, 3, bundle);
+                BaseContentActivity.start(instance.activity, BaseContentActivity.Type_RealNameAuth, bundle);
             }
 
             @Override
             public void RealNameCloseAction() {
                 Bundle bundle = new Bundle();
                 bundle.putInt("openRealNameType", 1);
-                BaseContentActivity.start(instance.activity, 3, bundle);
+                BaseContentActivity.start(instance.activity, BaseContentActivity.Type_RealNameAuth, bundle);
             }
 
             @Override
@@ -790,7 +790,7 @@ public class HLAccountSDK {
                     Bundle bundle = new Bundle();
                     bundle.putInt("openRealNameType", 1);
                     bundle.putString("openRealNameData", JSON.toJSONString(response));
-                    BaseContentActivity.start(getGameActivity(), 3, bundle);
+                    BaseContentActivity.start(getGameActivity(), BaseContentActivity.Type_RealNameAuth, bundle);
                 }
             }
 

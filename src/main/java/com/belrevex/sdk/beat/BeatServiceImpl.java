@@ -303,7 +303,7 @@ public class BeatServiceImpl implements BeatInterface {
                         }
                         Bundle bundle = new Bundle();
                         bundle.putInt("bindPhoneType", Constants.BIND_PHONE_NO_CLOSE);
-                        BaseContentActivity.start((Activity) context, 2, bundle);
+                        BaseContentActivity.start((Activity) context, BaseContentActivity.Type_Bind, bundle);
                         break;
                 }
 

@@ -133,7 +133,7 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback 
             //显示实名弹窗
             Bundle bundle = new Bundle();
             bundle.putInt("openRealNameType", 1);
-            BaseContentActivity.start(HLAccountSDK.getGameActivity(), 3, bundle);
+            BaseContentActivity.start(HLAccountSDK.getGameActivity(), BaseContentActivity.Type_RealNameAuth, bundle);
             // Only the "return_login" failure logs out, notifying the wrapped callback before
             // FastSdk. Other failure messages are ignored.
             SdkRealNameAuthFragment.setCallBack(new RealNameCallBack() {

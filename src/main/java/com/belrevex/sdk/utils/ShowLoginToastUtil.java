@@ -35,10 +35,10 @@ public class ShowLoginToastUtil {
                     if (type == 0) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("openRealNameType", 2);
-                        BaseContentActivity.start(gameActivity, 3, bundle);
+                        BaseContentActivity.start(gameActivity, BaseContentActivity.Type_RealNameAuth, bundle);
                     } else if (type == -2) {
                         needSecondAlertTab = true;
-                        BaseContentActivity.start(gameActivity, 2);
+                        BaseContentActivity.start(gameActivity, BaseContentActivity.Type_Bind);
                     }
                 }
                 alertDialog.cancel();
@@ -59,7 +59,7 @@ public class ShowLoginToastUtil {
             needSecondAlertTab = false;
             Bundle bundle = new Bundle();
             bundle.putInt("openRealNameType", 2);
-            BaseContentActivity.start(activity, 3, bundle);
+            BaseContentActivity.start(activity, BaseContentActivity.Type_RealNameAuth, bundle);
         }
     }
 }
