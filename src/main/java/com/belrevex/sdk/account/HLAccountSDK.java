@@ -362,10 +362,10 @@ public class HLAccountSDK {
             }
         }
         /*判断当前是哪个登录qq退出登录*/
-        if (AccountManager.getLoginType() == 1) {
+        if (AccountManager.getLoginType() == LoginTypeConstants.qq) {
             QqLoginFragment.getInstance().QqlogOut(arg0);
         }
-        if (AccountManager.getLoginType() == 4) {
+        if (AccountManager.getLoginType() == LoginTypeConstants.tap) {
             try {
                 TapLoginFragment.getInstance().taptapLogout(arg0);
             } catch (Exception e) {

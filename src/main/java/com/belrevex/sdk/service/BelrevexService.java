@@ -11,6 +11,7 @@ import com.belrevex.open.fastaccess.channel.util.HttpTask;
 import com.belrevex.open.fastaccess.channel.util.Strings;
 import com.belrevex.sdk.account.HLAccountSDK;
 import com.belrevex.sdk.account.R;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -128,8 +129,9 @@ public class BelrevexService {
         params.put("productId", productId);
         params.put("udid", AccessHttpService.getUDID());
         params.put("channel", channel);
-        // Only mode -3 adds mode=recovery; for any other mode the parameter is left out entirely.
-        if (mode == -3) {
+        // Only a recovery-code login adds mode=recovery; for any other mode the parameter is left
+        // out entirely.
+        if (mode == LoginTypeConstants.recoveryCodeLogin) {
             params.put("mode", "recovery");
         }
 

@@ -17,6 +17,7 @@ import com.belrevex.sdk.fragment.QuickRegisterFragment;
 import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.DialogUtils;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,8 +56,8 @@ public class QqLoginService {
         accountInfo.setAccount(nickname);
         accountInfo.setExtendInfo(extendInfo);
         accountInfo.setPassword("");
-        // Login type 1 here must match the type 1 passed to onUserLoginResponse below.
-        accountInfo.setLoginType(1);
+        // The login type here must match the one passed to onUserLoginResponse below.
+        accountInfo.setLoginType(LoginTypeConstants.qq);
 
         HttpTask task = new HttpTask((Activity) context, new AsyncHttpResponse() {
             @Override
@@ -65,7 +66,7 @@ public class QqLoginService {
                 try {
                     // When the response handler returns false, the game is told that login failed
                     // and the host activity is closed if it is still open.
-                    if (!QuickRegisterFragment.onUserLoginResponse((Activity) context, msg, accountInfo, 1, null)) {
+                    if (!QuickRegisterFragment.onUserLoginResponse((Activity) context, msg, accountInfo, LoginTypeConstants.qq, null)) {
                         HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(),
                                 accountInfo.getAccount(), accountInfo.getLoginType(),
                                 false, null);

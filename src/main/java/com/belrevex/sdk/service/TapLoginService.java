@@ -14,6 +14,7 @@ import com.belrevex.sdk.fragment.QuickRegisterFragment;
 import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.DialogUtils;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 
 import java.util.Map;
 
@@ -36,11 +37,11 @@ public class TapLoginService {
                     BelrevexUserLoginResponse loginResponse = JSON.parseObject(msg).getObject("value", BelrevexUserLoginResponse.class);
                     AccountManager.AccountInfo accountInfo = new AccountManager.AccountInfo();
                     accountInfo.setAccount(loginResponse.getNickName());
-                    // Login type 4 must match the type 4 passed to onUserLoginResponse.
-                    accountInfo.setLoginType(4);
+                    // The login type must match the one passed to onUserLoginResponse.
+                    accountInfo.setLoginType(LoginTypeConstants.tap);
                     // The raw access token is kept as the account's extend info.
                     accountInfo.setExtendInfo(accessToken);
-                    if (!QuickRegisterFragment.onUserLoginResponse((Activity)context, msg, accountInfo, 4, null)) {
+                    if (!QuickRegisterFragment.onUserLoginResponse((Activity)context, msg, accountInfo, LoginTypeConstants.tap, null)) {
                         // Unlike the QQ and WeChat paths, the activity is not finished after a
                         // failed login here.
                         HLAccountSDK.onLoginFinish(false, new BelrevexUserLoginResponse(),

@@ -18,6 +18,7 @@ import com.belrevex.sdk.fragment.QuickRegisterFragment;
 import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.utils.AccountManager;
 import com.belrevex.sdk.utils.DialogUtils;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,11 +75,11 @@ public class WxLoginService {
                     accountInfo.setAccount(response.getNickName());
                     accountInfo.setExtendInfo(jsonObject.toString());
                     accountInfo.setPassword("");
-                    accountInfo.setLoginType(2);
+                    accountInfo.setLoginType(LoginTypeConstants.wx);
                     // Type 2 marks a WeChat login. When the handler returns false, the failed
                     // login is reported with the parsed response and the activity is closed if it
                     // is still open.
-                    if (!QuickRegisterFragment.onUserLoginResponse((Activity) context, msg, accountInfo, 2, null)) {
+                    if (!QuickRegisterFragment.onUserLoginResponse((Activity) context, msg, accountInfo, LoginTypeConstants.wx, null)) {
                         HLAccountSDK.onLoginFinish(false, response,
                                 accountInfo.getAccount(), accountInfo.getLoginType(),
                                 false, null);
