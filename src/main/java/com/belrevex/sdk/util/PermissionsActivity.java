@@ -18,7 +18,7 @@ import com.belrevex.open.fastaccess.channel.util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(value = 23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionsActivity extends Activity {
     public static final String PermissionsKey = "Permissions";
     public static final String RequestCount = "RequestCount";
@@ -44,9 +44,8 @@ public class PermissionsActivity extends Activity {
             Intent intent = getIntent();
             savedInstanceState = intent.getExtras();
         }
-        int targetSdk = getApplicationInfo().targetSdkVersion;
         if (savedInstanceState == null
-                || Build.VERSION.SDK_INT < 23
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 ) {
             if (toDo != null)
                 toDo.process(0, true);// 默认权限请求通过,正常流程
@@ -59,7 +58,7 @@ public class PermissionsActivity extends Activity {
                 int permissionState = checkPermission(this, needRequest);
                 if (permissionState == 1) {// 需要动态请求权限
                     if (count > 0) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(needRequest.toArray(new String[0]),
                                     23);
                         }
@@ -70,7 +69,7 @@ public class PermissionsActivity extends Activity {
                         finish();
                     }
                 } else if (permissionState == 0) {// 未申请过权限
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(needRequest.toArray(new String[0]),
                                 23);
                     }
@@ -122,7 +121,7 @@ public class PermissionsActivity extends Activity {
                     needRequest.remove(permissions[i]);
             }
         }
-        if (!needRequest.isEmpty() && count > 0 && Build.VERSION.SDK_INT >= 23) { // 还有未获得的权限，我们再次获取
+        if (!needRequest.isEmpty() && count > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 还有未获得的权限，我们再次获取
             requestPermissions(needRequest.toArray(new String[0]),
                     requestCode);
             count--;
@@ -143,12 +142,12 @@ public class PermissionsActivity extends Activity {
 
     // 引导用户授权
     public static void request(Activity activity, ArrayList<String> permissions,
-                               int isVersion, CommonCallback toDo) {
+                               int requestCount, CommonCallback toDo) {
         Intent intent = new Intent(activity, PermissionsActivity.class);
         if (permissions != null)
             intent.putExtra(PermissionsKey, permissions);
-        if (isVersion != 0)
-            intent.putExtra(RequestCount, isVersion);
+        if (requestCount != 0)
+            intent.putExtra(RequestCount, requestCount);
         activity.startActivity(intent);
         PermissionsActivity.toDo = toDo;
     }

@@ -119,7 +119,7 @@ public class SaveRecoveryCodeUtil {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        // 2 为存储权限的请求码
+        // 2 为引导用户授权的次数
         PermissionsActivity.request(act, list, 2, new CommonCallback() {
             @Override
             public void process(int result, boolean success, Object... objects) {
