@@ -67,7 +67,7 @@ public class QuickRegisterFragment {
                         }
                     }
                     // 查询该账号是否已有登录记录，不为空则不是第一次登录
-                    if (null != AccountManager.getLoginType(String.valueOf(response.getUid()), editType)) {
+                    if (null != AccountManager.getAccountInfoByUidOrLoginType(String.valueOf(response.getUid()), editType)) {
                         mFirstLogin = "1";
                     } else {
                         mFirstLogin = "0";

@@ -61,7 +61,7 @@ public class AccountManager {
         return names;
     }
 
-    public static AccountInfo getLoginType(String uid, int loginType) {
+    public static AccountInfo getAccountInfoByUidOrLoginType(String uid, int loginType) {
         if (Strings.isNullOrEmpty(uid)) {
             for (AccountInfo info : saveAccounts) {
                 if (info.getLoginType() == loginType) {
@@ -97,9 +97,9 @@ public class AccountManager {
         edit.commit();
     }
 
-    private static AccountInfo getAccountInfoByAccount(String account) {
+    private static AccountInfo getAccountInfoByUid(String uid) {
         for (AccountInfo info : saveAccounts) {
-            if (String.valueOf(info.getUid()).equals(account)) {
+            if (String.valueOf(info.getUid()).equals(uid)) {
                 return info;
             }
         }
@@ -145,7 +145,7 @@ public class AccountManager {
     public static void storeAccount(Long uid, String userName, String password, int loginType, String extendInfo) {
         //记录最近一次登录方式
         storeLoginType(loginType);
-        AccountInfo accountInfo = getAccountInfoByAccount("" + uid);
+        AccountInfo accountInfo = getAccountInfoByUid("" + uid);
         if (accountInfo == null) {
             saveAccounts.add(0, new AccountInfo(uid, userName, password, loginType, extendInfo));
         } else {
