@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -67,10 +66,10 @@ public class SaveAccountInfoUtil {
     private static void saveImage(Activity gameActivity, String accountName, String accountPwd) {
         String gameName = gameActivity.getPackageManager().getApplicationLabel(gameActivity.getApplicationInfo()).toString();
         String systemTime = Util.dateFormat(System.currentTimeMillis() + "", "yyyy-MM-dd HH:mm:ss");
-        String str = gameActivity.getResources().getText(R.string.hl_note1).toString();
+        String note1 = gameActivity.getResources().getText(R.string.hl_note1).toString();
         String note2 = gameActivity.getResources().getText(R.string.hl_note2).toString();
         String note3 = gameActivity.getResources().getText(R.string.hl_note3).toString();
-        String content = str + UISwitchUtil.getCompanyName() + note2;
+        String content = note1 + UISwitchUtil.getCompanyName() + note2;
         SpannableStringBuilder builder = new SpannableStringBuilder(content + gameName + note3 + systemTime);
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         builder.setSpan(redSpan, content.length(), content.length() + gameName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -91,8 +90,6 @@ public class SaveAccountInfoUtil {
         int height = view.getMeasuredHeight();
         view.layout(0, 0, width, height);
         Bitmap bitmap = view.getDrawingCache();
-        String sdStatus = Environment.getExternalStorageDirectory()
-                .getPath();
         SaveRecoveryCodeUtil.saveImage(gameActivity, bitmap, "/AccountInfo/account_message_" + Util.dateFormat(System
                 .currentTimeMillis() + "", "yyyy_MM_dd_hh_mm") + ".png", "AccountInfo");
     }

@@ -58,7 +58,7 @@ public class SaveRecoveryCodeUtil {
                 }
             });
             UISwitchUtil.switchBtn(button);
-            saveIamge(gameActivity, response);
+            saveImage(gameActivity, response);
         } catch (Exception e) {
             LogUtil.e(e.getMessage(), e);
         }
@@ -70,16 +70,14 @@ public class SaveRecoveryCodeUtil {
         }
     }
 
-    private static void saveIamge(Activity gameActivity, UserLoginResponse response) {
-        String hl_id;
-        String hl_code;
-        hl_id = (String) response.getExtendInfo().get("codeId");
-        hl_code = (String) response.getExtendInfo().get("codeValue");
+    private static void saveImage(Activity gameActivity, UserLoginResponse response) {
+        String codeId = (String) response.getExtendInfo().get("codeId");
+        String codeValue = (String) response.getExtendInfo().get("codeValue");
         String gameName = gameActivity.getPackageManager().getApplicationLabel(gameActivity.getApplicationInfo()).toString();
-        String str = gameActivity.getResources().getText(R.string.hl_note1).toString();
+        String note1 = gameActivity.getResources().getText(R.string.hl_note1).toString();
         String note2 = gameActivity.getResources().getText(R.string.hl_note4).toString();
         String note3 = gameActivity.getResources().getText(R.string.hl_note5).toString();
-        String content = str + UISwitchUtil.getCompanyName() + note2;
+        String content = note1 + UISwitchUtil.getCompanyName() + note2;
         SpannableStringBuilder builder = new SpannableStringBuilder(content + gameName + note3);
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         builder.setSpan(redSpan, content.length(), content.length() + gameName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -87,8 +85,8 @@ public class SaveRecoveryCodeUtil {
         View view = inflater.inflate(R.layout.hl_sdk_recovery_code, null);
         ImageView id_logo = (ImageView) view.findViewById(R.id.id_logo);
         UISwitchUtil.switchLogo(id_logo);
-        ((TextView) view.findViewById(R.id.id_recovery_id)).setText(hl_id);
-        ((TextView) view.findViewById(R.id.id_recovery_code)).setText(hl_code);
+        ((TextView) view.findViewById(R.id.id_recovery_id)).setText(codeId);
+        ((TextView) view.findViewById(R.id.id_recovery_code)).setText(codeValue);
         ((TextView) view.findViewById(R.id.id_note_desc)).setText(builder);
         view.setDrawingCacheEnabled(true);
         int w = View.MeasureSpec.makeMeasureSpec(0,
@@ -100,8 +98,6 @@ public class SaveRecoveryCodeUtil {
         int height = view.getMeasuredHeight();
         view.layout(0, 0, width, height);
         Bitmap bitmap = view.getDrawingCache();
-        String sdStatus = Environment.getExternalStorageDirectory()
-                .getPath();
         saveImage(gameActivity, bitmap, "/AccountInfo/account_recovery_" + Util.dateFormat(System
             .currentTimeMillis() + "", "yyyy_MM_dd_hh_mm") + ".png", "AccountInfo");
     }
@@ -204,7 +200,7 @@ public class SaveRecoveryCodeUtil {
         });
     }
 
-    public static DisplayMetrics getM(Activity activity) {
+    public static DisplayMetrics getDisplayMetrics(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm;
