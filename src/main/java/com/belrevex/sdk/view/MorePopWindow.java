@@ -2,6 +2,7 @@ package com.belrevex.sdk.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class MorePopWindow extends PopupWindow{
 
         setOutsideTouchable(true);
         update();
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setAnimationStyle(R.style.BelrevexPopupWindowAnimation);
 
