@@ -159,7 +159,7 @@ public class FloatWindowBigView extends LinearLayout {
     private void mainRedDotProcess() {
         // The summary badge shows when any red dot type is active in MyWindowManager's shared set,
         // and only on the current side.
-        if (MyWindowManager.showdRedDots.size() == 0) {
+        if (MyWindowManager.shownRedDots.size() == 0) {
             badgeViewLeft.setVisibility(View.INVISIBLE);
             badgeViewRight.setVisibility(View.INVISIBLE);
         } else {

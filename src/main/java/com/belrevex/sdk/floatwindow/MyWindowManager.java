@@ -22,7 +22,7 @@ public class MyWindowManager {
     /**
      * 当前显示的红点类型
      */
-    protected static Set<RedDotType> showdRedDots = new HashSet<RedDotType>();
+    protected static Set<RedDotType> shownRedDots = new HashSet<RedDotType>();
 
     private static WindowManager windowManager;
     /**
@@ -62,7 +62,7 @@ public class MyWindowManager {
         windowManager = null;
         floatView = null;
         bigWindow = null;
-        showdRedDots.clear();
+        shownRedDots.clear();
         FloatView.isRight = false;
     }
 
@@ -238,8 +238,8 @@ public class MyWindowManager {
         try {
             // The shared set is updated before either view reads it. An exception from a null
             // window is logged, and the set change remains.
-            if (show) showdRedDots.add(type);
-            else showdRedDots.remove(type);
+            if (show) shownRedDots.add(type);
+            else shownRedDots.remove(type);
             bigWindow.showOrHideRedDot(show, type);
             floatView.showOrHideRedDot(show);
         } catch (Exception e) {

@@ -54,11 +54,11 @@ public class BadgeView extends TextView {
 	}
 
 	@Override
-	public void setText(CharSequence text1, TextView.BufferType type) {
+	public void setText(CharSequence text, TextView.BufferType type) {
 		// The text is kept in drawText, and TextView is given an empty string so only onDraw
 		// paints the badge text. The TextView constructor already goes through setText, so
 		// drawText must keep no field initializer, or it would wipe that value.
-		drawText = text1.toString();
+		drawText = text.toString();
 		super.setText("", type);
 	}
 

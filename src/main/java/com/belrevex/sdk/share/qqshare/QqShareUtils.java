@@ -37,7 +37,7 @@ public class QqShareUtils {
      */
     private String mAppid = HLAccountSDK.instance.channelInfo.getQq_AppId();
     private int shareType;
-    private int mExtarFlag = 0;
+    private int mExtraFlag = 0;
     private ShareCallback mShareCallback;
 
 
@@ -73,11 +73,11 @@ public class QqShareUtils {
         if (shareCase == 1) {
             // Flags are OR-ed in and never cleared, so they build up across calls. For example,
             // shareCase 1 followed later by shareCase 2 sends cflag 3.
-            this.mExtarFlag = this.mExtarFlag | 1;
+            this.mExtraFlag = this.mExtraFlag | 1;
 
         }
         if (shareCase == 2) {
-            this.mExtarFlag = this.mExtarFlag | 2;
+            this.mExtraFlag = this.mExtraFlag | 2;
         }
         Bundle params = new Bundle();
         // Image-text falls back to the local path when no image URL is given. Pure image sends
@@ -96,7 +96,7 @@ public class QqShareUtils {
         params.putString("title", title);
         params.putString("appName", getAppName(context));
         params.putInt("req_type", this.shareType);
-        params.putInt("cflag", this.mExtarFlag);
+        params.putInt("cflag", this.mExtraFlag);
         // The context must be an Activity, or the cast throws ClassCastException.
         this.mTencent.shareToQQ((Activity) context, params, this.qqShareListener);
     }
