@@ -350,7 +350,7 @@ public class HLAccountSDK {
     /**
      * 注销当前账号
      */
-    public static void logout(Activity arg0, Object extData) {
+    public static void logout(Activity activity, Object extData) {
         if (instance == null) {
             LogUtil.e("HLAccountSDK必须先进行初始化");
             return;
@@ -363,11 +363,11 @@ public class HLAccountSDK {
         }
         /*判断当前是哪个登录qq退出登录*/
         if (AccountManager.getLoginType() == LoginTypeConstants.qq) {
-            QqLoginFragment.getInstance().QqlogOut(arg0);
+            QqLoginFragment.getInstance().QqlogOut(activity);
         }
         if (AccountManager.getLoginType() == LoginTypeConstants.tap) {
             try {
-                TapLoginFragment.getInstance().taptapLogout(arg0);
+                TapLoginFragment.getInstance().taptapLogout(activity);
             } catch (Exception e) {
                 LogUtil.e("Tap logout exception:" + e.getMessage());
             }
@@ -376,7 +376,7 @@ public class HLAccountSDK {
         // callback; the heartbeat stops last.
         AccountManager.clearLoginType();
         instance.isLogined = false;
-        String msg = arg0.getResources().getText(R.string.hl_java_code_logout).toString();
+        String msg = activity.getResources().getText(R.string.hl_java_code_logout).toString();
         instance.loginCallback.onLogout(msg);
         BeatServiceImpl.getInstance().stopBeat();
     }
@@ -401,9 +401,9 @@ public class HLAccountSDK {
      * 点击退出游戏时，调用此接口展示游戏退出界面
      *
      * @param activity 最上层activity实例
-     * @param arg0     用户透传参数
+     * @param extData  用户透传参数
      */
-    public static void exit(Context activity, Object arg0, ExitCallback callback) {
+    public static void exit(Context activity, Object extData, ExitCallback callback) {
         LogUtil.i("退出SDK");
         if (instance == null) {
             LogUtil.e("HLAccountSDK必须先进行初始化");
@@ -753,12 +753,12 @@ public class HLAccountSDK {
         param.put("channel", instance.response.getChannel());
         new HttpTask((Activity) context, new AsyncHttpResponse() {
             @Override
-            public void getMsg(int i, String s) {
+            public void getMsg(int result, String msg) {
                 // The reply carries the identity number and real name, so only the status is logged.
-                LogUtil.d("response=" + i);
-                if (i == 1) {
-                    if (Util.isSuccess(s)) {
-                        JSONObject jsonObject = JSON.parseObject(s);
+                LogUtil.d("response=" + result);
+                if (result == 1) {
+                    if (Util.isSuccess(msg)) {
+                        JSONObject jsonObject = JSON.parseObject(msg);
                         String value = jsonObject.getString("value");
                         commonCallback.process(0, true, value);
                         return;
@@ -776,17 +776,17 @@ public class HLAccountSDK {
     private static void queryRealName(final BelrevexUserLoginResponse response, final String udid, final int type, final boolean show) {
         RealNameUtil.getRealNameInfo(getGameActivity(), response, new RealNameCallBack() {
             @Override
-            public void onFail(String smg) {
-                RealNameUtil.sendRealNameBi(getGameActivity(), response.getUid(), "get_realName_info_result", smg, "91");
+            public void onFail(String msg) {
+                RealNameUtil.sendRealNameBi(getGameActivity(), response.getUid(), "get_realName_info_result", msg, "91");
                 // "return_login" reopens the login screen. Any other failure shows the message and
                 // opens the real-name screen with the response as JSON, first registering this
                 // callback so that screen reports back here.
-                if ("return_login".equals(smg)) {
+                if ("return_login".equals(msg)) {
                     isLogining = true;
                     instance.startLoginHeadActivity(instance.activity);
                 } else {
                     SdkRealNameAuthFragment.setCallBack(this);
-                    Toast.makeText(getGameActivity(), smg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getGameActivity(), msg, Toast.LENGTH_SHORT).show();
                     Bundle bundle = new Bundle();
                     bundle.putInt("openRealNameType", 1);
                     bundle.putString("openRealNameData", JSON.toJSONString(response));
