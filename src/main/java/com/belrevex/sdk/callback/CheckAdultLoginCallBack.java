@@ -94,7 +94,7 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback 
      * Longest single delay: 5 * 60 * 1000 = 300000 ms. Longer countdowns are split into steps of
      * this size.
      */
-    private long sumTime = 5 * 60 * 1000;
+    private long maxDelay = 5 * 60 * 1000;
 
     @Override
     public boolean handleMessage(Message msg) {
@@ -106,17 +106,17 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback 
         // For what 1, arg1 is the remaining milliseconds. Example: arg1 = 700000 posts what 1 with
         // 400000 after 300000 ms, then 100000, then what 2 after 100000 ms.
         if (msg.what == 1) {
-            int arg1 = msg.arg1, arg2 = msg.arg2;
+            int arg1 = msg.arg1;
             LogUtil.d("倒计时：" + arg1);
             if (arg1 <= 0) {
                 // The message is rewritten in place and handled at once as what 2, so a zero or
                 // negative remainder ends the countdown immediately.
                 msg.what = 2;
                 handleMessage(msg);
-            } else if (arg1 < sumTime) {
+            } else if (arg1 < maxDelay) {
                 handler.sendMessageDelayed(handler.obtainMessage(2), arg1);
             } else {
-                handler.sendMessageDelayed(handler.obtainMessage(1, (int) (arg1 - sumTime), (int) sumTime), sumTime);
+                handler.sendMessageDelayed(handler.obtainMessage(1, (int) (arg1 - maxDelay), (int) maxDelay), maxDelay);
             }
         } else if (msg.what == 2) {
             msg.what = -1;
