@@ -38,10 +38,10 @@ public abstract class BaseActivity extends Activity {
         if (null == f || isFinishing())
             return;
 
-        int firstIndex = getFragmentManager().getBackStackEntryCount();
+        int entryCount = getFragmentManager().getBackStackEntryCount();
 
         String tagName = f.getClass().getSimpleName();
-        LogUtil.d(TAG, "addFragment,getBackStackEntryCount=" + firstIndex + ",tagName=" + tagName + ",addToBackStack=" + addToBackStack + "");
+        LogUtil.d(TAG, "addFragment,getBackStackEntryCount=" + entryCount + ",tagName=" + tagName + ",addToBackStack=" + addToBackStack + "");
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(getFragmentContentId(), f, tagName);
@@ -69,10 +69,10 @@ public abstract class BaseActivity extends Activity {
      * 只显示这一个fragment
      */
     public void cleanFragmentShowOnly(BaseFragment f) {
-        int firstIndex = getFragmentManager().getBackStackEntryCount();
+        int entryCount = getFragmentManager().getBackStackEntryCount();
 
-        if (firstIndex > 0) {
-            for (int i = firstIndex; i > 0; i--) {
+        if (entryCount > 0) {
+            for (int i = entryCount; i > 0; i--) {
                 String tagName = getFragmentManager().getBackStackEntryAt(i - 1).getName();
 
                 if (callBacks != null && !callBacks.isEmpty()) {
@@ -102,12 +102,12 @@ public abstract class BaseActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int firstIndex = getFragmentManager().getBackStackEntryCount();
+        int entryCount = getFragmentManager().getBackStackEntryCount();
 
-        String tagName = getFragmentManager().getBackStackEntryAt(firstIndex - 1).getName();
-        LogUtil.d(TAG, "removeFragment,getBackStackEntryCount=" + firstIndex + ",tagName=" + tagName + "");
+        String tagName = getFragmentManager().getBackStackEntryAt(entryCount - 1).getName();
+        LogUtil.d(TAG, "removeFragment,getBackStackEntryCount=" + entryCount + ",tagName=" + tagName + "");
 
-        if (firstIndex > 1) {
+        if (entryCount > 1) {
             try {
                 getFragmentManager().popBackStack();
             } catch (Exception e) {
@@ -138,10 +138,10 @@ public abstract class BaseActivity extends Activity {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            int curIndex = getFragmentManager().getBackStackEntryCount();
+            int entryCount = getFragmentManager().getBackStackEntryCount();
 
-            if (curIndex > 0) {
-                String tagName = getFragmentManager().getBackStackEntryAt(curIndex - 1).getName();
+            if (entryCount > 0) {
+                String tagName = getFragmentManager().getBackStackEntryAt(entryCount - 1).getName();
 
                 if (callBacks != null && !callBacks.isEmpty()) {
                     ActivityCallBack callBack = callBacks.get(tagName);
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends Activity {
                 }
             }
 
-            if (curIndex == 1) {
+            if (entryCount == 1) {
                 finish();
                 return true;
             }
