@@ -44,10 +44,10 @@ public class BelrevexUserLoginResponse extends UserLoginResponse{
         if(loginInfoString==null)
             return false;
         // Parsed again on every call.
-        JSONObject ret = JSON.parseObject(loginInfoString);
-        if(ret==null)
+        JSONObject loginInfo = JSON.parseObject(loginInfoString);
+        if(loginInfo==null)
             return false;
-        String bindAccount = ret.getString(bindName);
+        String bindAccount = loginInfo.getString(bindName);
         return !TextUtils.isEmpty(bindAccount);
     }
 

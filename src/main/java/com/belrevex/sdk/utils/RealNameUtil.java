@@ -45,18 +45,18 @@ public class RealNameUtil {
                     if (Util.checkHttpResponse(msg)) {
                         // The reply carries the identity number and real name, so only the status is logged.
                         LogUtil.i("请求结果：" + what);
-                        boolean flag = false;
+                        boolean success = false;
                         JSONObject value = null;
                         try {
                             ReturnValue result = JSON.parseObject(msg, ReturnValue.class);
                             value = JSON.parseObject(msg).getJSONObject("value");
-                            flag = result.isSuccess();
+                            success = result.isSuccess();
                         } catch (Exception e) {
                             // msg可能不是json（异常）
                             callBack.onFail(activity.getString(R.string.hl_net_work_error));
                             return;
                         }
-                        if (flag) {
+                        if (success) {
                             if (value.getIntValue("realName") == 0) {
                                 callBack.onFail("未实名");
                             } else {

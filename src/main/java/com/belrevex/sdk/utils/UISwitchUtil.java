@@ -115,8 +115,8 @@ public class UISwitchUtil {
     private static SpannableString getClickableSpan(Activity activity) {
 
         String prefix = activity.getString(R.string.hl_protocol_msg_prefix) + " ";
-        String null1 = activity.getString(R.string.hl_protocol_msg_privacy_and_user);
-        String text = prefix + null1;
+        String terms = activity.getString(R.string.hl_protocol_msg_privacy_and_user);
+        String text = prefix + terms;
         UISwitchEntity entity = UISwitchEnum.getEntity(uiType);
 
 
@@ -291,11 +291,11 @@ public class UISwitchUtil {
         return sld;
     }
 
-    private static GradientDrawable getDrawable(int bgColor, int rect) {
+    private static GradientDrawable getDrawable(int bgColor, int radius) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(bgColor);
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setCornerRadius(rect);
+        gradientDrawable.setCornerRadius(radius);
         return gradientDrawable;
     }
 
