@@ -59,7 +59,7 @@ public class BeatServiceImpl implements BeatInterface {
     // 退出游戏
     private static View.OnClickListener exit = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Before initBeat the handler is null, so clicks on the dialog buttons do nothing.
             if (handler != null)
                 handler.sendEmptyMessage(6);
@@ -69,7 +69,7 @@ public class BeatServiceImpl implements BeatInterface {
     // 返回登录
     private static View.OnClickListener logout = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (handler != null)
                 handler.sendEmptyMessage(5);
         }
@@ -78,7 +78,7 @@ public class BeatServiceImpl implements BeatInterface {
     // 绑定手机
     private static View.OnClickListener bindPhone = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (handler != null)
                 handler.sendEmptyMessage(7);
         }
