@@ -129,8 +129,7 @@ public abstract class BaseActivity extends Activity {
         int firstIndex = 0;
         FragmentManager fm = getFragmentManager();
         String tagName = fm.getBackStackEntryAt(firstIndex).getName();
-        BaseFragment f = (BaseFragment) fm.findFragmentByTag(tagName);
-        return f;
+        return (BaseFragment) fm.findFragmentByTag(tagName);
     }
 
     @Override
