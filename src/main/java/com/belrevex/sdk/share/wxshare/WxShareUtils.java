@@ -51,7 +51,7 @@ public class WxShareUtils {
         // Returns true when WeChat is NOT installed. As a side effect, it creates api with
         // signature checking on if api is null. The line below then replaces that api with one
         // that has signature checking off.
-        if (isWxAppstalled(context)) {
+        if (isWxAppNotInstalled(context)) {
             Toast.makeText(context, "未安装微信，请稍后再试！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -61,7 +61,7 @@ public class WxShareUtils {
 
     public void wxShareText(Context context, String text, int type) {
         LogUtil.d("Wx share Text:" + text + ",type:" + type + ",context:" + context);
-        if (isWxAppstalled(context)) {
+        if (isWxAppNotInstalled(context)) {
             Toast.makeText(context, "未安装微信，请稍后再试！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -72,7 +72,7 @@ public class WxShareUtils {
             Toast.makeText(context, "分享内容为空,请稍后再试！", Toast.LENGTH_SHORT).show();
             return;
         }
-        // isWxAppstalled has already created api, so once the install check passes, this is
+        // isWxAppNotInstalled has already created api, so once the install check passes, this is
         // non-null.
         if (api != null) {
             WXTextObject textObject = new WXTextObject();
@@ -102,7 +102,7 @@ public class WxShareUtils {
      */
     public void wxShareImage(Context context, Bitmap bmp, int type, String imgPath) {
         LogUtil.d("Wx share Image:" + bmp + ",type:" + type + ",path:" + imgPath);
-        if (isWxAppstalled(context)) {
+        if (isWxAppNotInstalled(context)) {
             Toast.makeText(context, "未安装微信，请稍后再试！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -175,7 +175,7 @@ public class WxShareUtils {
 
     public void wxShareUrl(Context context, String title, String description, String url, int type, Bitmap bmp) {
         LogUtil.d("Wx share Url:" + url + ",title:" + title + ",desc:" + description + ",type:" + type + ",bmp:" + bmp);
-        if (isWxAppstalled(context)) {
+        if (isWxAppNotInstalled(context)) {
             Toast.makeText(context, "未安装微信，请稍后再试！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -217,7 +217,7 @@ public class WxShareUtils {
      *
      * @return true 表示未安装微信
      */
-    public Boolean isWxAppstalled(Context context) {
+    public Boolean isWxAppNotInstalled(Context context) {
         if (this.api == null) {
             this.api = WXAPIFactory.createWXAPI(context, mAppid, true);
         }
